@@ -1,0 +1,317 @@
+package com.fenreren.graphics;
+
+import platform.api.FontData;
+
+public class GlyphBitmap extends GlyphData {
+
+	private static final int FLAG_FLIPPED = 0x20;
+	private static final int FLAG_ALPHA = 0x40;
+	private static final int FLAG_NOT_OPAQUE = 0x80;
+
+	// flags
+	public static final int FLAG_NONE = 0;
+	public static final int FLAG_SIGN = 0x80000000;
+
+	public static final int FLAG_CLIP = 0x01;
+	public static final int FLAG_TWO = 0x02;
+	public static final int FLAG_FOUR = 0x04;
+	public static final int FLAG_DIRTY = 0x08;
+	public static final int FLAG_SIXTEEN = 0x10;
+	public static final int FLAG_LOW_BIT = 0x20000000;
+	public static final int FLAG_HIGH_BIT = 0x40000000;
+	private static final byte INIT_NONE = 0;
+
+	/**
+	 * Header layout: stride at 12 (4 bytes), alpha at 16 (4), clip left/top/right/bottom shorts at
+	 * 20, 22, 24 and 26, pending flags at 28 (4), fill flags at 32, R at 33, color char at 34, T
+	 * at 36.
+	 */
+	public static final int OFFSET_STRIDE = 12;
+	/** alpha value stored with the alpha channel flag */
+	public static final int OFFSET_ALPHA = OFFSET_STRIDE + 4;
+
+	/** current clip left */
+	public static final int OFFSET_LEFT = OFFSET_ALPHA + 4;
+	/** current clip top */
+	public static final int OFFSET_TOP = OFFSET_LEFT + 2;
+	/** current clip right */
+	public static final int OFFSET_RIGHT = OFFSET_TOP + 2;
+	/** current clip bottom */
+	public static final int OFFSET_BOTTOM = OFFSET_RIGHT + 2;
+
+	/** additional pending flags */
+	public static final int OFFSET_PENDING = OFFSET_BOTTOM + 2;
+
+	/** flags byte given at initialization */
+	public static final int OFFSET_FILL_FLAGS = OFFSET_PENDING + 4;
+
+	public static final int OFFSET_R = OFFSET_FILL_FLAGS + 1;
+
+	public static final int OFFSET_COLOR = OFFSET_R + 1;
+
+	public static final int OFFSET_T = OFFSET_COLOR + 2;
+	
+
+	public GlyphBitmap(char value) {
+		super(value);
+	}
+
+	public GlyphBitmap(int value) {
+		super(value);
+	}
+
+	public GlyphBitmap(FontData image, char format) {
+		super(image, format);
+	}
+
+
+	public GlyphBitmap(FontData image, int format) {
+		super(image, format);
+	}
+
+	public static void initImage(GlyphBitmap image, int w, int h, int format, byte flags) {
+		GlyphData.initialize(image, w, h, format, flags);
+		resetBounds(image, w, h, INIT_NONE);
+
+		// These bits go into header byte 11, not the pending flags word at OFFSET_PENDING.
+		image.writeByte(11, BitUtil.applyFlag(image.readByte(11), FLAG_FOUR));
+		image.writeByte(11, BitUtil.applyFlag(image.readByte(11), FLAG_DIRTY));
+	}
+
+	public static void initImageWithFlags(GlyphBitmap image, int w, int h, int format, byte initFlags, byte overrideFlags) {
+		GlyphData.initializeWithOption(image, w, h, format, initFlags, true);
+		resetBounds(image, w, h, overrideFlags);
+	}
+
+	private static void resetBounds(GlyphBitmap image, int w, int h, byte flags) {
+		image.writeByte(11, BitUtil.applyFlag(image.readByte(11), FLAG_CLIP));
+
+		image.writeShort(OFFSET_LEFT, (short) 0);
+		image.writeShort(OFFSET_TOP, (short) 0);
+		// Right and bottom are inclusive, so a 0-wide image gives right = -1.
+		image.writeShort(OFFSET_RIGHT, (short) (w - 1));
+		image.writeShort(OFFSET_BOTTOM, (short) (h - 1));
+
+		image.writeByte(OFFSET_FILL_FLAGS, flags);
+
+		setStride(image, 0);
+	}
+
+	public static void setStride(GlyphBitmap image, int stride) {
+		image.writeInt(OFFSET_STRIDE, stride);
+	}
+
+	public static int getStride(GlyphBitmap inImg) {
+		return inImg.readInt(OFFSET_STRIDE);
+	}
+
+	public static boolean hasAlphaChannel(GlyphData image) {
+		return (BitUtil.hasFlag(image.readByte(11), FLAG_ALPHA));
+	}
+
+	public static void setAlphaChannel(GlyphBitmap image, int alpha, boolean filled) {
+		// The alpha value is stored even when the flag is cleared.
+		image.writeByte(11, BitUtil.setFlag(image.readByte(11), FLAG_ALPHA, filled));
+		image.writeInt(OFFSET_ALPHA, alpha);
+	}
+
+	public static int getAlphaValue(GlyphBitmap image) {
+		return image.readInt(OFFSET_ALPHA);
+	}
+
+	public static boolean isOpaque(GlyphBitmap image) {
+		return !(BitUtil.hasFlag(image.readByte(11), FLAG_NOT_OPAQUE));
+	}
+
+	public static void setOpaque(GlyphBitmap image, boolean opaque) {
+		image.writeByte(11, BitUtil.setFlag(image.readByte(11), FLAG_NOT_OPAQUE, (!opaque)));
+	}
+
+	public static boolean isFlipped(GlyphBitmap dst) {
+		return (BitUtil.hasFlag(dst.readByte(11), FLAG_FLIPPED));
+	}
+
+	public static int getLeft(GlyphBitmap dst) {
+		return dst.readShort(OFFSET_LEFT);
+	}
+
+	public static int getRight(GlyphBitmap dst) {
+		return dst.readShort(OFFSET_RIGHT);
+	}
+
+	public static int getTop(GlyphBitmap dst) {
+		return dst.readShort(OFFSET_TOP);
+	}
+
+	public static int getBottom(GlyphBitmap dst) {
+		return dst.readShort(OFFSET_BOTTOM);
+	}
+
+	public static int getWidth(GlyphBitmap surface) {
+		// Edges are inclusive: left 0 and right 4 give width 5. An empty clip (right = left - 1)
+		// gives 0.
+		return (int) surface.readShort(OFFSET_RIGHT) - (int) surface.readShort(OFFSET_LEFT) + 1;
+	}
+
+	public static int getHeight(GlyphBitmap surface) {
+		return (int) surface.readShort(OFFSET_BOTTOM) - (int) surface.readShort(OFFSET_TOP) + 1;
+	}
+
+	public static boolean isXInRange(GlyphBitmap surface, int x) {
+		if (x < (int) surface.readShort(OFFSET_LEFT)) {
+			return false;
+		}
+		if (x > (int) surface.readShort(OFFSET_RIGHT)) {
+			return false;
+		}
+		return true;
+	}
+
+	public static boolean isYInRange(GlyphBitmap surface, int y) {
+		if (y < (int) surface.readShort(OFFSET_TOP)) {
+			return false;
+		}
+		if (y > (int) surface.readShort(OFFSET_BOTTOM)) {
+			return false;
+		}
+		return true;
+	}
+
+	public static boolean containsPoint(GlyphBitmap dst, int x, int y) {
+		if (!isXInRange(dst, x)) {
+			return false;
+		}
+		if (!isYInRange(dst, y)) {
+			return false;
+		}
+		return true;
+	}
+
+	public static boolean containsRect(GlyphBitmap dst, int left, int top, int right, int bottom) {
+		if (left < (int) dst.readShort(OFFSET_LEFT)) {
+			return false;
+		}
+		if (right > (int) dst.readShort(OFFSET_RIGHT)) {
+			return false;
+		}
+		if (top < (int) dst.readShort(OFFSET_TOP)) {
+			return false;
+		}
+		if (bottom > (int) dst.readShort(OFFSET_BOTTOM)) {
+			return false;
+		}
+		return true; // rect completely included
+	}
+
+	public static boolean isRectOutside(GlyphBitmap dst, int left, int top, int right, int bottom) {
+		// True only when both edges lie on the same outer side; a rect that straddles an edge is
+		// not outside.
+		if ((left < (int) dst.readShort(OFFSET_LEFT)) && (right < (int) dst.readShort(OFFSET_LEFT))) {
+			return true;
+		}
+		if ((left > (int) dst.readShort(OFFSET_RIGHT)) && (right > (int) dst.readShort(OFFSET_RIGHT))) {
+			return true;
+		}
+		if ((top < (int) dst.readShort(OFFSET_TOP)) && (bottom < (int) dst.readShort(OFFSET_TOP))) {
+			return true;
+		}
+		if ((top > (int) dst.readShort(OFFSET_BOTTOM)) && (bottom > (int) dst.readShort(OFFSET_BOTTOM))) {
+			return true;
+		}
+		return false;
+	}
+
+	public static void resetClip(GlyphBitmap dst) {
+		// Resets the clip to the whole image, using readChar(4) and readChar(6) as width and
+		// height.
+		setBounds(dst, 0, 0, dst.readChar(4) - 1, dst.readChar(6) - 1);
+	}
+
+	public static void clipToImage(GlyphBitmap image, int x, int y, int w, int h) {
+		clipRect(image, x, y, w, h, 0, 0, getImageWidth(image), getImageHeight(image));
+	}
+
+	public static void clipToSurface(GlyphBitmap surface, int x, int y, int w, int h) {
+		// Intersects with the current clip, so the clip can only shrink.
+		clipRect(surface, x, y, w, h, getLeft(surface), getTop(surface), getWidth(surface), getHeight(surface));
+	}
+
+	public static void setFillColor(GlyphBitmap screenImg, int val) {
+		// The cast keeps only the low 16 bits of val.
+		screenImg.writeChar(OFFSET_COLOR, (char) val);
+	}
+
+	public static int getFillColor(GlyphBitmap screenImg) {
+		return screenImg.readChar(OFFSET_COLOR);
+	}
+
+	/**
+	 * Intersects (x, y, w, h) with (cx, cy, cw, ch) and stores it with inclusive edges. Example: x
+	 * = -3, w = 10, cx = 0, cw = 5 gives x = 0, w = 7, then min(7, 5) = 5, so bounds 0..4.
+	 */
+	private static void clipRect(GlyphBitmap image, int x, int y, int w, int h, int cx, int cy, int cw, int ch) {
+		if (x < cx) {
+			w -= (cx - x);
+			x = cx;
+		}
+		if (y < cy) {
+			h -= (cy - y);
+			y = cy;
+		}
+		int right = cx + cw; // exclusive
+		int bottom = cy + ch; // exclusive
+		// Fully right of the area: x = right, w = 0 makes the stored right x - 1, which setBounds
+		// marks as flipped.
+		if (x >= right) {
+			x = right;
+			w = 0;
+		} else {
+			w = BitUtil.max(0, BitUtil.min(w, right - x));
+		}
+		if (y >= bottom) {
+			y = bottom;
+			h = 0;
+		} else {
+			h = BitUtil.max(0, BitUtil.min(h, bottom - y));
+		}
+		setBounds(image, x, y, x + w - 1, y + h - 1);
+	}
+
+	/**
+	 * Coordinates are truncated to short. FLAG_FLIPPED marks an empty clip, where right < left or
+	 * bottom < top.
+	 */
+	private static void setBounds(GlyphBitmap image, int x1, int y1, int x2, int y2) {
+		image.writeShort(OFFSET_LEFT, (short) x1);
+		image.writeShort(OFFSET_TOP, (short) y1);
+		image.writeShort(OFFSET_RIGHT, (short) x2);
+		image.writeShort(OFFSET_BOTTOM, (short) y2);
+		boolean flipped = (x2 < x1) || (y2 < y1);
+		image.writeByte(11, BitUtil.setFlag(image.readByte(11), FLAG_FLIPPED, flipped));
+	}
+
+	public static void setFlags(GlyphBitmap dst, int flags) {
+		dst.addFlags(flags);
+	}
+
+	public static void setFlagsMsb(GlyphBitmap dst, int flags) {
+		// Sets bit 31 of the pending flags together with the given flags.
+		setFlags(dst, FLAG_SIGN | flags);
+	}
+
+	public static int consumePendingFlags(GlyphBitmap image) {
+		// Read and clear, so each pending flag is returned once.
+		int flags = image.readInt(OFFSET_PENDING);
+		image.writeInt(OFFSET_PENDING, 0);
+		return flags;
+	}
+
+	public int addFlags(int flags) {
+		// Flags are only ORed in here; consumePendingFlags is what clears them.
+		return writeInt(OFFSET_PENDING, readInt(OFFSET_PENDING) | flags);
+	}
+	
+	public static void notifyContextChanged(GlyphBitmap gc) {
+		GraphicsEngine.Instance.platformNotifySMicroUIGraphicsContextChanged(gc);
+	}
+}

@@ -1,0 +1,115 @@
+package com.fenreren.microbsp.workbench.tasks;
+
+import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFDatasheetGeneratorOptions;
+import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFExtensionTaskIntern;
+
+import org.apache.tools.ant.Task;
+import org.apache.tools.ant.types.Path;
+
+/**
+ * This class defines the task JPFDatasheet, used to generate a datasheet
+ *
+ */
+/*
+ * JPFDatasheet Parameters:
+ * - outputDir
+ * - imagesOutputDir
+ * - imagesOutputName
+ * - outputName
+ * - titleLevel
+ * - verboseLevel
+ * - maxImageWidth
+ * - imageWidth
+ * - imageHeight
+ * - maxNbColumns
+ * - outputConditions
+ * - outputFormat
+ */
+
+public class JPFExtensionTask extends Task {
+
+	/**
+	 * Ant fills this through createExtensionClasspath, not through a setter.
+	 */
+	public Path extensionClasspath;
+
+	/**
+	 *
+	 * @return the extension classpath
+	 */
+	public Path createExtensionClasspath() {
+		// Each nested extensionClasspath element replaces the Path built before, so only the last
+		// one given is kept.
+		this.extensionClasspath = new Path(getProject());
+		return this.extensionClasspath;
+	}
+
+	/**
+	 * Options for the JPFExtension task. See {@link JPFDatasheetGeneratorOptions} for descriptions
+	 */
+	public JPFDatasheetGeneratorOptions options = new JPFDatasheetGeneratorOptions();
+
+	/**
+	 * Each setter copies one build file attribute into options; attributes left out keep the
+	 * defaults of JPFDatasheetGeneratorOptions.
+	 */
+	public void setOutputDir(String outputDir) {
+		this.options.outputDir = outputDir;
+	}
+
+	public void setImagesOutputDir(String outputDir) {
+		this.options.imagesOutputDir = outputDir;
+	}
+
+	public void setImagesOutputName(String imagesOutputName) {
+		this.options.imagesOutputName = imagesOutputName;
+	}
+
+	public void setOutputName(String outputName) {
+		this.options.outputName = outputName;
+	}
+
+	public void setTitleLevel(int titleLevel) {
+		this.options.titleLevel = titleLevel;
+	}
+
+	public void setVerboseLevel(int verboseLevel) {
+		this.options.verboseLevel = verboseLevel;
+	}
+
+	public void setMaxImageWidth(int maxImageWidth) {
+		this.options.maxImageWidth = maxImageWidth;
+	}
+
+	public void setImageWidth(int imageWidth) {
+		this.options.imageWidth = imageWidth;
+	}
+
+	public void setImageHeight(int imageHeight) {
+		this.options.imageHeight = imageHeight;
+	}
+
+	public void setMaxNbColumns(int maxNbColumns) {
+		this.options.maxNbColumns = maxNbColumns;
+	}
+	
+	public void setOutputConditions(boolean outputConditions) {
+		this.options.outputConditions = outputConditions;
+	}
+	
+	/**
+	 * Enum.valueOf needs the exact constant name, case included; any other string throws
+	 * IllegalArgumentException while Ant sets the attribute.
+	 */
+	public void setOutputFormat(String outputFormat) {
+		this.options.outputFormat = JPFDatasheetGeneratorOptions.OutputFormat.valueOf(outputFormat);
+	}
+
+	@Override
+	public void execute() {
+		// The nested extensionClasspath element must be given before execute runs; without it this
+		// field is null and the toString call throws.
+		this.options.extensionClasspath = this.extensionClasspath.toString();
+		JPFExtensionTaskIntern.execute(this.options);
+	}
+}
