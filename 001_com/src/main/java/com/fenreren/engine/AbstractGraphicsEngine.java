@@ -1,8 +1,8 @@
 package com.fenreren.engine;
 
-import platform.color.ColorValue;
-import platform.memory.FontData;
-import platform.memory.HintChecker;
+import runtime.core.FontData;
+import runtime.core.HintChecker;
+import runtime.ref.IntRef;
 
 import com.fenreren.engine.readers.Format19PixelReader;
 import com.fenreren.engine.readers.Format20PixelReader;
@@ -11,8 +11,8 @@ import com.fenreren.engine.readers.Format22PixelReader;
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.GlyphBitmap;
 import com.fenreren.graphics.GraphicsEngine;
-import com.fenreren.graphics.SMicroUIImage;
-import com.fenreren.graphics.blending.GlyphCache;
+import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.cache.GlyphCache;
 import com.fenreren.render.image.ColorConverter;
 import com.fenreren.graphics.image.ImageDecoder;
 import com.fenreren.render.image.ImageRegistry;
@@ -61,7 +61,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @param tempImage the offscreen to dispose
 	 */
 	@Override
-	public void platformDisposeOffscreen(SMicroUIImage tempImage) {
+	public void platformDisposeOffscreen(GlyphData tempImage) {
 		final int handle = tempImage.getInt(0);
 		ImageRegistry.disposeImage(handle);
 	}
@@ -87,12 +87,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @param keepCopy passed to the image registry
 	 */
 	@Override
-	public void platformLinkImage(SMicroUIImage tempImage, int engineId, boolean keepCopy) {
+	public void platformLinkImage(GlyphData tempImage, int engineId, boolean keepCopy) {
 		ImageRegistry.drawImage(tempImage, engineId, keepCopy);
 	}
 
 	@Override
-	public void platformDrawRegion(SMicroUIImage src, int xSrc, int ySrc, int width, int height, int imageWidthWithoutClipping, int imageHeightWithoutClipping, GlyphBitmap dest, int xDest, int yDest, int offsetXSrc, int offsetYSrc, int imagePlainWidth, int blending, int transformation) {
+	public void platformDrawRegion(GlyphData src, int xSrc, int ySrc, int width, int height, int imageWidthWithoutClipping, int imageHeightWithoutClipping, GlyphBitmap dest, int xDest, int yDest, int offsetXSrc, int offsetYSrc, int imagePlainWidth, int blending, int transformation) {
 
 		// Each case sets the destination start corner and step directions for one transformation;
 		// an unknown value leaves all at 0, so every pixel lands on column 0 and row 0.
@@ -239,7 +239,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 *            the argb value of the pixel
 	 */
 	@Override
-	public void platformDrawARGBPixel(SMicroUIImage viewport, int x, int y, int color) {
+	public void platformDrawARGBPixel(GlyphData viewport, int x, int y, int color) {
 		this.platformDrawARGBPixel(this.currentImage, x, y, color);
 	}
 	
@@ -259,7 +259,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * Draws the pixel after converting the LCD value to an ARGB color.
 	 */
 	@Override
-	public void platformDrawLCDPixel(SMicroUIImage tempImage, int x, int y, int lcdValue) {
+	public void platformDrawLCDPixel(GlyphData tempImage, int x, int y, int lcdValue) {
 		int argb = this.availableColorToARGBColor(lcdValue);
 		this.platformDrawARGBPixel(tempImage, x, y, argb);
 	}
@@ -270,17 +270,17 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @return the result of prepareBlendingOfIndexedColors; the colors are updated only when it is true
 	 */
 	@Override
-	public boolean platformPrepareBlending(ColorValue sourceColor, ColorValue targetColor) {
+	public boolean platformPrepareBlending(IntRef sourceColor, IntRef targetColor) {
 		// AtomicInteger is used only as a mutable box so the abstract method can change both
 		// colors.
-		AtomicInteger src = new AtomicInteger(sourceColor.getInt(0));
-		AtomicInteger dst = new AtomicInteger(targetColor.getInt(0));
+		AtomicInteger src = new AtomicInteger(sourceColor.get(0));
+		AtomicInteger dst = new AtomicInteger(targetColor.get(0));
 		// When false, the colors are left untouched.
 		if(prepareBlendingOfIndexedColors(src, dst) == false) {
 			return false;
 		}
-		sourceColor.setInt(0, src.get());
-		targetColor.setInt(0, dst.get());
+		sourceColor.set(0, src.get());
+		targetColor.set(0, dst.get());
 		return true;
 	}
 	
@@ -310,15 +310,14 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 
 	/**
-	 * Stores the handle for the LCD format in the system offscreen.
+	 * Registers the display's drawing buffer in the LCD format and stores its image id in the system offscreen.
 	 * @param system the system offscreen, not null
 	 * @return true
 	 */
 	@Override
-	public boolean platformInitialize(SMicroUIImage system) {
+	public boolean platformInitialize(GlyphData system) {
 		int curColorLCD = platformGetLCDFormat();
-		// The handle stored is the converted LCD format value.
-		int imageHandle = ImageRegistry.convertToDisplayColor(this, curColorLCD);
+		int imageHandle = ImageRegistry.createFromDisplayBuffer(this, (byte) curColorLCD);
 		system.setInt(0, imageHandle);
 		return true;
 	}
@@ -327,9 +326,9 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * Decodes the raw image and stores its handle in the image.
 	 */
 	@Override
-	public int platformLoadRAWImage(FontData data, int length, SMicroUIImage image) {
+	public int platformLoadRAWImage(FontData data, int length, GlyphData image) {
 		byte[] copy = new byte[length];
-		int pos = data.getAddress();
+		int pos = data.getStart();
 		int i = length;
 		// The bytes are copied one by one from native memory into a Java array for the registry.
 		while (--i >= 0) {
@@ -345,12 +344,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	public int platformGetImageDataAddress(SMicroUIImage image) {
+	public int platformGetImageDataAddress(GlyphData image) {
 		return 0;
 	}
 
 	@Override
-	public int platformReadARGBPixel(SMicroUIImage image, int x, int y) {
+	public int platformReadARGBPixel(GlyphData image, int x, int y) {
 		int handle = image.getInt(0);
 		return ImageRegistry.readPixel2(handle, x, y);
 	}
@@ -366,11 +365,11 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	protected int platformInitNewImage(SMicroUIImage image, FontData fontData, int width, int height, int usageFlag) {
+	protected int platformInitNewImage(GlyphData image, FontData fontData, int width, int height, int usageFlag) {
 		int handle;
 		
 		// Byte 10 is the memory format, and the shorts at 4 and 6 are the width and height.
-		if(FormatUtils.isBufferedFormat(image.getByte(10))) {
+		if(FormatUtils.isSpecialFormat(image.getByte(10))) {
 			final Image tempImage = createBufferedImage(image.getShort(4), image.getShort(6), image.getByte(10));
 			if(tempImage == null) {
 				// -1 reports that no buffered image could be made for this format.
@@ -381,16 +380,16 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 			handle = ImageRegistry.createImageId(image.getShort(4), image.getShort(6), image.getByte(10));
 			// The accessor is kept for platformConvertImage and platformImageUtilsSet until
 			// platformFinalizeOffscreen clears it.
-			this.driver = ImageRegistry.createPixelAccessor(this, handle, image.getByte(10), fontData.getAddress());
+			this.driver = ImageRegistry.createPixelAccessor(this, handle, image.getByte(10), fontData.getStart());
 		}
 		
-		SMicroUIImage.setHandle(image, handle);
+		GlyphData.setImageId(image, handle);
 		return 0;
 	}
 	
 	protected abstract Image createBufferedImage(int width, int height, byte memoryFormat);
 	
-	protected void platformAdjustNewImageCharacteristics(byte memoryFormat, int cp, int ifp, ColorValue colorMask, ColorValue alphaMask) {// nothing here
+	protected void platformAdjustNewImageCharacteristics(byte memoryFormat, int cp, int ifp, IntRef colorMask, IntRef alphaMask) {// nothing here
 	}
 	
 	/**
@@ -402,12 +401,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	public boolean platformIsFullyOpaque(SMicroUIImage image) {
+	public boolean platformIsFullyOpaque(GlyphData image) {
 		return ImageRegistry.isModified(image.getInt(0));
 	}
 
 	@Override
-	public void platformSetFullyOpaque(SMicroUIImage image) {
+	public void platformSetFullyOpaque(GlyphData image) {
 		ImageRegistry.markModified(image.getInt(0));
 	}
 
@@ -424,7 +423,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @param yTarget
 	 */
 	@Override
-	public void platformConvertImage(SMicroUIImage origin, SMicroUIImage target, int xOrigin, int yOrigin, int w, int h, int xTarget, int yTarget) {
+	public void platformConvertImage(GlyphData origin, GlyphData target, int xOrigin, int yOrigin, int w, int h, int xTarget, int yTarget) {
 		int yinit = yTarget;
 		// Pixels are written through the accessor of the last new image; the target argument is
 		// used only for the opacity mark.
@@ -455,24 +454,24 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareCopy(HintChecker checker, SMicroUIImage src, SMicroUIImage dst, int xOrigin, int yOrigin) {
+	public void platformImageUtilsPrepareCopy(HintChecker checker, GlyphData src, GlyphData dst, int xOrigin, int yOrigin) {
 		// read data
 		this.platformImageUtilsPrepareRead(checker, src, xOrigin);
 		this.platformImageUtilsPrepareDraw(checker, dst, yOrigin);
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareDraw(HintChecker checker, SMicroUIImage image, int blendingOp) {
+	public void platformImageUtilsPrepareDraw(HintChecker checker, GlyphData image, int blendingOp) {
 		this.currentImage = image.getInt(0);
 		this.blendingOp = blendingOp;
 	}
 	
-	public void platformImageUtilsPrepareSet(HintChecker checker, SMicroUIImage tempImage) {
+	public void platformImageUtilsPrepareSet(HintChecker checker, GlyphData tempImage) {
 		this.currentImage = tempImage.getInt(0);
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareRead(HintChecker checker, SMicroUIImage src, int imagePlainWidth) {
+	public void platformImageUtilsPrepareRead(HintChecker checker, GlyphData src, int imagePlainWidth) {
 		// Formats 19 to 22 have their own readers; all others fall back to the engine's default
 		// reader.
 		switch( src.getByte(10)) {
@@ -533,7 +532,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 
 	@Override
-	public int platformBackendDecodeImage(final FontData resLink, final int nBytes, final byte targetMemFormat, final SMicroUIImage tempImage) {
+	public int platformBackendDecodeImage(final FontData resLink, final int nBytes, final byte targetMemFormat, final GlyphData tempImage) {
 		byte memFormat = targetMemFormat;
 		// The value -128 selects format 2.
 		if (memFormat == -128) {
@@ -553,7 +552,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 			return tempImageHandle;
 		}
 
-		Image targetImage = ImageRegistry.getImage(SMicroUIImage.getHandle(tempImage));
+		Image targetImage = ImageRegistry.getImage(GlyphData.getImageId(tempImage));
 		
 		int posY = currentY;
 		// The whole decoded image is copied pixel by pixel into the new offscreen.
@@ -571,7 +570,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @return 0
 	 */
 	@Override
-	public int platformGetMemWH(SMicroUIImage viewport) {
+	public int platformGetMemWH(GlyphData viewport) {
 		return 0;
 	}
 }

@@ -1,25 +1,25 @@
 package com.fenreren.graphics;
 
-import platform.api.HintChecker;
-import com.fenreren.graphics.glyph.GlyphCache;
+import runtime.core.HintChecker;
+import com.fenreren.graphics.cache.GlyphCache;
 import com.fenreren.graphics.image.source.FormatUtils;
 import com.fenreren.graphics.image.source.ImageHandle;
 
 public class ClipHelper {
-	public static boolean isDisplayActive(GlyphData image) {
-		return getImageFlags(image) == getPlatform().displayGC.readInt(0);
+	public static boolean isLCD(GlyphData image) {
+		return getImageFlags(image) == getPlatform().displayGC.getInt(0);
 	}
 
-	public static boolean isReadOnly(GlyphData image) {
-		return (GlyphData.isReadOnly(image));
+	public static boolean isClosed(GlyphData image) {
+		return (GlyphData.isReleased(image));
 	}
 
-	public static void setOpaque(GlyphBitmap image, boolean opaque) {
-		GlyphBitmap.setOpaque(image, opaque);
+	public static void configureClip(GlyphBitmap image, boolean enable) {
+		GlyphBitmap.setClipEnabled(image, enable);
 	}
 
-	public static boolean isOpaque(GlyphBitmap image) {
-		return GlyphBitmap.isOpaque(image);
+	public static boolean isClipEnabled(GlyphBitmap image) {
+		return GlyphBitmap.isClipEnabled(image);
 	}
 
 	/**
@@ -29,28 +29,28 @@ public class ClipHelper {
 		GlyphBitmap.clipToImage(image, clipX, clipY, clipW, clipH);
 	}
 
-	public static void clipToImageAndMark(GlyphBitmap image, int clipX, int clipY, int clipW, int clipH) {
+	public static void setClip(GlyphBitmap image, int clipX, int clipY, int clipW, int clipH) {
 		// FLAG_DIRTY goes into the pending flags word, not header byte 11, and is set even when
 		// the clip comes out empty.
 		clipToImage(image, clipX, clipY, clipW, clipH);
-		GlyphBitmap.setFlags(image, GlyphBitmap.FLAG_DIRTY);
+		GlyphBitmap.reportWarning(image, GlyphBitmap.FLAG_DIRTY);
 	}
 
 	public static void clipToSurface(GlyphBitmap dst, int clipX, int clipY, int clipW, int clipH) {
 		GlyphBitmap.clipToSurface(dst, clipX, clipY, clipW, clipH);
 	}
 
-	public static void clipToSurfaceAndMark(GlyphBitmap dst, int clipX, int clipY, int clipW, int clipH) {
+	public static void intersectClip(GlyphBitmap dst, int clipX, int clipY, int clipW, int clipH) {
 		clipToSurface(dst, clipX, clipY, clipW, clipH);
-		GlyphBitmap.setFlags(dst, GlyphBitmap.FLAG_DIRTY);
+		GlyphBitmap.reportWarning(dst, GlyphBitmap.FLAG_DIRTY);
 	}
 
-	public static boolean isFlipped(GlyphBitmap dst) {
-		return GlyphBitmap.isFlipped(dst);
+	public static boolean isClipEmpty(GlyphBitmap dst) {
+		return GlyphBitmap.isClipEmpty(dst);
 	}
 
-	public static int getFillColor(GlyphBitmap imgD) {
-		return GlyphBitmap.getFillColor(imgD);
+	public static int getEllipsisWidth(GlyphBitmap imgD) {
+		return GlyphBitmap.getMaxWidth(imgD);
 	}
 
 	public static int toDeviceColor(int argbColor) {
@@ -63,7 +63,7 @@ public class ClipHelper {
 
 	public static int getImageHandle(GlyphData image) {
 		// Only type bytes 9 and 10 carry a handle; every other value gives 0.
-		switch (image.readByte(10)) {
+		switch (image.getByte(10)) {
 		case 9:
 		case 10:
 			return ImageHandle.getValue(new ImageHandle(getImageFlags(image)));
@@ -72,25 +72,23 @@ public class ClipHelper {
 		}
 	}
 
-	public static int readPixelSafe(GlyphData image, int x, int y) {
+	public static int readPixel(GlyphData image, int x, int y) {
 		// Special formats return 0 before any bounds check.
-		if (FormatUtils.isSpecialFormat(image.readByte(10))) {
+		if (FormatUtils.isSpecialFormat(image.getByte(10))) {
 			return 0;
 		}
 
 		// Upper bounds are exclusive: with a width of 10, x is valid from 0 to 9. Reads outside
 		// return 0 and never reach the platform.
-		if ((x < 0) || (y < 0) || (x >= image.readChar(4)) || (y >= image.readChar(6))) {
+		if ((x < 0) || (y < 0) || (x >= image.getChar(4)) || (y >= image.getChar(6))) {
 			return 0;
 		}
 
 		return getPlatform().readPixel(image, x, y);
 	}
 
-	public static int composeArgb(int r, int g, int b) {
-		// combine takes its arguments as b, r, g rather than r, g, b; keep this order if either
-		// side changes.
-		return GlyphCache.combine(b, r, g);
+	public static int blend(int over, int under, int alpha) {
+		return GlyphCache.blend(alpha, over, under);
 	}
 
 	public static boolean openOffScreenDecoder(HintChecker graphicsContext, byte format) {
@@ -102,8 +100,8 @@ public class ClipHelper {
 		getPlatform().closeOffScreen((GlyphData) graphicsContext);
 	}
 
-	public static boolean isSupportedFormat(byte format) {
-		return FormatUtils.isSpecialFormat(format);
+	public static boolean isCustomFormat(int format) {
+		return FormatUtils.isSpecialFormat((byte) format);
 	}
 
 	public static GraphicsEngine getPlatform() {
@@ -111,6 +109,6 @@ public class ClipHelper {
 	}
 
 	public static int getImageFlags(GlyphData image) {
-		return image.readInt(0);
+		return image.getInt(0);
 	}
 }

@@ -1,12 +1,12 @@
 package com.fenreren.graphics;
 
-import platform.api.FontData;
+import runtime.core.FontData;
 
 public class GlyphBitmap extends GlyphData {
 
 	private static final int FLAG_FLIPPED = 0x20;
 	private static final int FLAG_ALPHA = 0x40;
-	private static final int FLAG_NOT_OPAQUE = 0x80;
+	private static final int FLAG_CLIP_DISABLED = 0x80;
 
 	// flags
 	public static final int FLAG_NONE = 0;
@@ -22,9 +22,9 @@ public class GlyphBitmap extends GlyphData {
 	private static final byte INIT_NONE = 0;
 
 	/**
-	 * Header layout: stride at 12 (4 bytes), alpha at 16 (4), clip left/top/right/bottom shorts at
-	 * 20, 22, 24 and 26, pending flags at 28 (4), fill flags at 32, R at 33, color char at 34, T
-	 * at 36.
+	 * Header layout after the image's 12 bytes: foreground colour at 12 (4 bytes), background colour at 16 (4),
+	 * clip left/top/right/bottom shorts at 20, 22, 24 and 26 (inclusive), drawing log flags at 28 (4), drawer id
+	 * at 32, R at 33, ellipsis width char at 34, T at 36.
 	 */
 	public static final int OFFSET_STRIDE = 12;
 	/** alpha value stored with the alpha channel flag */
@@ -69,109 +69,109 @@ public class GlyphBitmap extends GlyphData {
 		super(image, format);
 	}
 
-	public static void initImage(GlyphBitmap image, int w, int h, int format, byte flags) {
-		GlyphData.initialize(image, w, h, format, flags);
+	public static void setUpDisplay(GlyphBitmap image, int w, int h, int stride, byte format) {
+		GlyphData.setUp(image, w, h, stride, format, false);
 		resetBounds(image, w, h, INIT_NONE);
 
 		// These bits go into header byte 11, not the pending flags word at OFFSET_PENDING.
-		image.writeByte(11, BitUtil.applyFlag(image.readByte(11), FLAG_FOUR));
-		image.writeByte(11, BitUtil.applyFlag(image.readByte(11), FLAG_DIRTY));
+		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_FOUR));
+		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_DIRTY));
 	}
 
-	public static void initImageWithFlags(GlyphBitmap image, int w, int h, int format, byte initFlags, byte overrideFlags) {
-		GlyphData.initializeWithOption(image, w, h, format, initFlags, true);
-		resetBounds(image, w, h, overrideFlags);
+	public static void setUpOffscreen(GlyphBitmap image, int w, int h, int stride, byte format, byte drawerId) {
+		GlyphData.setUp(image, w, h, stride, format, true);
+		resetBounds(image, w, h, drawerId);
 	}
 
 	private static void resetBounds(GlyphBitmap image, int w, int h, byte flags) {
-		image.writeByte(11, BitUtil.applyFlag(image.readByte(11), FLAG_CLIP));
+		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_CLIP));
 
-		image.writeShort(OFFSET_LEFT, (short) 0);
-		image.writeShort(OFFSET_TOP, (short) 0);
+		image.setShort(OFFSET_LEFT, (short) 0);
+		image.setShort(OFFSET_TOP, (short) 0);
 		// Right and bottom are inclusive, so a 0-wide image gives right = -1.
-		image.writeShort(OFFSET_RIGHT, (short) (w - 1));
-		image.writeShort(OFFSET_BOTTOM, (short) (h - 1));
+		image.setShort(OFFSET_RIGHT, (short) (w - 1));
+		image.setShort(OFFSET_BOTTOM, (short) (h - 1));
 
-		image.writeByte(OFFSET_FILL_FLAGS, flags);
+		image.setByte(OFFSET_FILL_FLAGS, flags);
 
-		setStride(image, 0);
+		setColor(image, 0);
 	}
 
-	public static void setStride(GlyphBitmap image, int stride) {
-		image.writeInt(OFFSET_STRIDE, stride);
+	public static void setColor(GlyphBitmap image, int color) {
+		image.setInt(OFFSET_STRIDE, color);
 	}
 
-	public static int getStride(GlyphBitmap inImg) {
-		return inImg.readInt(OFFSET_STRIDE);
+	public static int getColor(GlyphBitmap inImg) {
+		return inImg.getInt(OFFSET_STRIDE);
 	}
 
 	public static boolean hasAlphaChannel(GlyphData image) {
-		return (BitUtil.hasFlag(image.readByte(11), FLAG_ALPHA));
+		return (BitUtil.hasFlag(image.getByte(11), FLAG_ALPHA));
 	}
 
 	public static void setAlphaChannel(GlyphBitmap image, int alpha, boolean filled) {
 		// The alpha value is stored even when the flag is cleared.
-		image.writeByte(11, BitUtil.setFlag(image.readByte(11), FLAG_ALPHA, filled));
-		image.writeInt(OFFSET_ALPHA, alpha);
+		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_ALPHA, filled));
+		image.setInt(OFFSET_ALPHA, alpha);
 	}
 
 	public static int getAlphaValue(GlyphBitmap image) {
-		return image.readInt(OFFSET_ALPHA);
+		return image.getInt(OFFSET_ALPHA);
 	}
 
-	public static boolean isOpaque(GlyphBitmap image) {
-		return !(BitUtil.hasFlag(image.readByte(11), FLAG_NOT_OPAQUE));
+	public static boolean isClipEnabled(GlyphBitmap image) {
+		return !(BitUtil.hasFlag(image.getByte(11), FLAG_CLIP_DISABLED));
 	}
 
-	public static void setOpaque(GlyphBitmap image, boolean opaque) {
-		image.writeByte(11, BitUtil.setFlag(image.readByte(11), FLAG_NOT_OPAQUE, (!opaque)));
+	public static void setClipEnabled(GlyphBitmap image, boolean enabled) {
+		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_CLIP_DISABLED, (!enabled)));
 	}
 
-	public static boolean isFlipped(GlyphBitmap dst) {
-		return (BitUtil.hasFlag(dst.readByte(11), FLAG_FLIPPED));
+	public static boolean isClipEmpty(GlyphBitmap dst) {
+		return (BitUtil.hasFlag(dst.getByte(11), FLAG_FLIPPED));
 	}
 
-	public static int getLeft(GlyphBitmap dst) {
-		return dst.readShort(OFFSET_LEFT);
+	public static int getClipX(GlyphBitmap dst) {
+		return dst.getShort(OFFSET_LEFT);
 	}
 
-	public static int getRight(GlyphBitmap dst) {
-		return dst.readShort(OFFSET_RIGHT);
+	public static int getClipXMax(GlyphBitmap dst) {
+		return dst.getShort(OFFSET_RIGHT);
 	}
 
-	public static int getTop(GlyphBitmap dst) {
-		return dst.readShort(OFFSET_TOP);
+	public static int getClipY(GlyphBitmap dst) {
+		return dst.getShort(OFFSET_TOP);
 	}
 
-	public static int getBottom(GlyphBitmap dst) {
-		return dst.readShort(OFFSET_BOTTOM);
+	public static int getClipYMax(GlyphBitmap dst) {
+		return dst.getShort(OFFSET_BOTTOM);
 	}
 
-	public static int getWidth(GlyphBitmap surface) {
+	public static int getClipWidth(GlyphBitmap surface) {
 		// Edges are inclusive: left 0 and right 4 give width 5. An empty clip (right = left - 1)
 		// gives 0.
-		return (int) surface.readShort(OFFSET_RIGHT) - (int) surface.readShort(OFFSET_LEFT) + 1;
+		return (int) surface.getShort(OFFSET_RIGHT) - (int) surface.getShort(OFFSET_LEFT) + 1;
 	}
 
-	public static int getHeight(GlyphBitmap surface) {
-		return (int) surface.readShort(OFFSET_BOTTOM) - (int) surface.readShort(OFFSET_TOP) + 1;
+	public static int getClipHeight(GlyphBitmap surface) {
+		return (int) surface.getShort(OFFSET_BOTTOM) - (int) surface.getShort(OFFSET_TOP) + 1;
 	}
 
 	public static boolean isXInRange(GlyphBitmap surface, int x) {
-		if (x < (int) surface.readShort(OFFSET_LEFT)) {
+		if (x < (int) surface.getShort(OFFSET_LEFT)) {
 			return false;
 		}
-		if (x > (int) surface.readShort(OFFSET_RIGHT)) {
+		if (x > (int) surface.getShort(OFFSET_RIGHT)) {
 			return false;
 		}
 		return true;
 	}
 
 	public static boolean isYInRange(GlyphBitmap surface, int y) {
-		if (y < (int) surface.readShort(OFFSET_TOP)) {
+		if (y < (int) surface.getShort(OFFSET_TOP)) {
 			return false;
 		}
-		if (y > (int) surface.readShort(OFFSET_BOTTOM)) {
+		if (y > (int) surface.getShort(OFFSET_BOTTOM)) {
 			return false;
 		}
 		return true;
@@ -188,16 +188,16 @@ public class GlyphBitmap extends GlyphData {
 	}
 
 	public static boolean containsRect(GlyphBitmap dst, int left, int top, int right, int bottom) {
-		if (left < (int) dst.readShort(OFFSET_LEFT)) {
+		if (left < (int) dst.getShort(OFFSET_LEFT)) {
 			return false;
 		}
-		if (right > (int) dst.readShort(OFFSET_RIGHT)) {
+		if (right > (int) dst.getShort(OFFSET_RIGHT)) {
 			return false;
 		}
-		if (top < (int) dst.readShort(OFFSET_TOP)) {
+		if (top < (int) dst.getShort(OFFSET_TOP)) {
 			return false;
 		}
-		if (bottom > (int) dst.readShort(OFFSET_BOTTOM)) {
+		if (bottom > (int) dst.getShort(OFFSET_BOTTOM)) {
 			return false;
 		}
 		return true; // rect completely included
@@ -206,43 +206,43 @@ public class GlyphBitmap extends GlyphData {
 	public static boolean isRectOutside(GlyphBitmap dst, int left, int top, int right, int bottom) {
 		// True only when both edges lie on the same outer side; a rect that straddles an edge is
 		// not outside.
-		if ((left < (int) dst.readShort(OFFSET_LEFT)) && (right < (int) dst.readShort(OFFSET_LEFT))) {
+		if ((left < (int) dst.getShort(OFFSET_LEFT)) && (right < (int) dst.getShort(OFFSET_LEFT))) {
 			return true;
 		}
-		if ((left > (int) dst.readShort(OFFSET_RIGHT)) && (right > (int) dst.readShort(OFFSET_RIGHT))) {
+		if ((left > (int) dst.getShort(OFFSET_RIGHT)) && (right > (int) dst.getShort(OFFSET_RIGHT))) {
 			return true;
 		}
-		if ((top < (int) dst.readShort(OFFSET_TOP)) && (bottom < (int) dst.readShort(OFFSET_TOP))) {
+		if ((top < (int) dst.getShort(OFFSET_TOP)) && (bottom < (int) dst.getShort(OFFSET_TOP))) {
 			return true;
 		}
-		if ((top > (int) dst.readShort(OFFSET_BOTTOM)) && (bottom > (int) dst.readShort(OFFSET_BOTTOM))) {
+		if ((top > (int) dst.getShort(OFFSET_BOTTOM)) && (bottom > (int) dst.getShort(OFFSET_BOTTOM))) {
 			return true;
 		}
 		return false;
 	}
 
 	public static void resetClip(GlyphBitmap dst) {
-		// Resets the clip to the whole image, using readChar(4) and readChar(6) as width and
+		// Resets the clip to the whole image, using getChar(4) and getChar(6) as width and
 		// height.
-		setBounds(dst, 0, 0, dst.readChar(4) - 1, dst.readChar(6) - 1);
+		setBounds(dst, 0, 0, dst.getChar(4) - 1, dst.getChar(6) - 1);
 	}
 
 	public static void clipToImage(GlyphBitmap image, int x, int y, int w, int h) {
-		clipRect(image, x, y, w, h, 0, 0, getImageWidth(image), getImageHeight(image));
+		clipRect(image, x, y, w, h, 0, 0, getWidth(image), getHeight(image));
 	}
 
 	public static void clipToSurface(GlyphBitmap surface, int x, int y, int w, int h) {
 		// Intersects with the current clip, so the clip can only shrink.
-		clipRect(surface, x, y, w, h, getLeft(surface), getTop(surface), getWidth(surface), getHeight(surface));
+		clipRect(surface, x, y, w, h, getClipX(surface), getClipY(surface), getClipWidth(surface), getClipHeight(surface));
 	}
 
 	public static void setFillColor(GlyphBitmap screenImg, int val) {
 		// The cast keeps only the low 16 bits of val.
-		screenImg.writeChar(OFFSET_COLOR, (char) val);
+		screenImg.setChar(OFFSET_COLOR, (char) val);
 	}
 
-	public static int getFillColor(GlyphBitmap screenImg) {
-		return screenImg.readChar(OFFSET_COLOR);
+	public static int getMaxWidth(GlyphBitmap screenImg) {
+		return screenImg.getChar(OFFSET_COLOR);
 	}
 
 	/**
@@ -266,13 +266,13 @@ public class GlyphBitmap extends GlyphData {
 			x = right;
 			w = 0;
 		} else {
-			w = BitUtil.max(0, BitUtil.min(w, right - x));
+			w = FixedMath.max(0, FixedMath.min(w, right - x));
 		}
 		if (y >= bottom) {
 			y = bottom;
 			h = 0;
 		} else {
-			h = BitUtil.max(0, BitUtil.min(h, bottom - y));
+			h = FixedMath.max(0, FixedMath.min(h, bottom - y));
 		}
 		setBounds(image, x, y, x + w - 1, y + h - 1);
 	}
@@ -282,33 +282,33 @@ public class GlyphBitmap extends GlyphData {
 	 * bottom < top.
 	 */
 	private static void setBounds(GlyphBitmap image, int x1, int y1, int x2, int y2) {
-		image.writeShort(OFFSET_LEFT, (short) x1);
-		image.writeShort(OFFSET_TOP, (short) y1);
-		image.writeShort(OFFSET_RIGHT, (short) x2);
-		image.writeShort(OFFSET_BOTTOM, (short) y2);
+		image.setShort(OFFSET_LEFT, (short) x1);
+		image.setShort(OFFSET_TOP, (short) y1);
+		image.setShort(OFFSET_RIGHT, (short) x2);
+		image.setShort(OFFSET_BOTTOM, (short) y2);
 		boolean flipped = (x2 < x1) || (y2 < y1);
-		image.writeByte(11, BitUtil.setFlag(image.readByte(11), FLAG_FLIPPED, flipped));
+		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_FLIPPED, flipped));
 	}
 
-	public static void setFlags(GlyphBitmap dst, int flags) {
+	public static void reportWarning(GlyphBitmap dst, int flags) {
 		dst.addFlags(flags);
 	}
 
-	public static void setFlagsMsb(GlyphBitmap dst, int flags) {
+	public static void reportError(GlyphBitmap dst, int flags) {
 		// Sets bit 31 of the pending flags together with the given flags.
-		setFlags(dst, FLAG_SIGN | flags);
+		reportWarning(dst, FLAG_SIGN | flags);
 	}
 
-	public static int consumePendingFlags(GlyphBitmap image) {
+	public static int getAndClearDrawingLogFlags(GlyphBitmap image) {
 		// Read and clear, so each pending flag is returned once.
-		int flags = image.readInt(OFFSET_PENDING);
-		image.writeInt(OFFSET_PENDING, 0);
+		int flags = image.getInt(OFFSET_PENDING);
+		image.setInt(OFFSET_PENDING, 0);
 		return flags;
 	}
 
 	public int addFlags(int flags) {
-		// Flags are only ORed in here; consumePendingFlags is what clears them.
-		return writeInt(OFFSET_PENDING, readInt(OFFSET_PENDING) | flags);
+		// Flags are only ORed in here; getAndClearDrawingLogFlags is what clears them.
+		return setInt(OFFSET_PENDING, getInt(OFFSET_PENDING) | flags);
 	}
 	
 	public static void notifyContextChanged(GlyphBitmap gc) {

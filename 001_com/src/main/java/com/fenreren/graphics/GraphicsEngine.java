@@ -338,9 +338,9 @@ public abstract class GraphicsEngine {
         int heightEff = height;
         if (GlyphBitmap.isClipEnabled(sMicroUIGraphicsContext)) {
             final ClipState clipContext = new ClipState(0);
-            if (!ClipState.clipRect(clipContext,
+            if (!ClipState.clipRegion(clipContext,
                     this, sMicroUIGraphicsContext, 0, 0, width - x + 1,
-                    height - y + 1, x, y)) {
+                    height - y + 1, x, y, 0)) {
                 return;
             }
             xEff = clipContext.getShort(8);
@@ -698,11 +698,11 @@ public abstract class GraphicsEngine {
         final int dstClipYMax = GlyphBitmap.getClipYMax(sMicroUIGraphicsContext);
         final int srcWidth = this.getWidth(source);
         final int srcHeight = this.getHeight(source);
-        // The scaled size is rounded via FixedMath.toInt; the factors map the last destination
+        // The scaled size is rounded via FixedMath.round; the factors map the last destination
         // pixel to the last source pixel. Example: source width 11 scaled to 21 gives xFactor 10 /
         // 20 = 0.5.
-        final int scaledWidth = FixedMath.toInt(srcWidth * scaleX);
-        final int scaledHeight = FixedMath.toInt(srcHeight * scaleY);
+        final int scaledWidth = FixedMath.round(srcWidth * scaleX);
+        final int scaledHeight = FixedMath.round(srcHeight * scaleY);
         int dstXMin = x;
         int dstXMax = x + scaledWidth - 1;
         int dstYMin = y;
@@ -857,7 +857,7 @@ public abstract class GraphicsEngine {
         this.platformAdjustNewImageCharacteristics(effectiveFormat, width,
                 height, optimalSize, optimalAlign);
         // The greater of the engine and platform alignment, never below 1.
-        final int complementByteAlign = MathUtil.max(MathUtil
+        final int complementByteAlign = FixedMath.max(FixedMath
                 .max(alignment, optimalAlign.get(0)), 1);
 
         // delta is how much the platform enlarged the data; the data size only grows.
@@ -1098,8 +1098,8 @@ public abstract class GraphicsEngine {
             final int clippedClipX = GlyphBitmap.getClipX(sMicroUIGraphicsContext);
             final int clippedClipXMax = GlyphBitmap.getClipXMax(sMicroUIGraphicsContext);
 
-            xStart = MathUtil.max(clippedClipX, xStart);
-            xEnd = MathUtil.min(clippedClipXMax, xEnd);
+            xStart = FixedMath.max(clippedClipX, xStart);
+            xEnd = FixedMath.min(clippedClipXMax, xEnd);
             if (xStart > xEnd) {
                 return;
             }
@@ -1131,8 +1131,8 @@ public abstract class GraphicsEngine {
             final int clippedClipY = GlyphBitmap.getClipY(sMicroUIGraphicsContext);
             final int clippedClipYMax = GlyphBitmap.getClipYMax(sMicroUIGraphicsContext);
 
-            yStart = MathUtil.max(clippedClipY, yStart);
-            yEnd = MathUtil.min(clippedClipYMax, yEnd);
+            yStart = FixedMath.max(clippedClipY, yStart);
+            yEnd = FixedMath.min(clippedClipYMax, yEnd);
             if (yStart > yEnd) {
                 return;
             }

@@ -1,11 +1,11 @@
 package com.fenreren.bosStackB.bosStackD;
 
-import bosStackA.bosStackB.FontData;
-import bosStackA.bosStackB.HintChecker;
-import bosStackA.bosStackB.MathUtil;
-import bosStackA.bosStackB.MemoryReader;
-import bosStackA.bosStackB.bosStackB.ByteUtil;
-import bosStackA.bosStackC.IntRef;
+import runtime.core.FontData;
+import runtime.core.HintChecker;
+import runtime.core.MathUtil;
+import runtime.core.MemoryReader;
+import runtime.core.util.ByteUtil;
+import runtime.ref.IntRef;
 
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.FixedMath;
@@ -13,10 +13,11 @@ import com.fenreren.graphics.GlyphBitmap;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.TextRenderer;
-import com.fenreren.bosStackB.bosStackA.GlyphCache;
-import com.fenreren.bosStackB.bosStackB.DrawUtil;
+import com.fenreren.graphics.cache.GlyphCache;
+import com.fenreren.graphics.draw.DrawUtil;
 import com.fenreren.bosStackB.bosStackB.PixelMath;
-import com.fenreren.bosStackB.bosStackF.BitmapFactory;
+import com.fenreren.graphics.font.NativeFont;
+import com.fenreren.graphics.layout.BitmapFactory;
 
 public class GlyphRenderer implements TextRenderer {
     public static final int NONE = -1;
@@ -44,13 +45,13 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public int writeMetrics(FontData fontData, MetricsWriter metricsWriter) {
+    public int writeMetrics(FontData fontData, NativeFont metricsWriter) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
         if (!GlyphDescriptor.isValid(descriptor)) {
             // -3 reports a font whose header is not valid.
             return -3;
         }
-        MetricsWriter writer = new MetricsWriter(metricsWriter.getAddress());
+        NativeFont writer = new NativeFont(metricsWriter.getAddress());
         // Bit 256 marks monospace and bit 512 external data, added to the stored flags.
         writer.setChar(4, (char) (GlyphDescriptor.getFlags(descriptor) | (GlyphDescriptor.isMonospace(descriptor) ? 256 : 0) | (GlyphDescriptor.isExternal(descriptor) ? 512 : 0)));
         writer.setByte(6, (byte) GlyphDescriptor.getIntTableLength(descriptor));
@@ -139,7 +140,7 @@ public class GlyphRenderer implements TextRenderer {
             int glyphWidth = GlyphMetrics.getWidth(glyphOffset, isHorizontal);
             byte flags = GlyphDescriptor.getFormat(descriptor);
             GlyphData data = new GlyphData(0);
-            GlyphData.init(data, relativeOffset(descriptor, base, glyphIndex), glyphWidth, glyphHeight, BitmapFactory.create(engine, flags, glyphWidth, glyphHeight), flags);
+            GlyphData.drawImage(data, relativeOffset(descriptor, base, glyphIndex), glyphWidth, glyphHeight, BitmapFactory.computeStride(engine, flags, glyphWidth, glyphHeight), flags, false);
             DrawUtil.draw(engine, data, bitmap, startIndex, endIndex, offset, extent, x, y, params, flag, flag2, GlyphMetrics.getAdvance(glyphOffset, isHorizontal), height, GlyphMetrics.getOffsetX(glyphOffset, isHorizontal), GlyphMetrics.getOffsetY(glyphOffset, isHorizontal));
         }
     }
@@ -147,9 +148,9 @@ public class GlyphRenderer implements TextRenderer {
     @Override
     public void drawRun(GraphicsEngine engine, GlyphBitmap bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, FontData fontData3) {
         int y = endIndex;
-        int clipXMin = GlyphBitmap.getClipXMin(bitmap);
+        int clipXMin = GlyphBitmap.getClipX(bitmap);
         int clipXMax = GlyphBitmap.getClipXMax(bitmap);
-        int clipYMin = GlyphBitmap.getClipYMin(bitmap);
+        int clipYMin = GlyphBitmap.getClipY(bitmap);
         int clipYMax = GlyphBitmap.getClipYMax(bitmap);
         // The run is skipped when it begins right of or below the clip, or ends left of it; a
         // width of zero or less is treated as unknown and never rejects.
@@ -304,9 +305,9 @@ public class GlyphRenderer implements TextRenderer {
         byte bitsPerPixelMask = flags.getByte(0);
         int startX = currentX;
         int column = 0;
-        int clipXMin = GlyphBitmap.getClipXMin(bitmap);
+        int clipXMin = GlyphBitmap.getClipX(bitmap);
         int clipXMax = GlyphBitmap.getClipXMax(bitmap);
-        int clipYMin = GlyphBitmap.getClipYMin(bitmap);
+        int clipYMin = GlyphBitmap.getClipY(bitmap);
         int clipYMax = GlyphBitmap.getClipYMax(bitmap);
         int textColor = GlyphBitmap.getColor(bitmap);
         // Rows above the clip are skipped by moving the data address forward one packed row per
@@ -363,16 +364,16 @@ public class GlyphRenderer implements TextRenderer {
 
     private int pixelY(int x, int y, GlyphBitmap bitmap) {
         // The y value depends on the bitmap field read at offset 4 minus one minus x.
-        return BitUtil.combine(y, y, bitmap.readIntField(4) - 1 - x);
+        return BitUtil.combine(y, y, bitmap.getInt(4) - 1 - x);
     }
 
     @Override
     public void drawScaledRun(GraphicsEngine engine, GlyphBitmap bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, float x, float y, FontData fontData3) {
         int y2 = endIndex;
         int textColor = GlyphBitmap.getColor(bitmap);
-        int left = GlyphBitmap.getClipXMin(bitmap);
+        int left = GlyphBitmap.getClipX(bitmap);
         int right = GlyphBitmap.getClipXMax(bitmap);
-        int top = GlyphBitmap.getClipYMin(bitmap);
+        int top = GlyphBitmap.getClipY(bitmap);
         int bottom = GlyphBitmap.getClipYMax(bitmap);
         // The run width is scaled by the horizontal factor before clip tests.
         int viewWidth = (int) (textWidth * x);
@@ -677,7 +678,7 @@ public class GlyphRenderer implements TextRenderer {
      * per entry; an entry of -1 means not looked up yet and is filled on first use.
      */
     private int lookupCachedGlyph(GlyphBitmap bitmap, FontData fontData, int codePoint, FontData fontData2, IntRef intRef) {
-        int cacheAddress = fontData2.getAddress() + (intRef.get(0) << 2);
+        int cacheAddress = fontData2.getStart() + (intRef.get(0) << 2);
         int index = fontData2.readInt(cacheAddress);
         if (index != -1) {
             return index;
@@ -706,12 +707,12 @@ public class GlyphRenderer implements TextRenderer {
             int address2 = computeAddress(descriptor, address, entrySize);
             switch (codeSize) {
                 case 2:
-                    rangeStart = BitUtil.decodeShort(MemoryReader.getInstance().readShort(address2));
-                    rangeEnd = BitUtil.decodeShort(MemoryReader.getInstance().readShort(address2 + 2));
+                    rangeStart = BitUtil.toNativeOrder(MemoryReader.getInstance().readShort(address2));
+                    rangeEnd = BitUtil.toNativeOrder(MemoryReader.getInstance().readShort(address2 + 2));
                     break;
                 case 4:
-                    rangeStart = BitUtil.decodeInt(MemoryReader.getInstance().readInt(address2));
-                    rangeEnd = BitUtil.decodeInt(MemoryReader.getInstance().readInt(address2 + 4));
+                    rangeStart = BitUtil.toNativeOrder(MemoryReader.getInstance().readInt(address2));
+                    rangeEnd = BitUtil.toNativeOrder(MemoryReader.getInstance().readInt(address2 + 4));
                     break;
                 default:
                     rangeStart = ByteUtil.toUnsigned(MemoryReader.getInstance().readByte(address2));
@@ -734,12 +735,12 @@ public class GlyphRenderer implements TextRenderer {
         }
         // When no range covers the code point, the index table is read at its first entry, so such
         // characters get the glyph stored there.
-        if (HintChecker.shouldReport(bitmap, null) && !gapFound) {
-            GlyphBitmap.setErrorFlag(bitmap, 16);
-            GlyphBitmap.notifyError(bitmap);
+        if (HintChecker.differs(bitmap, null) && !gapFound) {
+            GlyphBitmap.reportWarning(bitmap, 16);
+            GlyphBitmap.notifyContextChanged(bitmap);
         }
         int address3 = computeAddress(descriptor, indexAddress, resultSize);
-        return wideIndex ? BitUtil.decodeInt(MemoryReader.getInstance().readInt(address3)) : BitUtil.decodeShort(MemoryReader.getInstance().readShort(address3));
+        return wideIndex ? BitUtil.toNativeOrder(MemoryReader.getInstance().readInt(address3)) : BitUtil.toNativeOrder(MemoryReader.getInstance().readShort(address3));
     }
 
     /**
@@ -755,7 +756,7 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     protected GlyphDescriptor createDescriptor(FontData fontData) {
-        return new GlyphDescriptor(fontData.getAddress());
+        return new GlyphDescriptor(fontData.getStart());
     }
 
     protected int getExternalOffset(GlyphDescriptor descriptor, int offset) {
@@ -773,14 +774,14 @@ public class GlyphRenderer implements TextRenderer {
     private static int computeAddress(GlyphDescriptor descriptor, int address, int offset) {
         if (GlyphDescriptor.isExternal(descriptor)) {
             GraphicsEngine.getIExternalLoader().load(GlyphDescriptor.getExternalId(descriptor), address, offset);
-            return GraphicsEngine.getIExternalLoader().getBuffer().getAddress();
+            return GraphicsEngine.getIExternalLoader().getBuffer().getStart();
         }
         return descriptor.getAddress() + address;
     }
 
     private static int getBaseAddress(GlyphDescriptor descriptor) {
         // The base points just past one metrics entry, where bitmap data follows.
-        return (GlyphDescriptor.isExternal(descriptor) ? GraphicsEngine.getIExternalLoader().getBuffer().getAddress() : descriptor.getAddress()) + GlyphMetrics.getEntrySize(GlyphDescriptor.isWideMetrics(descriptor));
+        return (GlyphDescriptor.isExternal(descriptor) ? GraphicsEngine.getIExternalLoader().getBuffer().getStart() : descriptor.getAddress()) + GlyphMetrics.getEntrySize(GlyphDescriptor.isWideMetrics(descriptor));
     }
 
     /**
@@ -800,12 +801,12 @@ public class GlyphRenderer implements TextRenderer {
             }
             return error;
         }
-        MemoryReader.getInstance().copy(descriptor.getAddress() + offset, fontData.getAddress(), size);
+        MemoryReader.getInstance().copy(descriptor.getAddress() + offset, fontData.getStart(), size);
         return 0;
     }
 
     private int readChar(FontData fontData, int length, IntRef position) {
-        int address = fontData.getAddress() + (position.get(0) << 1);
+        int address = fontData.getStart() + (position.get(0) << 1);
         char result = fontData.readChar(address);
         position.set(0, position.get(0) + 1);
         return result;

@@ -1,10 +1,11 @@
 package com.fenreren.graphics.scanline;
 
-import platform.memory.FontData;
-import platform.memory.MemoryReader;
+import runtime.core.FontData;
+import runtime.core.MemoryReader;
 
 import com.fenreren.graphics.GlyphBitmap;
 import com.fenreren.graphics.GraphicsEngine;
+import com.fenreren.graphics.polygon.PolygonWorkspace;
 
 /**
  * Fills a polygon, given as a list of points, with a scanline algorithm.
@@ -26,7 +27,7 @@ public class StreamDecoder {
 	 * @param length the number of words of the points
 	 * @param fb the workspace created by createWorkspace
 	 */
-	public static void decodeBlock(GraphicsEngine ge, GlyphBitmap sd, FontData fd, int length, Workspace fb) {
+	public static void decodeBlock(GraphicsEngine ge, GlyphBitmap sd, FontData fd, int length, PolygonWorkspace fb) {
 
 		// The count of words becomes a count of points; a single leftover word is ignored.
 		length = length >> 1;
@@ -39,7 +40,7 @@ public class StreamDecoder {
 		//-------------------------------------------------------------------
 		// PASS 1 : collect the edges, the point with the greater y first
 		//-------------------------------------------------------------------
-		int pointsBase = fd.getAddress();
+		int pointsBase = fd.getStart();
 		int maxY;
 		// Word 1 is the y of the first point.
 		int minY = maxY = readWord(pointsBase, 1);
@@ -255,9 +256,9 @@ public class StreamDecoder {
 	}
 
 	// the workspace is laid out in the memory given by fd
-	public static Workspace createWorkspace(int length, FontData fd) {
+	public static PolygonWorkspace createWorkspace(int length, FontData fd) {
 
-		int addrLeft = fd.getAddress();
+		int addrLeft = fd.getStart();
 
 		// Layout: two blocks of 40 byte edge records, then four word tables, each sized by length.
 		int edgeEntries = addrLeft;
@@ -268,7 +269,7 @@ public class StreamDecoder {
 		int spokeXTable = edgeYTable + length * 4;
 
 		// The workspace is built with the end address of the last table.
-		Workspace workspace = new Workspace(spokeXTable + length * 4);
+		PolygonWorkspace workspace = new PolygonWorkspace(spokeXTable + length * 4);
 
 		workspace.setInt(4, edgeTable);
 		workspace.setInt(8, spokeTable);

@@ -27,7 +27,7 @@ import com.fenreren.render.image.format.RawPixelAdapter;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.engine.AbstractGraphicsEngine;
-import resources.font.FontData;
+import runtime.core.FontData;
 import com.fenreren.microbsp.microui.CustomBufferedImage;
 import com.fenreren.microbsp.microui.LcdDisplayExtended;
 import com.fenreren.microbsp.microui.Tools;
@@ -63,7 +63,7 @@ public class ImageRegistry
 		ImageFrame imageEntry;
 		// Non-system formats get a blank front panel image filled by a format adapter; system
 		// formats are decoded by the MicroUI drawer for that format and wrapped as they are.
-		if (!FormatUtils.isSystemFormat(format))
+		if (!FormatUtils.isSpecialFormat(format))
 		{
 			imageEntry = createNewImage(W, H, format);
 			// The source data is attached before the adapter is created, in case the adapter reads
@@ -196,7 +196,7 @@ public class ImageRegistry
 	public static int createFromImage(Image image, byte format, FontData entry)
 	{
 		ImageFrame imageEntry = createEntry(image, format);
-		imageEntry.setHandle(entry.getHandle());
+		imageEntry.setHandle(entry.getStart());
 		return getImageId(imageEntry);
 	}
 
@@ -284,6 +284,127 @@ public class ImageRegistry
 	public static byte getFormat(int imageId)
 	{
 		return getEntry(imageId).disposalMethod;
+	}
+
+	/**
+	 * Makes the converter between ARGB and the colours of the display.
+	 *
+	 * @param format the display's pixel format
+	 * @param bitsPerPixel the bits of one pixel of that format
+	 * @param paletteId -1: the display has no colour table
+	 */
+	public static ColorConverter createColorConverter(LcdDisplayExtended display, int format, int bitsPerPixel, int paletteId)
+	{
+		switch (format)
+		{
+		case 2: // ARGB8888: the display shows no transparency
+		case 3: // RGB888
+			return new DisplayColorConverter(display, 8, 8, 8);
+		case 4: // RGB565
+			return new DisplayColorConverter(display, 5, 6, 5);
+		case 5: // ARGB1555
+			return new DisplayColorConverter(display, 5, 5, 5);
+		case 6: // ARGB4444
+			return new DisplayColorConverter(display, 4, 4, 4);
+		case 13: // C4
+		case 14: // C2
+		case 15: // C1
+			return new DisplayColorConverter(display, bitsPerPixel);
+		default: // the display's own format, known by its depth
+			if (!display.isColor() || (bitsPerPixel < 8))
+			{
+				return new DisplayColorConverter(display, Math.min(bitsPerPixel, 8));
+			}
+			switch (bitsPerPixel)
+			{
+			case 8:
+				return new DisplayColorConverter(display, 3, 3, 2);
+			case 12:
+				return new DisplayColorConverter(display, 4, 4, 4);
+			case 15:
+				return new DisplayColorConverter(display, 5, 5, 5);
+			case 16:
+				return new DisplayColorConverter(display, 5, 6, 5);
+			default:
+				return new DisplayColorConverter(display, 8, 8, 8);
+			}
+		}
+	}
+
+	/**
+	 * The colours of the display: red, green and blue fields of the given sizes, or grey levels. Every colour
+	 * of the display is opaque.
+	 */
+	private static class DisplayColorConverter implements ColorConverter
+	{
+		private final LcdDisplayExtended display;
+		private final int redBits;
+		private final int greenBits;
+		private final int blueBits;
+		/** the bits of a grey level, 0 for a colour display */
+		private final int greyBits;
+
+		DisplayColorConverter(LcdDisplayExtended display, int redBits, int greenBits, int blueBits)
+		{
+			this.display = display;
+			this.redBits = redBits;
+			this.greenBits = greenBits;
+			this.blueBits = blueBits;
+			this.greyBits = 0;
+		}
+
+		DisplayColorConverter(LcdDisplayExtended display, int greyBits)
+		{
+			this.display = display;
+			this.redBits = 0;
+			this.greenBits = 0;
+			this.blueBits = 0;
+			this.greyBits = greyBits;
+		}
+
+		public int convertFromArgb(int argb)
+		{
+			int red = (argb >> 16) & 0xFF;
+			int green = (argb >> 8) & 0xFF;
+			int blue = argb & 0xFF;
+			if (this.greyBits > 0)
+			{
+				int luminance = (red * 299 + green * 587 + blue * 114) / 1000;
+				return luminance >> (8 - this.greyBits);
+			}
+			return ((red >> (8 - this.redBits)) << (this.greenBits + this.blueBits))
+					| ((green >> (8 - this.greenBits)) << this.blueBits) | (blue >> (8 - this.blueBits));
+		}
+
+		public int convertToArgb(int color)
+		{
+			if (this.greyBits > 0)
+			{
+				int grey = expand(color, this.greyBits);
+				return 0xFF000000 | (grey << 16) | (grey << 8) | grey;
+			}
+			int red = expand(color >> (this.greenBits + this.blueBits), this.redBits);
+			int green = expand(color >> this.blueBits, this.greenBits);
+			int blue = expand(color, this.blueBits);
+			return 0xFF000000 | (red << 16) | (green << 8) | blue;
+		}
+
+		/**
+		 * Draws the pixel into the display's drawing buffer.
+		 */
+		public void writePixel(int x, int y, int color)
+		{
+			this.display.getDrawingBuffer().drawPixel(x, y, convertToArgb(color));
+		}
+
+		/**
+		 * @return the low bits of value, scaled to 0..255
+		 */
+		private static int expand(int value, int bits)
+		{
+			int max = (1 << bits) - 1;
+			return ((value & max) * 255 + max / 2) / max;
+		}
 	}
 
 	/***** UTILITIES *****/

@@ -1,6 +1,6 @@
 package com.fenreren.graphics.image.source;
 
-import com.fenreren.graphics.ResourceHandles;
+import com.fenreren.graphics.BufferRegistry;
 import com.fenreren.render.image.ImageRegistry;
 
 import ej.fp.Image;
@@ -32,7 +32,7 @@ public class ImageFrame {
 	public void releaseHandle() {
 		// Releasing twice is harmless because the handle is reset to -1.
 		if(this.handle != -1) {
-			ResourceHandles.release(this.handle);
+			BufferRegistry.release(this.handle);
 			this.handle = -1;
 		}
 	}
@@ -54,6 +54,11 @@ public class ImageFrame {
 	 */
 	public Image getFrameImage(int frameNumber) {
 		return getImage();
+	}
+	
+	// COMPILE STUB: owned by a11
+	public void setSourceData(byte[] sourceData) {
+		throw new UnsupportedOperationException();
 	}
 	
 	/**

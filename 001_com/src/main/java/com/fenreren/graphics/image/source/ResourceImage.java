@@ -1,13 +1,13 @@
 package com.fenreren.graphics.image.source;
 
-import platform.memory.FontData;
+import runtime.core.FontData;
 
 import com.fenreren.graphics.GraphicsEngine;
-import com.fenreren.graphics.SMicroUIImage;
+import com.fenreren.graphics.GlyphData;
 import com.fenreren.render.image.ImageRegistry;
 import com.fenreren.hil.HIL;
 import com.fenreren.microbsp.microui.natives.NSystemDisplay;
-import com.fenreren.resources.loader.NativeImageLoader;
+import com.fenreren.vm.heap.NativeImageLoader;
 
 import ej.fp.Image;
 
@@ -62,14 +62,14 @@ public class ResourceImage implements FPImageSource {
 			byte[] scratchBuffer = new byte[scratchBufferLength];
 			// The offscreen is built over a scratch buffer the size of the stored content, and the
 			// resource itself is read again through HIL by name.
-			SMicroUIImage resourceOffscreen = GraphicsEngine.getSMicroUIImage(NativeImageLoader.wrap(scratchBuffer));
+			GlyphData resourceOffscreen = GraphicsEngine.getSMicroUIImage(NativeImageLoader.load(scratchBuffer));
 			
 			byte[] resourceBuffer = HIL.getInstance().getResourceContent(this.resourceName);
-			FontData resourceFontData = NativeImageLoader.wrap(resourceBuffer);
+			FontData resourceFontData = NativeImageLoader.load(resourceBuffer);
 			NSystemDisplay.getDisplaySystem().loadRAWImage(resourceFontData, resourceBuffer.length, false, true, (byte) -128, resourceOffscreen);
 			// Detaching the provider from the registry entry keeps the image alive after the
 			// offscreen is closed below.
-			resourceImage = ImageRegistry.getEntry(SMicroUIImage.getHandle(resourceOffscreen)).swapImageProvider(null).getFPImage();
+			resourceImage = ImageRegistry.getEntry(GlyphData.getImageId(resourceOffscreen)).swapImageProvider(null).getFPImage();
 			// The reference is renewed before the offscreen is closed so the next call can reuse
 			// the image.
 			this.imageRef = new SoftReference(resourceImage);

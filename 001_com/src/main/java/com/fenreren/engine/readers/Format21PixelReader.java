@@ -1,0 +1,15 @@
+// COMPILE STUB: owned by a10
+package com.fenreren.engine.readers;
+
+import com.fenreren.engine.PixelReader;
+import com.fenreren.graphics.GlyphData;
+
+public class Format21PixelReader implements PixelReader {
+	public Format21PixelReader(GlyphData source, int color) {
+		throw new UnsupportedOperationException();
+	}
+
+	public int readPixel(int x, int y) {
+		throw new UnsupportedOperationException();
+	}
+}

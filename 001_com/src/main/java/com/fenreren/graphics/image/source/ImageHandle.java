@@ -1,0 +1,17 @@
+package com.fenreren.graphics.image.source;
+
+import runtime.core.HintChecker;
+
+/**
+ * The handle struct of the images that use a colour table (formats 9 and 10): its value is the int at 0.
+ */
+public class ImageHandle extends HintChecker {
+
+	public ImageHandle(int address) {
+		super(address);
+	}
+
+	public static int getValue(ImageHandle handle) {
+		return handle.getInt(0);
+	}
+}

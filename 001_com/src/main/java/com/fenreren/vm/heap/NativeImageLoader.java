@@ -1,0 +1,101 @@
+package com.fenreren.vm.heap;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import runtime.core.FontData;
+import runtime.core.MemoryReader;
+
+/**
+ * Maps the application's arrays into the engine's memory. A byte[] is itself the memory at its address: the
+ * engine's writes land in the array at once, and the array keeps its address while it stays mapped. An int[] or
+ * char[] is copied in, big-endian, when it is first loaded and written back at each release. Loads are counted:
+ * the array leaves the memory when it has been released as often as loaded.
+ */
+public class NativeImageLoader {
+
+	private static final Map<Object, Mapping> MAPPINGS = new IdentityHashMap<Object, Mapping>();
+
+	public static FontData load(byte[] array) {
+		return map(array, array);
+	}
+
+	public static FontData load(int[] array) {
+		final byte[] bytes = new byte[array.length << 2];
+		for (int i = 0; i < array.length; i++) {
+			final int value = array[i];
+			bytes[i << 2] = (byte) (value >> 24);
+			bytes[(i << 2) + 1] = (byte) (value >> 16);
+			bytes[(i << 2) + 2] = (byte) (value >> 8);
+			bytes[(i << 2) + 3] = (byte) value;
+		}
+		return map(array, bytes);
+	}
+
+	public static FontData loadChars(char[] array) {
+		final byte[] bytes = new byte[array.length << 1];
+		for (int i = 0; i < array.length; i++) {
+			bytes[i << 1] = (byte) (array[i] >> 8);
+			bytes[(i << 1) + 1] = (byte) array[i];
+		}
+		return map(array, bytes);
+	}
+
+	public static void release(byte[] array) {
+		unmap(array);
+	}
+
+	public static void release(int[] array) {
+		final Mapping mapping = unmap(array);
+		if (mapping != null) {
+			final byte[] bytes = mapping.bytes;
+			for (int i = 0; i < array.length; i++) {
+				array[i] = (bytes[i << 2] << 24) | ((bytes[(i << 2) + 1] & 0xFF) << 16)
+						| ((bytes[(i << 2) + 2] & 0xFF) << 8) | (bytes[(i << 2) + 3] & 0xFF);
+			}
+		}
+	}
+
+	public static void releaseChars(char[] array) {
+		final Mapping mapping = unmap(array);
+		if (mapping != null) {
+			final byte[] bytes = mapping.bytes;
+			for (int i = 0; i < array.length; i++) {
+				array[i] = (char) ((bytes[i << 1] << 8) | (bytes[(i << 1) + 1] & 0xFF));
+			}
+		}
+	}
+
+	private static synchronized FontData map(Object array, byte[] bytes) {
+		Mapping mapping = MAPPINGS.get(array);
+		if (mapping == null) {
+			mapping = new Mapping(MemoryReader.getInstance().map(bytes), bytes);
+			MAPPINGS.put(array, mapping);
+		}
+		mapping.loads++;
+		return new FontData(mapping.address, mapping.address + bytes.length, MemoryReader.getInstance());
+	}
+
+	/**
+	 * @return the array's mapping, or null when the array is not mapped
+	 */
+	private static synchronized Mapping unmap(Object array) {
+		final Mapping mapping = MAPPINGS.get(array);
+		if ((mapping != null) && (--mapping.loads == 0)) {
+			MAPPINGS.remove(array);
+			MemoryReader.getInstance().unmap(mapping.address);
+		}
+		return mapping;
+	}
+
+	private static final class Mapping {
+		final int address;
+		final byte[] bytes;
+		int loads;
+
+		Mapping(int address, byte[] bytes) {
+			this.address = address;
+			this.bytes = bytes;
+		}
+	}
+}
