@@ -10,6 +10,33 @@ import ej.microui.display.MicroUIImage;
  */
 public class LLDWPainter {
 
+	/**
+	 * The kinds of end of a thick line; val is the code the natives and the engine use.
+	 */
+	public enum DrawingCap {
+		DRAWING_ENDOFLINE_NONE(0), DRAWING_ENDOFLINE_ROUNDED(1), DRAWING_ENDOFLINE_PERPENDICULAR(2);
+
+		public final int val;
+
+		DrawingCap(int val) {
+			this.val = val;
+		}
+	}
+
+	/**
+	 * The flips and rotations of an image; val is the code the natives and the engine use.
+	 */
+	public enum DrawingFlip {
+		DRAWING_FLIP_NONE(0), DRAWING_FLIP_MIRROR_90(1), DRAWING_FLIP_270(2), DRAWING_FLIP_MIRROR(3),
+		DRAWING_FLIP_180(4), DRAWING_FLIP_MIRROR_270(5), DRAWING_FLIP_MIRROR_180(6), DRAWING_FLIP_90(7);
+
+		public final int val;
+
+		DrawingFlip(int val) {
+			this.val = val;
+		}
+	}
+
 	private LLDWPainter() {
         // static methods only
 	}
@@ -399,14 +426,14 @@ public class LLDWPainter {
 	 * Maps the native cap codes 0, 1 and 2 to NONE, ROUNDED and PERPENDICULAR. Any other code
 	 * throws IllegalArgumentException.
 	 */
-	private static LLDWPainter$DrawingCap toEndOfLineCap(int value) {
+	private static DrawingCap toEndOfLineCap(int value) {
 		switch (value) {
 		        case 0:
-		        	return LLDWPainter$DrawingCap.DRAWING_ENDOFLINE_NONE;
+		        	return DrawingCap.DRAWING_ENDOFLINE_NONE;
 		        case 1:
-		        	return LLDWPainter$DrawingCap.DRAWING_ENDOFLINE_ROUNDED;	
+		        	return DrawingCap.DRAWING_ENDOFLINE_ROUNDED;	
 		        case 2:
-		        	return LLDWPainter$DrawingCap.DRAWING_ENDOFLINE_PERPENDICULAR;
+		        	return DrawingCap.DRAWING_ENDOFLINE_PERPENDICULAR;
 				default:
 					throw new IllegalArgumentException();
 		}
@@ -416,24 +443,24 @@ public class LLDWPainter {
 	 * Maps the native flip codes 0 to 7 to flip modes. The numbering is not in rotation order,
 	 * since 1 is MIRROR_90, 2 is 270 and 7 is 90. Any other code throws IllegalArgumentException.
 	 */
-	private static LLDWPainter$DrawingFlip toDrawingFlip(int value) {
+	private static DrawingFlip toDrawingFlip(int value) {
 		 switch (value) {
         case 0:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_NONE;
+        	return DrawingFlip.DRAWING_FLIP_NONE;
         case 1:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_MIRROR_90;	
+        	return DrawingFlip.DRAWING_FLIP_MIRROR_90;	
         case 2:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_270;
+        	return DrawingFlip.DRAWING_FLIP_270;
         case 3:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_MIRROR;
+        	return DrawingFlip.DRAWING_FLIP_MIRROR;
         case 4:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_180;	
+        	return DrawingFlip.DRAWING_FLIP_180;	
         case 5:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_MIRROR_270;
+        	return DrawingFlip.DRAWING_FLIP_MIRROR_270;
         case 6:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_MIRROR_180;	
+        	return DrawingFlip.DRAWING_FLIP_MIRROR_180;	
         case 7:
-        	return LLDWPainter$DrawingFlip.DRAWING_FLIP_90;
+        	return DrawingFlip.DRAWING_FLIP_90;
 		default:
 			throw new IllegalArgumentException();
 }

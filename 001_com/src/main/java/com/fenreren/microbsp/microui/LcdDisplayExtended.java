@@ -103,14 +103,14 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 
 	@Override
 	public boolean platformInitialize(final GlyphData graphicsContext) {
+		// We initialize the color converter first: the kernel's initialization below may already convert colors
+		this.colorConverter = ImageRegistry.createColorConverter(this, GlyphData.getColorFormat(graphicsContext),
+				GlyphData.getColorLayout(graphicsContext), -1);
+
 		// We check that kernel is initialized
 		if (!super.platformInitialize(graphicsContext)) {
 			return false;
 		}
-
-		// We initialize the color converter
-		this.colorConverter = ImageRegistry.createColorConverter(this, GlyphData.getColorFormat(graphicsContext),
-				GlyphData.getColorLayout(graphicsContext), -1);
 
 		this.registerProviders();
 

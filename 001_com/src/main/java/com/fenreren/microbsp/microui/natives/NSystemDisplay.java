@@ -1,13 +1,12 @@
 package com.fenreren.microbsp.microui.natives;
 
-import core.memory.FontData;
-import core.memory.MemoryReader;
+import runtime.core.FontData;
+import runtime.core.MemoryReader;
 
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.GlyphBitmap;
 import com.fenreren.graphics.GlyphData;
-import com.fenreren.graphics.TextRenderer;
-import com.fenreren.graphics.font.FontPointer;
+import com.fenreren.graphics.font.NativeFont;
 import com.fenreren.render.image.ImageRegistry;
 import com.fenreren.graphics.image.source.FPImageSource;
 import com.fenreren.graphics.image.source.ImageFrame;
@@ -32,7 +31,7 @@ import java.util.Iterator;
  * Static native side of the display for the simulated platform. Nearly every entry point takes the
  * LLUIDisplay.Instance lock before touching the display or the shared wrappers.
  */
-public class NSystemDisplay implements TextRenderer {
+public class NSystemDisplay {
 	
 	public static final int IMAGE_INTERNAL = -1;
 
@@ -48,7 +47,7 @@ public class NSystemDisplay implements TextRenderer {
 	private static HashMap imageEntries;
 	
 	private static int lastFontId;
-	private static DisplaySystemWrapper.SoftwareDrawer softwareDrawer;
+	private static SoftwareDrawer softwareDrawer;
 
 	private static SMicroUIImageWrapper imageWrapper;
 	private static SMicroUIGraphicsContextWrapper graphicsContextWrapper;
@@ -81,7 +80,7 @@ public class NSystemDisplay implements TextRenderer {
 			// built.
 			IceteaMemoryManager = new MemoryManager(platformState, synchronizedWrappers);
 			
-			softwareDrawer = new DisplaySystemWrapper.SoftwareDrawer();
+			softwareDrawer = new SoftwareDrawer();
 			Startup.initialize(true);
 
 			StartupSupport.initialize();
@@ -661,7 +660,7 @@ public class NSystemDisplay implements TextRenderer {
 		FontData dataParam = NativeImageLoader.load(handlerData);
 		int retval;
 		synchronized (LLUIDisplay.Instance) {
-			retval = getDisplaySystem().fillFontData(romData, new FontPointer(dataParam.getOffset()));
+			retval = getDisplaySystem().fillFontData(romData, new NativeFont(dataParam.getOffset()));
 		}
 		if (retval == NO_ERROR) {
 			// lastFontId starts at -1, so the first font gets id 0 and each later font gets the
@@ -875,7 +874,7 @@ public class NSystemDisplay implements TextRenderer {
 		return (SMicroUIImageWrapper)image;
 	}
 	
-	public static DisplaySystemWrapper.SoftwareDrawer getSoftwareDrawer() {
+	public static SoftwareDrawer getSoftwareDrawer() {
 		return softwareDrawer;
 	}
 	

@@ -1,6 +1,6 @@
 package com.fenreren.microbsp.microui.natives;
 
-import engine.data.FontData;
+import runtime.core.FontData;
 
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.graphics.GlyphBitmap;

@@ -1,11 +1,11 @@
 package com.fenreren.microbsp.microui.natives;
 
-import engine.data.FontData;
+import runtime.core.FontData;
 
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
-import com.fenreren.loader.image.NativeImageLoader;
+import com.fenreren.vm.heap.NativeImageLoader;
 import com.fenreren.render.image.ImageRegistry;
 
 import ej.fp.Image;
@@ -70,7 +70,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	public Image getImage(int angle) {
 		// The entry for this id is fetched afresh on every call, and the image for the given angle
 		// comes from that entry.
-		return ImageRegistry.getEntry(getId()).getImage(angle);
+		return ImageRegistry.getEntry(getId()).getFrameImage(angle);
 	}
 
 	@Override

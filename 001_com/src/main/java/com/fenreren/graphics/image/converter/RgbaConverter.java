@@ -1,0 +1,19 @@
+// COMPILE STUB: owned by a10
+package com.fenreren.graphics.image.converter;
+
+public class RgbaConverter implements FormatConverter {
+
+	public RgbaConverter(int bits) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public int fromARGB(int argb) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public int toARGB(int pixel) {
+		throw new UnsupportedOperationException();
+	}
+}
