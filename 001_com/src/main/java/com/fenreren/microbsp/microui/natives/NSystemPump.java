@@ -77,9 +77,10 @@ public class NSystemPump{
 		synchronized (readLock) {
 			readingThread = Thread.currentThread();
 			// Consumes an interrupt requested while no reader was waiting, so the next takeEvent
-			// is aborted and returns emptyEventValue; the flag is never reset here.
+			// is aborted and returns emptyEventValue.
 			if (interruptRequested) {
 				readingThread.interrupt();
+				interruptRequested = false;
 			}
 		}
 	
