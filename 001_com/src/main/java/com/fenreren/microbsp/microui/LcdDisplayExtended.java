@@ -103,7 +103,7 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 
 	@Override
 	public boolean platformInitialize(final GlyphData graphicsContext) {
-		// We initialize the color converter first: the kernel's initialization below may already convert colors
+		// We initialize the color converter
 		this.colorConverter = ImageRegistry.createColorConverter(this, GlyphData.getColorFormat(graphicsContext),
 				GlyphData.getColorLayout(graphicsContext), -1);
 
@@ -278,11 +278,11 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 
 	@Override
 	public int availableColorToARGBColor(final int color) {
-		return this.colorConverter.toARGBColor(color);
+		return this.colorConverter.convertToArgb(color);
 	}
 
 	public int convertARGBColorToDisplayColor(final int color) {
-		return this.colorConverter.fromARGBColor(color);
+		return this.colorConverter.convertFromArgb(color);
 	}
 
 	@Override

@@ -279,7 +279,7 @@ public class NSystemDisplay {
 		FontData data = NativeImageLoader.loadChars(possibleBuffer);
 		// Chars take two bytes each, so the range is counted in bytes. For a buffer at offset 100,
 		// char offset 3 and len 4, the bytes run from 106 to 113 inclusive.
-		int startIndex = data.getOffset() + offset * 2;	
+		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			// Drawing is skipped when the context refuses it or uses a custom format. The call
@@ -305,7 +305,7 @@ public class NSystemDisplay {
 		FontData data = NativeImageLoader.loadChars(possibleBuffer);
 		// Same byte arithmetic as in drawChars: start = buffer offset + 2 * offset, end = start +
 		// 2 * len - 1.
-		int startIndex = data.getOffset() + offset * 2;	
+		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
@@ -351,7 +351,7 @@ public class NSystemDisplay {
 		FontData fontData = NativeImageLoader.load(rawData);
 		// The font id sits at the start of the font handle. -1 means no font was ever registered,
 		// and then callers return -6.
-		int fontId = fontData.readFontId(fontData.getOffset() + DEFAULT_OFFSET);
+		int fontId = fontData.readInt(fontData.getStart() + DEFAULT_OFFSET);
 		NativeImageLoader.release(rawData);
 		if(fontId == INVALID_ID) {
 			return null;
@@ -421,7 +421,7 @@ public class NSystemDisplay {
 			if(wrapper.requestReading() && !LLUIDisplay.Instance.isCustomFormat(wrapper.getFormat())) {
 				wrapper = getSource(wrapper);
 				getDisplaySystem().getARGB(wrapper.getSMicroUIImage(), 
-											destinationFontData.getOffset(), 
+											destinationFontData.getStart(), 
 											offset_dest, 
 											stride, 
 											x, 
@@ -521,8 +521,8 @@ public class NSystemDisplay {
 	
 	public static int loadImageFromBytes(byte[] possibleBuffer, int offset, int len, int format, byte[] image) {
 		refreshContent(possibleBuffer, offset, len);
-		int start = NativeImageLoader.load(possibleBuffer).getOffset();
-		FontData data = new FontData(start + offset, start + offset + len, MemoryReader.current());
+		int start = NativeImageLoader.load(possibleBuffer).getStart();
+		FontData data = new FontData(start + offset, start + offset + len, MemoryReader.getInstance());
 		// IMAGE_INTERNAL is turned into the byte -128. loadRawImageFromResource reads -128 as an
 		// unknown format and uses its cache only in that case.
 		byte imageFormat = (format == IMAGE_INTERNAL) ? (byte)-128 : (byte)format;
@@ -660,13 +660,13 @@ public class NSystemDisplay {
 		FontData dataParam = NativeImageLoader.load(handlerData);
 		int retval;
 		synchronized (LLUIDisplay.Instance) {
-			retval = getDisplaySystem().fillFontData(romData, new NativeFont(dataParam.getOffset()));
+			retval = getDisplaySystem().fillFontData(romData, new NativeFont(dataParam.getStart()));
 		}
 		if (retval == NO_ERROR) {
 			// lastFontId starts at -1, so the first font gets id 0 and each later font gets the
 			// next integer.
 			fonts.put(++lastFontId, romData);
-			dataParam.writeFontId(dataParam.getOffset() + DEFAULT_OFFSET, lastFontId);
+			dataParam.writeInt(dataParam.getStart() + DEFAULT_OFFSET, lastFontId);
 			flushContent(handlerData);
 		} else {
 			// The ROM data is released only when registration fails. On success it stays loaded
@@ -719,7 +719,7 @@ public class NSystemDisplay {
 			int size = getDisplaySystem().getFontIdentifiers(data, brush);
 			// Every slot of fontIds is decoded, not only the first size entries.
 			for(int index = fontIds.length; --index >= NO_ERROR;) {
-				fontIds[index] = BitUtil.decodeFontId(fontIds[index]);
+				fontIds[index] = BitUtil.toNativeOrder(fontIds[index]);
 			}
 			flushContent(fontIds);
 			NativeImageLoader.release(fontIds);
@@ -735,7 +735,7 @@ public class NSystemDisplay {
 		refreshContent(str, offset, length);
 		FontData strData = NativeImageLoader.loadChars(str);
 		// Same char-to-byte range arithmetic as in drawChars.
-		int startIndex = strData.getOffset() + offset * 2;	
+		int startIndex = strData.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
 			int size = getDisplaySystem().stringWidth(fontData,
 									 new FontData(startIndex, 

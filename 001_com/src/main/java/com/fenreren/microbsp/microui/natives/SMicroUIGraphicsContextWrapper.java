@@ -49,11 +49,11 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 
 	@Override
 	public void setMicroUIColor(int color) {
-		// Changes go into the mapped object and only reach the underlying bytes through writeBack.
-		// Without writeBack the new color is lost on the next mapping.
+		// Changes go into the mapped object and only reach the underlying bytes through notifyContextChanged.
+		// Without notifyContextChanged the new color is lost on the next mapping.
 		GlyphBitmap g = getSMicroUIGraphicsContext();
 		GlyphBitmap.setColor(g, color);
-		GlyphBitmap.writeBack(g);
+		GlyphBitmap.notifyContextChanged(g);
 	}
 
 	@Override
@@ -63,22 +63,22 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 
 	@Override
 	public int getClipX1() {
-		return GlyphBitmap.getClipX1(getSMicroUIGraphicsContext());
+		return GlyphBitmap.getClipX(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public int getClipX2() {
-		return GlyphBitmap.getClipX2(getSMicroUIGraphicsContext());
+		return GlyphBitmap.getClipXMax(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public int getClipY1() {
-		return GlyphBitmap.getClipY1(getSMicroUIGraphicsContext());
+		return GlyphBitmap.getClipY(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public int getClipY2() {
-		return GlyphBitmap.getClipY2(getSMicroUIGraphicsContext());
+		return GlyphBitmap.getClipYMax(getSMicroUIGraphicsContext());
 	}
 
 	@Override
@@ -86,19 +86,19 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 		// The new clip has to be written back, or it will not last beyond the current mapping.
 		GlyphBitmap g = getSMicroUIGraphicsContext();
 		ClipHelper.setClip(g, x1, y1, x2, y2);
-		GlyphBitmap.writeBack(g);
+		GlyphBitmap.notifyContextChanged(g);
 	}
 
 	@Override
 	public void intersectClip(int x1, int y1, int x2, int y2) {
 		GlyphBitmap g = getSMicroUIGraphicsContext();
 		ClipHelper.intersectClip(g, x1, y1, x2, y2);
-		GlyphBitmap.writeBack(g);
+		GlyphBitmap.notifyContextChanged(g);
 	}
 
 	@Override
 	public void configureClip(boolean enable) {
-		// Unlike setClip, no writeBack follows this call.
+		// Unlike setClip, no notifyContextChanged follows this call.
 		ClipHelper.configureClip(getSMicroUIGraphicsContext(), enable);
 	}
 
@@ -178,7 +178,7 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 	public int getAndClearDrawingLogFlags() {
 		GlyphBitmap g = getSMicroUIGraphicsContext();
 		int ret = GlyphBitmap.getAndClearDrawingLogFlags(g);
-		GlyphBitmap.writeBack(g);
+		GlyphBitmap.notifyContextChanged(g);
 		return ret;
 	}
 
@@ -186,14 +186,14 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 	public void reportWarning(int warningMessageCode) {
 		GlyphBitmap c = getSMicroUIGraphicsContext();
 		GlyphBitmap.reportWarning(c, warningMessageCode);
-		GlyphBitmap.writeBack(c);
+		GlyphBitmap.notifyContextChanged(c);
 	}
 
 	@Override
 	public void reportError(int errorMessageCode) {
 		GlyphBitmap c = getSMicroUIGraphicsContext();
 		GlyphBitmap.reportError(c, errorMessageCode);
-		GlyphBitmap.writeBack(c);
+		GlyphBitmap.notifyContextChanged(c);
 	}
 
 	@Override

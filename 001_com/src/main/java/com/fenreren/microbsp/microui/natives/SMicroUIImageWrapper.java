@@ -99,7 +99,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	}
 
 	public int getId() {
-		return GlyphData.getId(this.sMicroUIImage);
+		return GlyphData.getImageId(this.sMicroUIImage);
 	}
 
 	@Override
