@@ -20,7 +20,11 @@ public class NativeImageLoader {
 		return map(array, array);
 	}
 
-	public static FontData load(int[] array) {
+	public static synchronized FontData load(int[] array) {
+		final Mapping mapping = MAPPINGS.get(array);
+		if (mapping != null) {
+			return map(array, mapping.bytes);
+		}
 		final byte[] bytes = new byte[array.length << 2];
 		for (int i = 0; i < array.length; i++) {
 			final int value = array[i];
@@ -32,7 +36,11 @@ public class NativeImageLoader {
 		return map(array, bytes);
 	}
 
-	public static FontData loadChars(char[] array) {
+	public static synchronized FontData loadChars(char[] array) {
+		final Mapping mapping = MAPPINGS.get(array);
+		if (mapping != null) {
+			return map(array, mapping.bytes);
+		}
 		final byte[] bytes = new byte[array.length << 1];
 		for (int i = 0; i < array.length; i++) {
 			bytes[i << 1] = (byte) (array[i] >> 8);
@@ -45,7 +53,7 @@ public class NativeImageLoader {
 		unmap(array);
 	}
 
-	public static void release(int[] array) {
+	public static synchronized void release(int[] array) {
 		final Mapping mapping = unmap(array);
 		if (mapping != null) {
 			final byte[] bytes = mapping.bytes;
@@ -56,7 +64,7 @@ public class NativeImageLoader {
 		}
 	}
 
-	public static void releaseChars(char[] array) {
+	public static synchronized void releaseChars(char[] array) {
 		final Mapping mapping = unmap(array);
 		if (mapping != null) {
 			final byte[] bytes = mapping.bytes;
