@@ -104,7 +104,7 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 	@Override
 	public boolean platformInitialize(final GlyphData graphicsContext) {
 		// We initialize the color converter
-		this.colorConverter = ImageRegistry.createColorConverter(this, GlyphData.getColorFormat(graphicsContext),
+		this.colorConverter = ImageRegistry.createColorConverter(this, GlyphData.getFormat(graphicsContext),
 				GlyphData.getColorLayout(graphicsContext), -1);
 
 		// We check that kernel is initialized
