@@ -1,10 +1,13 @@
 package com.fenreren.microbsp.microui.natives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.fenreren.microbsp.microui.DisplayHarness;
 
 import ej.microui.display.LLUIDisplay;
+import ej.microui.display.MicroUIImage;
 import ej.microui.event.EventQueue;
 
 import org.junit.Test;
@@ -24,7 +27,11 @@ public class FlushAndEventsTest {
 		NSystemDisplay.waitFlush();
 		assertEquals(0x0000FF, DisplayHarness.widget.getFrontBuffer().readPixel(10, 10) & 0xFFFFFF);
 		assertEquals(0, DisplayHarness.widget.getFrontBuffer().readPixel(20, 10) & 0xFFFFFF);
-		assertEquals(0x0000FF, NSystemDisplay.readPixel(gc, 10, 10) & 0xFFFFFF);
+		synchronized (LLUIDisplay.Instance) {
+			MicroUIImage display = LLUIDisplay.Instance.mapMicroUIImage(gc);
+			assertTrue(display.requestReading());
+			assertSame(DisplayHarness.widget.getFrontBuffer(), LLUIDisplay.Instance.getSource(display).getImage());
+		}
 
 		NSystemPump.initialize();
 		assertEquals(0x0C000001, NSystemPump.read());
