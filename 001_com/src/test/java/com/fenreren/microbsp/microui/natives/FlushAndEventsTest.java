@@ -33,7 +33,6 @@ public class FlushAndEventsTest {
 			assertSame(DisplayHarness.widget.getFrontBuffer(), LLUIDisplay.Instance.getSource(display).getImage());
 		}
 
-		NSystemPump.initialize();
 		assertEquals(0x0C000001, NSystemPump.read());
 		NSystemDisplay.flushScreen(gc);
 		assertEquals(0, EventQueue.get().size());
