@@ -3,8 +3,6 @@ package com.fenreren.microbsp.workbench.tasks;
 import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFDatasheetGeneratorOptions;
 import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFExtensionTaskIntern;
 
-import java.io.File;
-
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.Path;
 
@@ -38,36 +36,6 @@ public class JPFExtensionTask extends Task {
 		// to it, so only the last element's entries reach execute().
 		extensionClasspath 	= new Path(getProject());
 		return extensionClasspath;
-	}
-
-	/**
-	 * Set the OpenOffice installation directory
-	 * @param ooHome Path to the OpenOffice installation directory (i.e. the parent of the "program" folder)
-	 */
-	public void setOOHome(String ooHome) {
-		// Build the classpath from home directory
-		StringBuffer ooClasspathSB = new StringBuffer();
-		// Every entry, including the last, ends with the path separator, so the string has a
-		// trailing separator. Relative homes are resolved against the JVM working directory, not
-		// the Ant project base directory.
-		ooClasspathSB.
-		append(new File(ooHome,"program/classes/juh.jar").getAbsolutePath()).append(File.pathSeparatorChar).
-		append(new File(ooHome,"program/classes/jurt.jar").getAbsolutePath()).append(File.pathSeparatorChar).
-		append(new File(ooHome,"program/classes/ridl.jar").getAbsolutePath()).append(File.pathSeparatorChar).
-		append(new File(ooHome,"program/classes/unoil.jar").getAbsolutePath()).append(File.pathSeparatorChar).
-		append(new File(ooHome,"program/classes/unoloader.jar").getAbsolutePath()).append(File.pathSeparatorChar).
-		append(new File(ooHome,"program/").getAbsolutePath()).append(File.pathSeparatorChar);
-		// Both this setter and setOOClasspath write the same field, so whichever attribute Ant
-		// applies last decides the classpath.
-		options.ooClasspath = ooClasspathSB.toString();
-	}
-
-	/**
-	 * Set the OpenOffice classpath
-	 * @param ooClasspath OpenOffice classpath
-	 */
-	public void setOOClasspath(String ooClasspath) {
-		options.ooClasspath = ooClasspath;
 	}
 
 	/**

@@ -3,6 +3,8 @@ package com.fenreren.microbsp.workbench.tasks;
 import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFDatasheetGeneratorOptions;
 import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFExtensionTaskIntern;
 
+import java.io.File;
+
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.Path;
 
@@ -24,6 +26,8 @@ import org.apache.tools.ant.types.Path;
  * - maxNbColumns
  * - outputConditions
  * - outputFormat
+ * - ooHome
+ * - ooClasspath
  */
 
 public class JPFExtensionTask extends Task {
@@ -48,6 +52,36 @@ public class JPFExtensionTask extends Task {
 	 * Options for the JPFExtension task. See {@link JPFDatasheetGeneratorOptions} for descriptions
 	 */
 	public JPFDatasheetGeneratorOptions options = new JPFDatasheetGeneratorOptions();
+
+	/**
+	 * Set the OpenOffice installation directory
+	 * @param ooHome Path to the OpenOffice installation directory (i.e. the parent of the "program" folder)
+	 */
+	public void setOOHome(String ooHome) {
+		// Build the classpath from home directory
+		StringBuffer ooClasspathSB = new StringBuffer();
+		// Every entry, including the last, ends with the path separator, so the string has a
+		// trailing separator. Relative homes are resolved against the JVM working directory, not
+		// the Ant project base directory.
+		ooClasspathSB.
+		append(new File(ooHome,"program/classes/juh.jar").getAbsolutePath()).append(File.pathSeparatorChar).
+		append(new File(ooHome,"program/classes/jurt.jar").getAbsolutePath()).append(File.pathSeparatorChar).
+		append(new File(ooHome,"program/classes/ridl.jar").getAbsolutePath()).append(File.pathSeparatorChar).
+		append(new File(ooHome,"program/classes/unoil.jar").getAbsolutePath()).append(File.pathSeparatorChar).
+		append(new File(ooHome,"program/classes/unoloader.jar").getAbsolutePath()).append(File.pathSeparatorChar).
+		append(new File(ooHome,"program/").getAbsolutePath()).append(File.pathSeparatorChar);
+		// Both this setter and setOOClasspath write the same field, so whichever attribute Ant
+		// applies last decides the classpath.
+		options.ooClasspath = ooClasspathSB.toString();
+	}
+
+	/**
+	 * Set the OpenOffice classpath
+	 * @param ooClasspath OpenOffice classpath
+	 */
+	public void setOOClasspath(String ooClasspath) {
+		options.ooClasspath = ooClasspath;
+	}
 
 	/**
 	 * Each setter copies one build file attribute into options; attributes left out keep the

@@ -26,15 +26,26 @@ public class JPFDatasheetGeneratorOptions {
 	public static final String DefaultOutputDir = System.getProperty("user.dir");
 
 	/**
+	 * Images output directory (default: null, the output directory); see getImagesOutputDir()
+	 */
+	public String imagesOutputDir = null;
+
+	/**
+	 * Name of the images folder, in the images output directory (default: images)
+	 */
+	public String imagesOutputName = DefaultImagesOutputName;
+	public static final String DefaultImagesOutputName = "images";
+
+	/**
 	 * Output name (default: wext)
 	 */
 	public String outputName = DefaultOutputName;
 	public static final String DefaultOutputName = "wext";
 
 	/**
-	 * OpenOffice classpath
+	 * OpenOffice classpath (default: empty, for the formats that need no office)
 	 */
-	public String ooClasspath = null;
+	public String ooClasspath = "";
 
 	/**
 	 * The extension classpath
@@ -56,6 +67,24 @@ public class JPFDatasheetGeneratorOptions {
 	public static final int DefaultMaxImageWidth = 180;
 
 	/**
+	 * Screenshot width, in pixels (default: 640)
+	 */
+	public int imageWidth = DefaultImageWidth;
+	public static final int DefaultImageWidth = 640;
+
+	/**
+	 * Screenshot height, in pixels (default: 480)
+	 */
+	public int imageHeight = DefaultImageHeight;
+	public static final int DefaultImageHeight = 480;
+
+	/**
+	 * Maximum number of columns of a reStructuredText line (default: 100)
+	 */
+	public int maxNbColumns = DefaultMaxNbColumns;
+	public static final int DefaultMaxNbColumns = 100;
+
+	/**
 	 * Output: show extension conditions (default: true)
 	 */
 	public boolean outputConditions = DefaultOutputConditions;
@@ -66,8 +95,7 @@ public class JPFDatasheetGeneratorOptions {
 	 */
 	public OutputFormat outputFormat = DefaultOutputFormat;
 	/**
-	 * OpenOffice is the default even though the task always needs a working OpenOffice classpath
-	 * to build its generator.
+	 * OpenOffice is the default; it is the one format that needs an OpenOffice classpath.
 	 */
 	public static final OutputFormat DefaultOutputFormat = OutputFormat.OpenOffice;
 
@@ -77,6 +105,14 @@ public class JPFDatasheetGeneratorOptions {
 	 */
 	public static enum OutputFormat 	{
 		OpenOffice,
-		Docbook
+		Docbook,
+		ReStructuredText
 		}
+
+	/**
+	 * @return the images output directory when set, else the output directory.
+	 */
+	public String getImagesOutputDir() {
+		return imagesOutputDir != null ? imagesOutputDir : outputDir;
+	}
 	}

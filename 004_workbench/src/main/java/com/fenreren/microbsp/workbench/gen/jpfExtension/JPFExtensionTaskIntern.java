@@ -21,8 +21,7 @@ public class JPFExtensionTaskIntern {
 	 * @param opts the configuration of the JPF Task.
 	 */
 	public static void execute(JPFDatasheetGeneratorOptions opts) {
-		// Both classpath options must be set before calling; a null extension classpath fails on
-		// split.
+		// The extension classpath must be set before calling; a null one fails on split.
 		Verboser verboser = new Verboser(System.out, opts.verboseLevel);
 
 		// --------------------------------------------------------------------------

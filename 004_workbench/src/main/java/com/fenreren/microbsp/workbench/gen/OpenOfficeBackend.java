@@ -1,5 +1,6 @@
 package com.fenreren.microbsp.workbench.gen;
 
+import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFDatasheetGeneratorOptions;
 import com.fenreren.ootools.ConnectionHandler;
 import com.fenreren.ootools.Connector;
 import com.fenreren.ootools.ConnectorException;
@@ -42,7 +43,7 @@ public class OpenOfficeBackend implements Backend {
 	private XTextCursor xTCursor;
 
 	@Override
-	public void initialize(String outputDir, int titleLevel) throws BackendException {
+	public void initialize(JPFDatasheetGeneratorOptions options) throws BackendException {
         try {
 			conn = Connector.connectLocal(false);
 		} catch (ConnectorException e) {
