@@ -57,6 +57,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator implements JPFDatasheetGeneratorAPI  {
 	public static final long MaxScreenshotDelay = 5000;
+	public static final long ScreenshotPaintDelay = 500;
 
 	static final String Space = " ";
 
@@ -344,8 +345,9 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 		insertOptionTitle(node, ComboPrintableName, node.items[node.initialValueIndex]);
 
 		pushCharStyle(AvailableValuesCharStyle);
-		insertString(AvailableValuesStr + KindContentSeparator);
+		insertString(AvailableValuesStr);
 		popCharStyle();
+		insertString(KindContentSeparator);
 
 		paragraphBreak();
 
@@ -758,8 +760,8 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 			@Override
 			public void run() {
 				tab.selectPage(page);
-				// Nested syncExec runs after the events queued by selectPage are handled, so
-				// reaching it signals the page has been updated.
+				// Nested syncExec runs at once on the UI thread, so reaching it only signals the
+				// page is selected; it is painted later, by the events that follow.
 				Display.getDefault().syncExec(new Runnable() {
 					@Override
 					public void run() {
@@ -773,7 +775,7 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 				});
 			}
 		});
-		// wait until we have the acknowledge the tab is painted ok
+		// wait until we have the acknowledge the page is selected
 		synchronized (paintOK) {
 			if (!paintOK[0]) {
 				try {
@@ -785,6 +787,12 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 					verboser.screenshotTimeout(MaxScreenshotDelay);
 				}
 			}
+		}
+		// leave the UI thread's event loop the time to paint the page
+		try {
+			Thread.sleep(ScreenshotPaintDelay);
+		} catch (InterruptedException e) {
+			// interrupted...
 		}
 
 		// capture the area.

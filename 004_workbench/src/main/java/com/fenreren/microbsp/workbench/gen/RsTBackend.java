@@ -144,10 +144,10 @@ public class RsTBackend implements Backend {
 		}
 
 		boolean atLeastOneNonWhitespaceFound = false;
-		// The scan runs backwards from index - 1. Whitespace is skipped until a non-whitespace
+		// The scan runs backwards from index. Whitespace is skipped until a non-whitespace
 		// character has been seen, and the scan then stops at the first whitespace before that
 		// word.
-		for (int i = index; --i >= 0;) {
+		for (int i = index + 1; --i >= 0;) {
 			char c = str.charAt(i);
 			if (Character.isWhitespace(c)) {
 				if (atLeastOneNonWhitespaceFound) {
@@ -287,9 +287,12 @@ public class RsTBackend implements Backend {
 		}
 	}
 
+	/**
+	 * No link: the referenced node's name, in brackets
+	 */
 	@Override
 	public void insertNodeReference(String linkName, String referenceMarkName) {
-		// No reference supported
+		insertString("[" + linkName + "]");
 	}
 
 	@Override
@@ -414,13 +417,14 @@ public class RsTBackend implements Backend {
 	}
 
 	/**
-	 * @return A copy of the given string, character by character
+	 * @return A copy of the given string, character by character, line endings (as in a description
+	 *         written on several lines) turned into spaces
 	 */
 	private static String asEncodedString(String input) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < input.length(); i++) {
 			char ch = input.charAt(i);
-			sb.append(ch);
+			sb.append(ch == '\n' || ch == '\r' ? ' ' : ch);
 		}
 
 		return sb.toString();
