@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 public class ExportJavaPlatformsPage extends WizardPage implements IWizardPage {
@@ -24,7 +25,7 @@ public class ExportJavaPlatformsPage extends WizardPage implements IWizardPage {
 	public void createControl(Composite parent){
 		// client area
 		initializeDialogUnits(parent);
-
+		setControl(new Composite(parent, SWT.NONE));
 	}
 	
 	@Override
