@@ -62,7 +62,7 @@ public final class AntiAliasedDrawer {
         final float bx = x2 + 0.5f;
         final float by = y2 + 0.5f;
         final float length = distance(bx - ax, by - ay);
-        // A line of length 0 is drawn as a line of length 0 along the x axis.
+        // A line of length 0 takes the x axis as its direction.
         final float ux = (length == 0) ? 1 : ((bx - ax) / length);
         final float uy = (length == 0) ? 0 : ((by - ay) / length);
         final float half = width(thickness) / 2.0f;
