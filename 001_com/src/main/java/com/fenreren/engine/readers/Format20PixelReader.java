@@ -1,15 +1,13 @@
-// COMPILE STUB: owned by a10
 package com.fenreren.engine.readers;
 
-import com.fenreren.engine.PixelReader;
 import com.fenreren.graphics.GlyphData;
 
-public class Format20PixelReader implements PixelReader {
-	public Format20PixelReader(GlyphData source, int color) {
-		throw new UnsupportedOperationException();
-	}
+/**
+ * Reads a glyph image of format 20: 2 bits of coverage per pixel, laid out as for format 19.
+ */
+public class Format20PixelReader extends Format19PixelReader {
 
-	public int readPixel(int x, int y) {
-		throw new UnsupportedOperationException();
+	public Format20PixelReader(GlyphData source, int color) {
+		super(source, color, 2);
 	}
 }

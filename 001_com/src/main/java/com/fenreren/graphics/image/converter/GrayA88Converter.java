@@ -1,15 +1,17 @@
-// COMPILE STUB: owned by a10
 package com.fenreren.graphics.image.converter;
 
+/**
+ * Serves A8 (format code 8): only the 8-bit alpha is kept; the color reads back black.
+ */
 public class GrayA88Converter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {
-		throw new UnsupportedOperationException();
+		return argb >>> 24;
 	}
 
 	@Override
 	public int toARGB(int pixel) {
-		throw new UnsupportedOperationException();
+		return (pixel & 0xFF) << 24;
 	}
 }

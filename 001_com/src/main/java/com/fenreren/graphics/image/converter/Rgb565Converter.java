@@ -1,15 +1,17 @@
-// COMPILE STUB: owned by a10
 package com.fenreren.graphics.image.converter;
 
+/**
+ * Serves ARGB8888 (format code 2): the pixel is the color itself.
+ */
 public class Rgb565Converter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {
-		throw new UnsupportedOperationException();
+		return argb;
 	}
 
 	@Override
 	public int toARGB(int pixel) {
-		throw new UnsupportedOperationException();
+		return pixel;
 	}
 }

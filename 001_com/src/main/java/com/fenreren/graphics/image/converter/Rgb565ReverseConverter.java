@@ -1,15 +1,17 @@
-// COMPILE STUB: owned by a10
 package com.fenreren.graphics.image.converter;
 
+/**
+ * Serves RGB888 (format code 3): the alpha is dropped and reads back opaque.
+ */
 public class Rgb565ReverseConverter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {
-		throw new UnsupportedOperationException();
+		return argb & 0xFFFFFF;
 	}
 
 	@Override
 	public int toARGB(int pixel) {
-		throw new UnsupportedOperationException();
+		return 0xFF000000 | pixel;
 	}
 }

@@ -1,15 +1,17 @@
-// COMPILE STUB: owned by a10
 package com.fenreren.graphics.image.converter;
 
+/**
+ * Serves the display format (format code 0): 24-bit opaque color.
+ */
 public class Rgb888Converter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {
-		throw new UnsupportedOperationException();
+		return argb & 0xFFFFFF;
 	}
 
 	@Override
 	public int toARGB(int pixel) {
-		throw new UnsupportedOperationException();
+		return 0xFF000000 | pixel;
 	}
 }
