@@ -13,6 +13,7 @@ public class ImageFrame {
 	private FPImageSource imageProvider;
 	private int handle;
 	private boolean enabled;
+	private int[] sourceData;
 	public final byte disposalMethod;
 	
 	public ImageFrame(Image image, byte disposalMethod, int frameIndex) {
@@ -35,6 +36,17 @@ public class ImageFrame {
 			ResourceHandles.release(this.handle);
 			this.handle = -1;
 		}
+	}
+	
+	/**
+	 * Keeps the colour table read with the image, for the format adapter that loads its pixels.
+	 */
+	public void setSourceData(int[] sourceData) {
+		this.sourceData = sourceData;
+	}
+	
+	public int[] getSourceData() {
+		return this.sourceData;
 	}
 	
 	public Image getImage() {
