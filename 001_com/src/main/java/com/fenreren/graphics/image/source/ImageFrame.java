@@ -1,6 +1,6 @@
 package com.fenreren.graphics.image.source;
 
-import com.fenreren.graphics.ResourceHandles;
+import com.fenreren.graphics.BufferRegistry;
 import com.fenreren.render.image.ImageRegistry;
 
 import ej.fp.Image;
@@ -33,7 +33,7 @@ public class ImageFrame {
 	public void releaseHandle() {
 		// Releasing twice is harmless because the handle is reset to -1.
 		if(this.handle != -1) {
-			ResourceHandles.release(this.handle);
+			BufferRegistry.release(this.handle);
 			this.handle = -1;
 		}
 	}

@@ -38,8 +38,8 @@ public class ImageReader {
 		int[] table = new int[(Tools.get16(this.data, 8, this.littleEndian) - HEADER_SIZE) / 4];
 		for (int i = 0; i < table.length; ++i) {
 			int offset = HEADER_SIZE + 4 * i;
-			int high = Tools.get16(this.data, this.littleEndian ? offset + 2 : offset, this.littleEndian) & 0xFFFF;
-			int low = Tools.get16(this.data, this.littleEndian ? offset : offset + 2, this.littleEndian) & 0xFFFF;
+			int high = Tools.get16(this.data, this.littleEndian ? offset + 2 : offset, this.littleEndian);
+			int low = Tools.get16(this.data, this.littleEndian ? offset : offset + 2, this.littleEndian);
 			table[i] = (high << 16) | low;
 		}
 		return table;

@@ -1,0 +1,25 @@
+// COMPILE STUB: owned by a10
+package com.fenreren.render.image.display;
+
+import com.fenreren.microbsp.microui.LcdDisplayExtended;
+import com.fenreren.graphics.image.source.ImageFrame;
+import com.fenreren.render.image.FormatAdapter;
+
+public class LargeFormatAdapter extends FormatAdapter {
+	public LargeFormatAdapter(LcdDisplayExtended display, ImageFrame entry, int bitsPerPixel) {
+		super(entry);
+		throw new UnsupportedOperationException();
+	}
+
+	public void loadData(byte[] data, boolean littleEndian) {
+		throw new UnsupportedOperationException();
+	}
+
+	public int convertFromArgb(int argb) {
+		throw new UnsupportedOperationException();
+	}
+
+	public void writePixel(int x, int y, int color) {
+		throw new UnsupportedOperationException();
+	}
+}
