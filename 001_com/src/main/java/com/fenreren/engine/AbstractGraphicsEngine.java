@@ -334,7 +334,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 		while (--i >= 0) {
 			copy[i] = data.readByte(pos + i);
 		}
-		int internal_id = ImageRegistry.decodeImage(this, copy, EmbIsBigEndian);
+		int internal_id = ImageRegistry.decodeImage(this, copy, !EmbIsBigEndian);
 		// Zero or negative ids are errors passed back to the caller without touching the image.
 		if (internal_id <= 0) {
 			return internal_id;
