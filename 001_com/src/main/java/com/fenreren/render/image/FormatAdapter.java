@@ -36,7 +36,8 @@ public abstract class FormatAdapter implements ColorConverter
 	public abstract void loadData(byte[] raw, boolean littleEndian);
 
 	/**
-	 * The colours given to an accessor are read from front-panel images, which hold ARGB8888 already.
+	 * The colours ImageRegistry.writePixel gives an accessor are read from front-panel images, which hold
+	 * ARGB8888 already: they pass unchanged, and convertFromArgb gives the format's value for them.
 	 */
 	public int convertToArgb(int color)
 	{
@@ -45,8 +46,8 @@ public abstract class FormatAdapter implements ColorConverter
 
 	/**
 	 * Reads each pixel of a RAW image and writes it into the entry's image through writePixel. A line starts
-	 * every stride bytes from the data offset. Pixels of 1, 2 or 4 bits fill a byte from its low bits; pixels
-	 * of 16, 24 or 32 bits are read in the image's byte order.
+	 * every stride bytes from the data offset. Pixels of 1, 2 or 4 bits fill a byte from its low bits; wider
+	 * pixels take 1 to 4 bytes, read in the image's byte order.
 	 */
 	protected void loadPixels(byte[] raw, boolean littleEndian, int bitsPerPixel)
 	{
@@ -77,7 +78,7 @@ public abstract class FormatAdapter implements ColorConverter
 	/**
 	 * @return the value of the given number of bytes, read in the given byte order
 	 */
-	protected static int readValue(byte[] raw, int offset, int size, boolean littleEndian)
+	private static int readValue(byte[] raw, int offset, int size, boolean littleEndian)
 	{
 		int value = 0;
 		for (int i = 0; i < size; ++i)

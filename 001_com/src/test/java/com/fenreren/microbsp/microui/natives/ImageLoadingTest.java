@@ -91,7 +91,7 @@ public class ImageLoadingTest {
 	}
 
 	@Test
-	public void alphaPixelsFillABytefromItsLowBits() {
+	public void alphaPixelsFillAByteFromItsLowBits() {
 		assertPixels(loadBytes(raw(7, 3, 1, 2, new int[0], 0x0F, 0x08), -1), 3, 0xFF000000, 0, 0x88000000);
 	}
 
