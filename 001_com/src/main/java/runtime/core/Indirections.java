@@ -16,8 +16,4 @@ public class Indirections {
 	public static synchronized Object lookup(Object key) {
 		return TABLE.get(key);
 	}
-
-	public static synchronized void register(Object key, Object value) {
-		TABLE.put(key, value);
-	}
 }
