@@ -68,7 +68,7 @@ public class OOToolBox {
 		propertyValue[0].Value = new Boolean(true);
 		propertyValue[1] = new PropertyValue();
 		propertyValue[1].Name = "FilterName";
-		propertyValue[1].Value = "StarOffice XML (Writer)";
+		propertyValue[1].Value = "writer8";
 
 		try {
 			// save current document

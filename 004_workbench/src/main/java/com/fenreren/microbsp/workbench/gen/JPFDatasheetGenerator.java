@@ -151,6 +151,9 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 			final JPFDatasheetGeneratorOptions options, Verboser verboser) {
 		Backend selectedBackend;
 		switch (options.outputFormat) {
+		case OpenOffice:
+			selectedBackend = new OpenOfficeBackend();
+			break;
 		case Docbook:
 			selectedBackend = new DocbookBackend();
 			break;
@@ -188,27 +191,31 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 		} catch (BackendException e) {
 			return;
 		}
-		// Base style at the bottom of the stack, restored after every nested style is popped.
-		pushCharStyle(DefaultCharStyle);
-
-		// The screenshot shell must exist before the visit, since category pages take screenshots
-		// during it; closeScreenshots runs even if the visit throws.
-		initializeScreenshots();
+		// The backend is closed whatever happens from here, so no office is left running.
 		try {
-			extensionRoot.rootCategoryPage.visitUsing(this);
-		} finally {
-			closeScreenshots();
-		}
+			// Base style at the bottom of the stack, restored after every nested style is popped.
+			pushCharStyle(DefaultCharStyle);
 
-		// Saving fails with an error; the backend is only closed after a successful save.
-		final String outputName = options.outputDir + File.separatorChar
-				+ options.outputName;
-		if (!backend.storeToFile(outputName)) {
-			throw new JPFDatasheetGeneratorError().couldNotSave(outputName);
+			// The screenshot shell must exist before the visit, since category pages take screenshots
+			// during it; closeScreenshots runs even if the visit throws.
+			initializeScreenshots();
+			try {
+				extensionRoot.rootCategoryPage.visitUsing(this);
+			} finally {
+				closeScreenshots();
+			}
+
+			// Saving fails with an error.
+			final String outputName = options.outputDir + File.separatorChar
+					+ options.outputName;
+			if (!backend.storeToFile(outputName)) {
+				throw new JPFDatasheetGeneratorError().couldNotSave(outputName);
+			}
+			System.out.println("Successfully generated documentation to "
+					+ new File(options.outputDir).getAbsolutePath());
+		} finally {
+			backend.close();
 		}
-		System.out.println("Successfully generated documentation to "
-				+ new File(options.outputDir).getAbsolutePath());
-		backend.close();
 	}
 
 	public void insertString(String str) {

@@ -135,6 +135,8 @@ public class OpenOfficeBackend implements Backend {
 		XPropertySet xPropSet = OOToolBox.getPropertySet(oGraphic);
 		OOToolBox.setProperty(xPropSet, "AnchorType", TextContentAnchorType.AS_CHARACTER);
 		OOToolBox.setProperty(xPropSet, "GraphicURL", OOToolBox.filetoURL(imageFilename));
+		// The frame keeps a default size until it is given the picture's own.
+		OOToolBox.setProperty(xPropSet, "Size", OOToolBox.getProperty(xPropSet, "ActualSize"));
 
 		// readjusting the size if image size is too big for the page
 		try {
@@ -206,7 +208,9 @@ public class OpenOfficeBackend implements Backend {
 
 	@Override
 	public void setCharStyle(String charStyle) {
-		OOToolBox.setProperty(getPropertySet(xText), "CharStyleName", charStyle);
+		// The office's programmatic name of the default character style is "Standard".
+		OOToolBox.setProperty(getPropertySet(xText), "CharStyleName",
+				charStyle.equals(JPFDatasheetGenerator.DefaultCharStyle) ? "Standard" : charStyle);
 	}
 
 	@Override
