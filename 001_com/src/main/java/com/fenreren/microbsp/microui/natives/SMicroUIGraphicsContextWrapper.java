@@ -198,6 +198,8 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 
 	@Override
 	public boolean requestDrawing() {
+		// A fill that fits the clip switches the clip flag off; each drawing starts with it on.
+		GlyphBitmap.setClipEnabled(getSMicroUIGraphicsContext(), true);
 		// Only the display goes through the display system, which may refuse drawing. Any other
 		// context can be drawn on as long as it is not closed.
 		if (isLCD()) {
