@@ -11,15 +11,15 @@ import runtime.core.HintChecker;
  */
 public class EdgeEntry extends HintChecker {
 
-    public EdgeEntry(final int address) {
-        super(address);
-    }
+	public EdgeEntry(final int address) {
+		super(address);
+	}
 
-    /**
-     * @return the lines left after the next step: greater than 0 while the edge goes on, 0 when
-     *         the next step reaches its last line, negative once it is past it.
-     */
-    public int getState() {
-        return getInt(0);
-    }
+	/**
+	 * @return the lines left after the next step: greater than 0 while the edge goes on, 0 when
+	 *         the next step reaches its last line, negative once it is past it.
+	 */
+	public int getState() {
+		return getInt(0);
+	}
 }
