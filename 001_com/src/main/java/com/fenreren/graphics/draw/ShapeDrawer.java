@@ -145,6 +145,10 @@ public class ShapeDrawer {
             a2y -= twoA2;
             f2 += a2 - a2y;
         }
+        // A flat ellipse (height 1) leaves its only line before reaching its width.
+        for (; x <= a; x++) {
+            plotArc(ge, gc, color, xc, yc, xcRight, ycLower, x, 0, a, b, start, span);
+        }
     }
 
     private static void plotQuadrants(final GraphicsEngine ge, final GlyphBitmap gc,
