@@ -1,19 +1,25 @@
-// COMPILE STUB: owned by a11
 package com.fenreren.graphics.image;
 
-import com.fenreren.graphics.GraphicsEngine;
-import com.fenreren.graphics.GlyphData;
 import runtime.core.FontData;
 
+import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.GraphicsEngine;
+
+/**
+ * Decodes encoded images for the engine through its back end, which builds the image in the wanted format.
+ */
 public class ImageDecoders {
+
 	/**
-	 * Nothing to set up yet.
+	 * The decoders belong to the engine's back end; nothing is set up here.
 	 */
 	public static void initialize() {
-		// no decoders yet
 	}
 
-	public static int decode(GraphicsEngine engine, FontData data, int size, byte format, GlyphData image) {
-		throw new UnsupportedOperationException();
+	/**
+	 * @return 0 when the image is decoded into the given one, else the back end's error
+	 */
+	public static int decode(GraphicsEngine engine, FontData buffer, int size, byte format, GlyphData image) {
+		return engine.platformBackendDecodeImage(buffer, size, format, image);
 	}
 }

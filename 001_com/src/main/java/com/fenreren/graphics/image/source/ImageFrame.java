@@ -13,6 +13,7 @@ public class ImageFrame {
 	private FPImageSource imageProvider;
 	private int handle;
 	private boolean enabled;
+	private int[] sourceData;
 	public final byte disposalMethod;
 	
 	public ImageFrame(Image image, byte disposalMethod, int frameIndex) {
@@ -37,6 +38,17 @@ public class ImageFrame {
 		}
 	}
 	
+	/**
+	 * Keeps the colour table read with the image, for the format adapter that loads its pixels.
+	 */
+	public void setSourceData(int[] sourceData) {
+		this.sourceData = sourceData;
+	}
+	
+	public int[] getSourceData() {
+		return this.sourceData;
+	}
+	
 	public Image getImage() {
 		return this.imageProvider.getFPImage();
 	}
@@ -54,11 +66,6 @@ public class ImageFrame {
 	 */
 	public Image getFrameImage(int frameNumber) {
 		return getImage();
-	}
-	
-	// COMPILE STUB: owned by a11
-	public void setSourceData(byte[] sourceData) {
-		throw new UnsupportedOperationException();
 	}
 	
 	/**

@@ -57,6 +57,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator implements JPFDatasheetGeneratorAPI  {
 	public static final long MaxScreenshotDelay = 5000;
+	public static final long ScreenshotPaintDelay = 500;
 
 	static final String Space = " ";
 
@@ -150,6 +151,9 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 			final JPFDatasheetGeneratorOptions options, Verboser verboser) {
 		Backend selectedBackend;
 		switch (options.outputFormat) {
+		case OpenOffice:
+			selectedBackend = new OpenOfficeBackend();
+			break;
 		case Docbook:
 			selectedBackend = new DocbookBackend();
 			break;
@@ -187,27 +191,31 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 		} catch (BackendException e) {
 			return;
 		}
-		// Base style at the bottom of the stack, restored after every nested style is popped.
-		pushCharStyle(DefaultCharStyle);
-
-		// The screenshot shell must exist before the visit, since category pages take screenshots
-		// during it; closeScreenshots runs even if the visit throws.
-		initializeScreenshots();
+		// The backend is closed whatever happens from here, so no office is left running.
 		try {
-			extensionRoot.rootCategoryPage.visitUsing(this);
-		} finally {
-			closeScreenshots();
-		}
+			// Base style at the bottom of the stack, restored after every nested style is popped.
+			pushCharStyle(DefaultCharStyle);
 
-		// Saving fails with an error; the backend is only closed after a successful save.
-		final String outputName = options.outputDir + File.separatorChar
-				+ options.outputName;
-		if (!backend.storeToFile(outputName)) {
-			throw new JPFDatasheetGeneratorError().couldNotSave(outputName);
+			// The screenshot shell must exist before the visit, since category pages take screenshots
+			// during it; closeScreenshots runs even if the visit throws.
+			initializeScreenshots();
+			try {
+				extensionRoot.rootCategoryPage.visitUsing(this);
+			} finally {
+				closeScreenshots();
+			}
+
+			// Saving fails with an error.
+			final String outputName = options.outputDir + File.separatorChar
+					+ options.outputName;
+			if (!backend.storeToFile(outputName)) {
+				throw new JPFDatasheetGeneratorError().couldNotSave(outputName);
+			}
+			System.out.println("Successfully generated documentation to "
+					+ new File(options.outputDir).getAbsolutePath());
+		} finally {
+			backend.close();
 		}
-		System.out.println("Successfully generated documentation to "
-				+ new File(options.outputDir).getAbsolutePath());
-		backend.close();
 	}
 
 	public void insertString(String str) {
@@ -344,8 +352,9 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 		insertOptionTitle(node, ComboPrintableName, node.items[node.initialValueIndex]);
 
 		pushCharStyle(AvailableValuesCharStyle);
-		insertString(AvailableValuesStr + KindContentSeparator);
+		insertString(AvailableValuesStr);
 		popCharStyle();
+		insertString(KindContentSeparator);
 
 		paragraphBreak();
 
@@ -758,8 +767,8 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 			@Override
 			public void run() {
 				tab.selectPage(page);
-				// Nested syncExec runs after the events queued by selectPage are handled, so
-				// reaching it signals the page has been updated.
+				// Nested syncExec runs at once on the UI thread, so reaching it only signals the
+				// page is selected; it is painted later, by the events that follow.
 				Display.getDefault().syncExec(new Runnable() {
 					@Override
 					public void run() {
@@ -773,7 +782,7 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 				});
 			}
 		});
-		// wait until we have the acknowledge the tab is painted ok
+		// wait until we have the acknowledge the page is selected
 		synchronized (paintOK) {
 			if (!paintOK[0]) {
 				try {
@@ -785,6 +794,12 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 					verboser.screenshotTimeout(MaxScreenshotDelay);
 				}
 			}
+		}
+		// leave the UI thread's event loop the time to paint the page
+		try {
+			Thread.sleep(ScreenshotPaintDelay);
+		} catch (InterruptedException e) {
+			// interrupted...
 		}
 
 		// capture the area.

@@ -1,5 +1,6 @@
 package com.fenreren.microbsp.workbench.gen;
 
+import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFDatasheetGeneratorOptions;
 import com.fenreren.ootools.ConnectionHandler;
 import com.fenreren.ootools.Connector;
 import com.fenreren.ootools.ConnectorException;
@@ -42,7 +43,7 @@ public class OpenOfficeBackend implements Backend {
 	private XTextCursor xTCursor;
 
 	@Override
-	public void initialize(String outputDir, int titleLevel) throws BackendException {
+	public void initialize(JPFDatasheetGeneratorOptions options) throws BackendException {
         try {
 			conn = Connector.connectLocal(false);
 		} catch (ConnectorException e) {
@@ -134,6 +135,8 @@ public class OpenOfficeBackend implements Backend {
 		XPropertySet xPropSet = OOToolBox.getPropertySet(oGraphic);
 		OOToolBox.setProperty(xPropSet, "AnchorType", TextContentAnchorType.AS_CHARACTER);
 		OOToolBox.setProperty(xPropSet, "GraphicURL", OOToolBox.filetoURL(imageFilename));
+		// The frame keeps a default size until it is given the picture's own.
+		OOToolBox.setProperty(xPropSet, "Size", OOToolBox.getProperty(xPropSet, "ActualSize"));
 
 		// readjusting the size if image size is too big for the page
 		try {
@@ -205,7 +208,9 @@ public class OpenOfficeBackend implements Backend {
 
 	@Override
 	public void setCharStyle(String charStyle) {
-		OOToolBox.setProperty(getPropertySet(xText), "CharStyleName", charStyle);
+		// The office's programmatic name of the default character style is "Standard".
+		OOToolBox.setProperty(getPropertySet(xText), "CharStyleName",
+				charStyle.equals(JPFDatasheetGenerator.DefaultCharStyle) ? "Standard" : charStyle);
 	}
 
 	@Override
