@@ -6,7 +6,7 @@ import runtime.core.HintChecker;
  * The arc geometry the engine passes on to the arc drawers. Layout: centre offset from the
  * bounding box's corner at 0 (x) and 4 (y); the angles at 8 (end) and 12 (start), in degrees
  * within [0, 360), the arc running counter-clockwise from start to end (equal angles: the whole
- * ellipse); the two pass-through values at 16 and 20.
+ * ellipse); the two values passed through (the caps of the arc's two ends) at 16 and 20.
  */
 public class ArcParameters extends HintChecker {
 
@@ -16,13 +16,17 @@ public class ArcParameters extends HintChecker {
 
     /**
      * Turns a start angle and an arc angle (counter-clockwise when positive, a whole turn or more
-     * is the whole ellipse) into the layout above.
+     * is the whole ellipse) into the layout above. A clockwise arc is turned round, so its two
+     * end values swap places too.
      */
     public static void compute(final ArcParameters arc, final int width, final int height,
-            float startAngle, float arcAngle, final int value5, final int value6) {
+            float startAngle, float arcAngle, int value5, int value6) {
         if (arcAngle < 0.0f) {
             startAngle += arcAngle;
             arcAngle = -arcAngle;
+            final int startValue = value5;
+            value5 = value6;
+            value6 = startValue;
         }
         final float endAngle = (arcAngle >= 360.0f) ? startAngle : (startAngle + arcAngle);
         arc.setInt(0, width >> 1);
