@@ -362,8 +362,8 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     private int pixelY(int x, int y, GlyphBitmap bitmap) {
-        // The y value depends on the bitmap field read at offset 4 minus one minus x.
-        return BitUtil.combine(y, y, bitmap.readIntField(4) - 1 - x);
+        // Turned by a quarter, y is the image width (16 bits at offset 4) minus one minus x.
+        return BitUtil.combine(y, y, bitmap.readChar(4) - 1 - x);
     }
 
     @Override
