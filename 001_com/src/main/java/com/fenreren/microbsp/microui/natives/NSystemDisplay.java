@@ -1,13 +1,12 @@
 package com.fenreren.microbsp.microui.natives;
 
-import core.memory.FontData;
-import core.memory.MemoryReader;
+import runtime.core.FontData;
+import runtime.core.MemoryReader;
 
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.GlyphBitmap;
 import com.fenreren.graphics.GlyphData;
-import com.fenreren.graphics.TextRenderer;
-import com.fenreren.graphics.font.FontPointer;
+import com.fenreren.graphics.font.NativeFont;
 import com.fenreren.render.image.ImageRegistry;
 import com.fenreren.graphics.image.source.FPImageSource;
 import com.fenreren.graphics.image.source.ImageFrame;
@@ -32,7 +31,7 @@ import java.util.Iterator;
  * Static native side of the display for the simulated platform. Nearly every entry point takes the
  * LLUIDisplay.Instance lock before touching the display or the shared wrappers.
  */
-public class NSystemDisplay implements TextRenderer {
+public class NSystemDisplay {
 	
 	public static final int IMAGE_INTERNAL = -1;
 
@@ -48,7 +47,7 @@ public class NSystemDisplay implements TextRenderer {
 	private static HashMap imageEntries;
 	
 	private static int lastFontId;
-	private static DisplaySystemWrapper.SoftwareDrawer softwareDrawer;
+	private static SoftwareDrawer softwareDrawer;
 
 	private static SMicroUIImageWrapper imageWrapper;
 	private static SMicroUIGraphicsContextWrapper graphicsContextWrapper;
@@ -81,7 +80,7 @@ public class NSystemDisplay implements TextRenderer {
 			// built.
 			IceteaMemoryManager = new MemoryManager(platformState, synchronizedWrappers);
 			
-			softwareDrawer = new DisplaySystemWrapper.SoftwareDrawer();
+			softwareDrawer = new SoftwareDrawer();
 			Startup.initialize(true);
 
 			StartupSupport.initialize();
@@ -280,7 +279,7 @@ public class NSystemDisplay implements TextRenderer {
 		FontData data = NativeImageLoader.loadChars(possibleBuffer);
 		// Chars take two bytes each, so the range is counted in bytes. For a buffer at offset 100,
 		// char offset 3 and len 4, the bytes run from 106 to 113 inclusive.
-		int startIndex = data.getOffset() + offset * 2;	
+		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			// Drawing is skipped when the context refuses it or uses a custom format. The call
@@ -306,7 +305,7 @@ public class NSystemDisplay implements TextRenderer {
 		FontData data = NativeImageLoader.loadChars(possibleBuffer);
 		// Same byte arithmetic as in drawChars: start = buffer offset + 2 * offset, end = start +
 		// 2 * len - 1.
-		int startIndex = data.getOffset() + offset * 2;	
+		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
@@ -352,7 +351,7 @@ public class NSystemDisplay implements TextRenderer {
 		FontData fontData = NativeImageLoader.load(rawData);
 		// The font id sits at the start of the font handle. -1 means no font was ever registered,
 		// and then callers return -6.
-		int fontId = fontData.readFontId(fontData.getOffset() + DEFAULT_OFFSET);
+		int fontId = fontData.readInt(fontData.getStart() + DEFAULT_OFFSET);
 		NativeImageLoader.release(rawData);
 		if(fontId == INVALID_ID) {
 			return null;
@@ -422,7 +421,7 @@ public class NSystemDisplay implements TextRenderer {
 			if(wrapper.requestReading() && !LLUIDisplay.Instance.isCustomFormat(wrapper.getFormat())) {
 				wrapper = getSource(wrapper);
 				getDisplaySystem().getARGB(wrapper.getSMicroUIImage(), 
-											destinationFontData.getOffset(), 
+											destinationFontData.getStart(), 
 											offset_dest, 
 											stride, 
 											x, 
@@ -522,8 +521,8 @@ public class NSystemDisplay implements TextRenderer {
 	
 	public static int loadImageFromBytes(byte[] possibleBuffer, int offset, int len, int format, byte[] image) {
 		refreshContent(possibleBuffer, offset, len);
-		int start = NativeImageLoader.load(possibleBuffer).getOffset();
-		FontData data = new FontData(start + offset, start + offset + len, MemoryReader.current());
+		int start = NativeImageLoader.load(possibleBuffer).getStart();
+		FontData data = new FontData(start + offset, start + offset + len, MemoryReader.getInstance());
 		// IMAGE_INTERNAL is turned into the byte -128. loadRawImageFromResource reads -128 as an
 		// unknown format and uses its cache only in that case.
 		byte imageFormat = (format == IMAGE_INTERNAL) ? (byte)-128 : (byte)format;
@@ -661,13 +660,13 @@ public class NSystemDisplay implements TextRenderer {
 		FontData dataParam = NativeImageLoader.load(handlerData);
 		int retval;
 		synchronized (LLUIDisplay.Instance) {
-			retval = getDisplaySystem().fillFontData(romData, new FontPointer(dataParam.getOffset()));
+			retval = getDisplaySystem().fillFontData(romData, new NativeFont(dataParam.getStart()));
 		}
 		if (retval == NO_ERROR) {
 			// lastFontId starts at -1, so the first font gets id 0 and each later font gets the
 			// next integer.
 			fonts.put(++lastFontId, romData);
-			dataParam.writeFontId(dataParam.getOffset() + DEFAULT_OFFSET, lastFontId);
+			dataParam.writeInt(dataParam.getStart() + DEFAULT_OFFSET, lastFontId);
 			flushContent(handlerData);
 		} else {
 			// The ROM data is released only when registration fails. On success it stays loaded
@@ -720,7 +719,7 @@ public class NSystemDisplay implements TextRenderer {
 			int size = getDisplaySystem().getFontIdentifiers(data, brush);
 			// Every slot of fontIds is decoded, not only the first size entries.
 			for(int index = fontIds.length; --index >= NO_ERROR;) {
-				fontIds[index] = BitUtil.decodeFontId(fontIds[index]);
+				fontIds[index] = BitUtil.toNativeOrder(fontIds[index]);
 			}
 			flushContent(fontIds);
 			NativeImageLoader.release(fontIds);
@@ -736,7 +735,7 @@ public class NSystemDisplay implements TextRenderer {
 		refreshContent(str, offset, length);
 		FontData strData = NativeImageLoader.loadChars(str);
 		// Same char-to-byte range arithmetic as in drawChars.
-		int startIndex = strData.getOffset() + offset * 2;	
+		int startIndex = strData.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
 			int size = getDisplaySystem().stringWidth(fontData,
 									 new FontData(startIndex, 
@@ -875,7 +874,7 @@ public class NSystemDisplay implements TextRenderer {
 		return (SMicroUIImageWrapper)image;
 	}
 	
-	public static DisplaySystemWrapper.SoftwareDrawer getSoftwareDrawer() {
+	public static SoftwareDrawer getSoftwareDrawer() {
 		return softwareDrawer;
 	}
 	
