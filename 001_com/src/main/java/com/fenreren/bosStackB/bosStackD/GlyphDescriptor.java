@@ -30,10 +30,10 @@ import com.fenreren.graphics.BitUtil;
  * A glyph is its {@link GlyphMetrics} entry followed by its bitmap.
  */
 public class GlyphDescriptor extends HintChecker {
-    public static final int MONOSPACE = 1;
-    public static final int EXTERNAL = 2;
-    public static final int WIDE_METRICS = 4;
-    public static final int WIDE_INDICES = 8;
+    private static final int MONOSPACE = 1;
+    private static final int EXTERNAL = 2;
+    private static final int WIDE_METRICS = 4;
+    private static final int WIDE_INDICES = 8;
 
     public GlyphDescriptor(int address) {
         super(address);
