@@ -1,11 +1,14 @@
-// COMPILE STUB: owned by a11
 package com.fenreren.render.image.format;
 
 import com.fenreren.graphics.image.source.ImageFrame;
-import com.fenreren.render.image.FormatAdapter;
 
-public class InternalAdapter extends FormatAdapter {
-	public InternalAdapter(ImageFrame entry) {
-		throw new UnsupportedOperationException();
+/**
+ * Format 1, the engine's internal format: its pixels are laid out as ARGB8888.
+ */
+public class InternalAdapter extends RawPixelAdapter
+{
+	public InternalAdapter(ImageFrame imageEntry)
+	{
+		super(imageEntry);
 	}
 }

@@ -1,11 +1,14 @@
-// COMPILE STUB: owned by a11
 package com.fenreren.render.image.format;
 
 import com.fenreren.graphics.image.source.ImageFrame;
-import com.fenreren.render.image.FormatAdapter;
 
-public class InternalAlphaAdapter extends FormatAdapter {
-	public InternalAlphaAdapter(ImageFrame entry) {
-		throw new UnsupportedOperationException();
+/**
+ * Format 23, the engine's internal alpha format: its pixels are laid out as A8.
+ */
+public class InternalAlphaAdapter extends AlphaAdapter
+{
+	public InternalAlphaAdapter(ImageFrame imageEntry)
+	{
+		super(imageEntry);
 	}
 }
