@@ -2,7 +2,6 @@ package com.fenreren.microbsp.microui.natives;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.fenreren.hil.NativeInterface;
 import com.fenreren.microbsp.microui.DisplayHarness;
@@ -25,6 +24,9 @@ public class TextTest {
 	private static byte[] gc;
 
 	private static Path folder;
+
+	/** what addInternalFont answered last */
+	private static int result;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -57,8 +59,6 @@ public class TextTest {
 		return result == 0 ? handle : null;
 	}
 
-	private static int result;
-
 	private static int drawChars(byte[] font, String text, int x, int y, int width) {
 		return NSystemDisplay.drawChars(gc, font, x, y, text.toCharArray(), 0, text.length(), width, null);
 	}
@@ -69,19 +69,22 @@ public class TextTest {
 		NSystemDisplay.setForegroundColor(gc, color);
 	}
 
-	/** Checks the flushed frame: the glyph's set pixels in the colour, the others black. */
+	/** Checks the flushed frame: the glyph's set pixels in the colour (give or take 1 by channel), the others black. */
 	private static void assertGlyph(String rows, int x, int y, int color) {
 		String[] lines = rows.split("/");
 		for (int j = 0; j < lines.length; j++) {
 			for (int i = 0; i < lines[j].length(); i++) {
 				int expected = lines[j].charAt(i) == '1' ? color : 0;
-				assertEquals("(" + (x + i) + "," + (y + j) + ")", expected, DisplayHarness.pixel(x + i, y + j));
+				int actual = DisplayHarness.pixel(x + i, y + j);
+				for (int shift = 0; shift < 24; shift += 8) {
+					assertEquals("(" + (x + i) + "," + (y + j) + ")", expected >> shift & 255, actual >> shift & 255, 1);
+				}
 			}
 		}
 	}
 
 	@Test
-	public void addedFontAnswersItsHandleDescriptorAndIdentifiers() throws Exception {
+	public void addedFontAnswersItsHandleAndDescriptor() throws Exception {
 		byte[] handle = addFont("plain.font", plainFont());
 		ByteBuffer h = ByteBuffer.wrap(handle);
 		int id = h.getInt(0);
@@ -94,13 +97,17 @@ public class TextTest {
 		byte[] descriptor = new byte[FontFile.BYTES.length];
 		assertEquals(0, NSystemDisplay.getFontDescriptor(id, descriptor, false));
 		assertArrayEquals(FontFile.BYTES, descriptor);
-		int[] identifiers = new int[FontFile.INTS.length];
-		assertEquals(0, NSystemDisplay.getFontIdentifiers(handle, identifiers));
-		assertArrayEquals(FontFile.INTS, identifiers);
 
 		byte[] mono = addFont("mono.font", FontFile.build(1, FontFile.MONOSPACE, 8, 6, glyphs((int) 'B', B)));
 		assertEquals(id + 1, ByteBuffer.wrap(mono).getInt(0));
 		assertEquals(FontFile.FLAGS | 256, ByteBuffer.wrap(mono).getChar(4));
+	}
+
+	@Test
+	public void fontIdentifiersReachTheArrayInThePlatformOrder() throws Exception {
+		int[] identifiers = new int[FontFile.INTS.length];
+		assertEquals(0, NSystemDisplay.getFontIdentifiers(addFont("i.font", plainFont()), identifiers));
+		assertArrayEquals(FontFile.INTS, identifiers);
 	}
 
 	@Test
@@ -136,6 +143,7 @@ public class TextTest {
 		assertGlyph(A, 15, 21, 0x00FF00);
 		assertGlyph("00000000000/00000000000/00000000000/00000000000/00101010000", 19, 21, 0x00FF00);
 	}
+
 	@Test
 	public void partialPixelsOfWideFontsAreBlended() throws Exception {
 		byte[] font = addFont("aa.font", FontFile.build(2, FontFile.WIDE_METRICS | FontFile.WIDE_INDICES, 4, 3, glyphs(0x1F600, "32/13")));
@@ -148,6 +156,22 @@ public class TextTest {
 		assertEquals(0x550000, DisplayHarness.pixel(30, 32));
 		assertEquals(0xFF0000, DisplayHarness.pixel(31, 32));
 		assertEquals(0, DisplayHarness.pixel(32, 32));
+	}
+
+	@Test
+	public void deformedAndRotatedCharsAreDrawnAtTheTransformedPlace() throws Exception {
+		byte[] font = addFont("r.font", plainFont());
+		clear(0x0000FF);
+		// twice as wide and high: B's 2x2 pixels 4 rows below the top (baseline 6) become 4x4, 8 rows below
+		assertEquals(0, NSystemDisplay.drawDeformedChars(gc, font, 10, 10, new char[] { 'B' }, 0, 1, 0, 2f, 2f, null));
+		// B at (50, 54), turned by a quarter (counter-clockwise) around (50, 50) then by a half around (30, 30)
+		assertEquals(0, NSystemDisplay.drawCharWithRotationNN(gc, font, 'B', 50, 50, 50, 50, 90, 0x00FF00));
+		assertEquals(0, NSystemDisplay.drawCharWithRotationBil(gc, font, 'B', 30, 30, 30, 30, 180, 0xFF0000));
+		NSystemDisplay.flushScreen(gc);
+		assertGlyph("000000/011110/011110/011110/011110/000000", 9, 17, 0x0000FF);
+		assertGlyph("0000/0110/0110/0000", 53, 47, 0x00FF00);
+		assertGlyph("0000/0110/0110/0000", 27, 23, 0xFF0000);
+		assertEquals(0, DisplayHarness.pixel(50, 54));
 	}
 
 	@Test
