@@ -60,6 +60,18 @@ public class MemoryReader {
 	}
 
 	/**
+	 * Adds a block holding a big-endian copy of an int[] or char[]: each write into the block is also made
+	 * in the array, so that the engine's writes reach it at once.
+	 *
+	 * @return the address of the copy's first byte
+	 */
+	public synchronized int map(byte[] storage, Object array) {
+		final int start = map(storage);
+		this.blocks.get(start).array = array;
+		return start;
+	}
+
+	/**
 	 * Adds a block of size bytes that stays mapped as long as the owner is reachable.
 	 *
 	 * @return the address of the block
@@ -100,6 +112,7 @@ public class MemoryReader {
 	public synchronized void writeByte(int address, byte value) {
 		final Block block = blockAt(address, 1);
 		block.storage[address - block.start] = value;
+		block.written(address - block.start, 1);
 	}
 
 	public synchronized void writeShort(int address, short value) {
@@ -107,6 +120,7 @@ public class MemoryReader {
 		final int i = address - block.start;
 		block.storage[i] = (byte) (value >> 8);
 		block.storage[i + 1] = (byte) value;
+		block.written(i, 2);
 	}
 
 	public synchronized void writeInt(int address, int value) {
@@ -117,6 +131,7 @@ public class MemoryReader {
 		s[i + 1] = (byte) (value >> 16);
 		s[i + 2] = (byte) (value >> 8);
 		s[i + 3] = (byte) value;
+		block.written(i, 4);
 	}
 
 	/**
@@ -127,6 +142,7 @@ public class MemoryReader {
 			final Block from = blockAt(source, length);
 			final Block to = blockAt(destination, length);
 			System.arraycopy(from.storage, source - from.start, to.storage, destination - to.start, length);
+			to.written(destination - to.start, length);
 		}
 	}
 
@@ -172,11 +188,30 @@ public class MemoryReader {
 		final byte[] storage;
 		/** for a temporary block: keeps the owner's reference enqueued once the owner is gone */
 		Owner owner;
+		/** for a copied int[] or char[]: that array */
+		Object array;
 
 		Block(int start, byte[] storage) {
 			this.start = start;
 			this.storage = storage;
 			this.end = (int) ((start + (long) storage.length + 2 * ALIGNMENT - 1) & -ALIGNMENT);
+		}
+
+		/**
+		 * Makes the length bytes written at offset in the copied array too.
+		 */
+		void written(int offset, int length) {
+			final byte[] s = this.storage;
+			if (this.array instanceof int[]) {
+				for (int i = offset & ~3; i < offset + length; i += 4) {
+					((int[]) this.array)[i >> 2] = (s[i] << 24) | ((s[i + 1] & 0xFF) << 16) | ((s[i + 2] & 0xFF) << 8)
+							| (s[i + 3] & 0xFF);
+				}
+			} else if (this.array instanceof char[]) {
+				for (int i = offset & ~1; i < offset + length; i += 2) {
+					((char[]) this.array)[i >> 1] = (char) ((s[i] << 8) | (s[i + 1] & 0xFF));
+				}
+			}
 		}
 	}
 

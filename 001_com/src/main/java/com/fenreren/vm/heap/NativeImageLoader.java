@@ -9,7 +9,8 @@ import runtime.core.MemoryReader;
 /**
  * Maps the application's arrays into the engine's memory. A byte[] is itself the memory at its address: the
  * engine's writes land in the array at once, and the array keeps its address while it stays mapped. An int[] or
- * char[] is copied in, big-endian, when it is first loaded and written back at each release. Loads are counted:
+ * char[] is copied in, big-endian, when it is first loaded, and the engine's writes into the copy reach the array
+ * at once. Loads are counted:
  * the array leaves the memory when it has been released as often as loaded.
  */
 public class NativeImageLoader {
@@ -53,31 +54,18 @@ public class NativeImageLoader {
 		unmap(array);
 	}
 
-	public static synchronized void release(int[] array) {
-		final Mapping mapping = unmap(array);
-		if (mapping != null) {
-			final byte[] bytes = mapping.bytes;
-			for (int i = 0; i < array.length; i++) {
-				array[i] = (bytes[i << 2] << 24) | ((bytes[(i << 2) + 1] & 0xFF) << 16)
-						| ((bytes[(i << 2) + 2] & 0xFF) << 8) | (bytes[(i << 2) + 3] & 0xFF);
-			}
-		}
+	public static void release(int[] array) {
+		unmap(array);
 	}
 
-	public static synchronized void releaseChars(char[] array) {
-		final Mapping mapping = unmap(array);
-		if (mapping != null) {
-			final byte[] bytes = mapping.bytes;
-			for (int i = 0; i < array.length; i++) {
-				array[i] = (char) ((bytes[i << 1] << 8) | (bytes[(i << 1) + 1] & 0xFF));
-			}
-		}
+	public static void releaseChars(char[] array) {
+		unmap(array);
 	}
 
 	private static synchronized FontData map(Object array, byte[] bytes) {
 		Mapping mapping = MAPPINGS.get(array);
 		if (mapping == null) {
-			mapping = new Mapping(MemoryReader.getInstance().map(bytes), bytes);
+			mapping = new Mapping(MemoryReader.getInstance().map(bytes, (array == bytes) ? null : array), bytes);
 			MAPPINGS.put(array, mapping);
 		}
 		mapping.loads++;
