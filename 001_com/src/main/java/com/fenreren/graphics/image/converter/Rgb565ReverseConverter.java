@@ -1,17 +1,8 @@
 package com.fenreren.graphics.image.converter;
 
 /**
- * Serves RGB888 (format code 3): the alpha is dropped and reads back opaque.
+ * Serves RGB888 (format code 3): the alpha is dropped and reads back opaque, as for the display
+ * format.
  */
-public class Rgb565ReverseConverter implements FormatConverter {
-
-	@Override
-	public int fromARGB(int argb) {
-		return argb & 0xFFFFFF;
-	}
-
-	@Override
-	public int toARGB(int pixel) {
-		return 0xFF000000 | pixel;
-	}
+public class Rgb565ReverseConverter extends Rgb888Converter {
 }

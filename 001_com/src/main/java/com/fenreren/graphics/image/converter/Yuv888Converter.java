@@ -4,7 +4,7 @@ package com.fenreren.graphics.image.converter;
  * Serves ARGB1555_PRE (format code 25): 1 bit of alpha, 5 bits per color multiplied by the alpha,
  * so a transparent pixel has no color.
  */
-public class Yuv888Converter implements FormatConverter {
+public class Yuv888Converter extends AGray88Converter {
 
 	@Override
 	public int fromARGB(int argb) {
@@ -12,7 +12,7 @@ public class Yuv888Converter implements FormatConverter {
 		if (argb >= 0) {
 			return 0;
 		}
-		return 0x8000 | ((argb >> 9) & 0x7C00) | ((argb >> 6) & 0x03E0) | ((argb >> 3) & 0x001F);
+		return super.fromARGB(argb);
 	}
 
 	@Override
@@ -20,12 +20,6 @@ public class Yuv888Converter implements FormatConverter {
 		if ((pixel & 0x8000) == 0) {
 			return 0;
 		}
-		int r = (pixel >> 10) & 0x1F;
-		int g = (pixel >> 5) & 0x1F;
-		int b = pixel & 0x1F;
-		r = (r << 3) | (r >> 2);
-		g = (g << 3) | (g >> 2);
-		b = (b << 3) | (b >> 2);
-		return 0xFF000000 | (r << 16) | (g << 8) | b;
+		return super.toARGB(pixel);
 	}
 }
