@@ -52,8 +52,9 @@ public class XHTMLDescriptionToODTGenerator extends DefaultHandler {
 					.newSAXParser();
 			parser.parse(stream, this);
 		} catch (SAXParseException e) {
+			// only the first line carries the <html> added above
 			throw new JPFDatasheetGeneratorError().descriptionParseException(e.getLineNumber(), e.getColumnNumber()
-					- ("<html>").length(), e.getMessage());
+					- (e.getLineNumber() == 1 ? ("<html>").length() : 0), e.getMessage());
 		} catch (Throwable e) {
 			throw new JPFDatasheetGeneratorError().unknownExceptionWhenParsingDescription(e.getMessage());
 		}

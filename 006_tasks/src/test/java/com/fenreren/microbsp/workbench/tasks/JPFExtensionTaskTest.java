@@ -92,11 +92,17 @@ public class JPFExtensionTaskTest {
 
 	@Test
 	public void descriptionNotWellFormed() throws IOException {
+		notWellFormed("see <code><b>", "line 1, column 44");
+		// only the first line carries the <html> that wraps the description
+		notWellFormed("see\n<code><b>", "line 2, column 18");
+	}
+
+	private void notWellFormed(String fault, String position) throws IOException {
 		try {
-			run("Docbook", "ext.xml", Library.replace("see <code>", "see <code><b>"));
+			run("Docbook", "ext.xml", Library.replace("see <code>", fault));
 			fail();
 		} catch (RuntimeException e) {
-			assertEquals("Description is not well-formed XHTML at line 1, column 44: The element type \"b\" must be"
+			assertEquals("Description is not well-formed XHTML at " + position + ": The element type \"b\" must be"
 					+ " terminated by the matching end-tag \"</b>\".", e.getMessage());
 		}
 	}
