@@ -16,13 +16,13 @@ public class PixelMath {
      * @param y the ordinate of the position
      * @param x0 the abscissa of the top left sample
      * @param y0 the ordinate of the top left sample
-     * @return the interpolated value, truncated
+     * @return the interpolated value, rounded to the nearest
      */
     public static int interpolate(final int topLeft, final int topRight, final int bottomLeft,
             final int bottomRight, final float x, final float y, final int x0, final int y0) {
         final float fx = x - x0;
         final float fy = y - y0;
-        return (int) ((topLeft * (1.0F - fx) * (1.0F - fy)) + (topRight * fx * (1.0F - fy))
+        return Math.round((topLeft * (1.0F - fx) * (1.0F - fy)) + (topRight * fx * (1.0F - fy))
                 + (bottomLeft * (1.0F - fx) * fy) + (bottomRight * fx * fy));
     }
 }

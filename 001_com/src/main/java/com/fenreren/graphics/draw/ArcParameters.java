@@ -5,8 +5,8 @@ import runtime.core.HintChecker;
 /**
  * The arc geometry the engine passes on to the arc drawers. Layout: centre offset from the
  * bounding box's corner at 0 (x) and 4 (y); the angles at 8 (end) and 12 (start), in degrees
- * within [0, 360), the arc running counter-clockwise from start to end (equal angles: the whole
- * ellipse); the two values passed through (the caps of the arc's two ends) at 16 and 20.
+ * within [0, 360), the arc running counter-clockwise from start to end (a whole turn: both 0, the
+ * whole ellipse); the two values passed through (the caps of the arc's two ends) at 16 and 20.
  */
 public class ArcParameters extends HintChecker {
 
@@ -28,7 +28,11 @@ public class ArcParameters extends HintChecker {
             value5 = value6;
             value6 = startValue;
         }
-        final float endAngle = (arcAngle >= 360.0f) ? startAngle : (startAngle + arcAngle);
+        if (arcAngle >= 360.0f) {
+            startAngle = 0.0f;
+            arcAngle = 0.0f;
+        }
+        final float endAngle = startAngle + arcAngle;
         arc.setInt(0, width >> 1);
         arc.setInt(4, height >> 1);
         arc.setFloat(8, normalize(endAngle));

@@ -7,7 +7,8 @@ import runtime.core.HintChecker;
  * EdgeStepper, from its greater y to its smaller y. Layout (words): 0 state, 4 and 8 the x of the
  * start and end point, 12 the count of lines to step, 16 the lines stepped so far, 20 the
  * leftmost and 28 the rightmost pixel of the edge on the current line, 24 the edge's x on the
- * current line in 16.16 fixed point (the unit of StreamDecoder's biases).
+ * current line in 16.16 fixed point (the unit of StreamDecoder's biases), 32 the x, in 16.16, the
+ * edge goes on from on its first line (EdgeStepper.init's joinX).
  */
 public class EdgeEntry extends HintChecker {
 

@@ -12,15 +12,20 @@ public class EdgeStepper {
 
 	/**
 	 * Sets the edge from (x1, y1) to (x2, y2) on its first line, y1, which is greater than y2.
+	 * joinX is where the edge goes on from on that line: x1, or the far end of the horizontal
+	 * edge leading to it, which the edge then covers on that line.
 	 */
 	public static void init(final EdgeEntry edge, final int x1, final int y1, final int x2,
-			final int y2) {
+			final int y2, final int joinX) {
 		edge.setInt(0, y1 - y2 - 1);
 		edge.setInt(4, x1);
 		edge.setInt(8, x2);
 		edge.setInt(12, y1 - y2);
 		edge.setInt(16, 0);
+		edge.setInt(32, joinX << 16);
 		update(edge);
+		edge.setInt(20, Math.min(edge.getInt(20), joinX));
+		edge.setInt(28, Math.max(edge.getInt(28), joinX));
 	}
 
 	/**

@@ -59,6 +59,9 @@ public class StreamDecoder {
 			int x2 = readWord(pointsBase, nextIndex);
 			int y2 = readWord(pointsBase, nextIndex + 1);
 			pointIndex -= 2;
+			// the point the edge starts from, and the way to its neighbour off this edge
+			int start = y2 > y1 ? i + 1 : i;
+			int away = y2 > y1 ? 1 : -1;
 			if (minY > y1) minY = y1;
 			if (maxY < y1) maxY = y1;
 			// Endpoints are swapped so y1 is always the greater y, the line on which the edge
@@ -76,7 +79,15 @@ public class StreamDecoder {
 				// nConsRecs ends as the index of the last kept edge, -1 when every edge is
 				// horizontal.
 				nConsRecs++;
-				EdgeStepper.init(entryAt(nbsTrailerCons, nConsRecs), x1, y1, x2, y2);
+				// Where the outline comes down to the start along a horizontal edge, from an edge
+				// that ends there, this edge goes on from that edge's end.
+				int joinX = x1;
+				int along = Math.floorMod(start + away, length);
+				if (readWord(pointsBase, 2 * along + 1) == y1
+						&& readWord(pointsBase, 2 * Math.floorMod(start + 2 * away, length) + 1) > y1) {
+					joinX = readWord(pointsBase, 2 * along);
+				}
+				EdgeStepper.init(entryAt(nbsTrailerCons, nConsRecs), x1, y1, x2, y2, joinX);
 				// The start y is stored beside the edge pointer so both can be sorted together.
 				writeWord(consBase, nConsRecs, y1);
 			}
@@ -115,7 +126,8 @@ public class StreamDecoder {
 					writeWord(spokeBasePos, nRedoneSpokes, xtemp);
 
 					if (isToDelete == 0) {
-						// look for an edge starting near the same x on this line
+						// look for an edge starting near the same x on this line, or going on
+						// from this edge's end
 						int xbig = xtemp + UPPER_BIAS/2;
 						// For x 100, the window for a matching new edge is -49900 to 50100.
 						int xlow = xtemp - LOWER_BIAS;
@@ -123,9 +135,10 @@ public class StreamDecoder {
 						// Only edges starting on this line are checked, from the end of the sorted
 						// list.
 						for (int cons = nConsRecs; cons >= 0 && readWord(consBase, cons) == y; cons--) {
-							int xKeep = entryAt(nbsTrailerCons, cons).getInt(24);
-							if (xKeep >= xlow && xKeep <= xbig) {
-								// An edge ending where another starts is dropped so the shared
+							EdgeEntry next = entryAt(nbsTrailerCons, cons);
+							int xKeep = next.getInt(24);
+							if ((xKeep >= xlow && xKeep <= xbig) || next.getInt(32) == xtemp) {
+								// An edge ending where another goes on is dropped so the shared
 								// vertex is not counted twice.
 								isToDelete--;
 								break;

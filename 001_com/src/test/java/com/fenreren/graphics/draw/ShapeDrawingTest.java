@@ -69,6 +69,7 @@ public class ShapeDrawingTest {
 			d.fillCircleArc(g, 75, 25, 21, 90, 90);
 			d.drawEllipseArc(g, 0, 50, 41, 21, 180, -90);
 			d.fillEllipseArc(g, 50, 50, 41, 21, 270, 180);
+			d.fillCircleArc(g, 90, 70, 9, 45, 360);
 		});
 		on(10, 0, 0, 10, 20, 10, 10, 20, 3, 3);
 		off(10, 10, 1, 1);
@@ -87,6 +88,8 @@ public class ShapeDrawingTest {
 		off(20, 70, 40, 60, 34, 67);
 		on(70, 60, 80, 60, 85, 55, 70, 69);
 		off(60, 60, 55, 55, 89, 51);
+		// a whole turn from off an axis: the whole disc
+		on(94, 71, 96, 73, 92, 73, 92, 77, 96, 77);
 	}
 
 	@Test
@@ -100,6 +103,11 @@ public class ShapeDrawingTest {
 		// concave: a peak whose tip is on the line of a vertex joining two edges
 		int[] peak = { 45, 79, 55, 50, 65, 70, 75, 70, 85, 50, 90, 45, 95, 79 };
 		NSystemDisplay.fillPolygon(gc, peak, peak.length, new byte[2048]);
+		// concave: an L and a T, whose rows where the outline goes on along a horizontal edge are whole
+		int[] l = { 0, 0, 14, 0, 14, 3, 4, 3, 4, 9, 0, 9 };
+		NSystemDisplay.fillPolygon(gc, l, l.length, new byte[2048]);
+		int[] t = { 60, 0, 72, 0, 72, 4, 68, 4, 68, 9, 64, 9, 64, 4, 60, 4 };
+		NSystemDisplay.fillPolygon(gc, t, t.length, new byte[2048]);
 		NSystemDisplay.flushScreen(gc);
 		on(10, 10, 40, 20, 20, 35, 25, 15, 15, 22, 30, 27);
 		off(25, 22, 11, 30);
@@ -109,6 +117,8 @@ public class ShapeDrawingTest {
 		off(10, 45, 39, 70, 1, 70);
 		on(55, 50, 85, 50, 70, 75, 90, 45, 60, 65);
 		off(55, 49, 70, 60, 85, 49, 46, 60);
+		on(0, 3, 2, 3, 4, 3, 14, 3, 60, 4, 62, 4, 66, 4, 70, 4, 72, 4);
+		off(5, 4, 15, 3, 63, 5, 69, 5);
 		byte[] offscreen = new byte[64];
 		assertEquals(0, NSystemDisplay.openOffScreen(30, 30, offscreen, (byte) 0));
 		NSystemDisplay.setForegroundColor(offscreen, ON);

@@ -175,6 +175,18 @@ public class ImageDrawingTest {
 			assertEquals(color(W - 1, H - 1), pixel(x + 1, 51));
 			assertEquals(0, pixel(x + 2, 51));
 		}
+		// a uniform opaque image keeps its colour and alpha (the display is black below it)
+		byte[] white = new byte[64];
+		assertEquals(0, NSystemDisplay.openOffScreen(W, W, white, (byte) 0));
+		NSystemDisplay.setForegroundColor(white, 0xFFFFFF);
+		DisplayHarness.draw(white, (d, g) -> d.fillRectangle(g, 0, 0, W - 1, W - 1));
+		LLDWPainter.drawScaledImageBilinear(gc, white, 2, 2, 3, 3, 255);
+		NSystemDisplay.flushScreen(gc);
+		for (int y = 0; y < 3 * W; ++y) {
+			for (int x = 0; x < 3 * W; ++x) {
+				assertEquals(0xFFFFFF, pixel(2 + x, 2 + y));
+			}
+		}
 	}
 
 	@Test
