@@ -833,7 +833,8 @@ public abstract class GraphicsEngine {
         int lineByteNumber = BitmapFactory.computeStride(this,
                 effectiveFormat, width, height);
 
-        int packedConstraint = 0;
+        int packedConstraint = BitmapFactory.computeDataSize(this,
+                effectiveFormat, width, height, lineByteNumber);
         // Formats that are not simple are measured in words: the platform may widen a line, given
         // and returned as a word count, and the data size is recomputed from that line.
         if (!FormatUtils.isSimpleFormat(effectiveFormat)) {
@@ -985,6 +986,9 @@ public abstract class GraphicsEngine {
                 smicroUIImage);
         if (error == 0) {
             error = this.convertImageToFormat(smicroUIImage, desiredFormat);
+        } else if (destroySource) {
+            // the copy made above holds no image
+            this.freeImageBuffer(realData.getStart());
         }
         return error;
     }

@@ -166,9 +166,9 @@ public class GlyphRenderer implements TextRenderer {
             int clipXMax2 = startIndex + adjustedClipMax;
             int clipXRight = clipXMax2 - 1;
             boolean isClipVisible = adjustedClipMax > 0;
-            // The truncation check is turned off when the whole run already fits in the maximum
-            // width starting at the start x.
-            if (isClipVisible && startIndex + textWidth - 1 <= clipXRight) {
+            // The truncation check is turned off when the whole run, of known width, already fits
+            // in the maximum width starting at the start x.
+            if (isClipVisible && textWidth > 0 && startIndex + textWidth - 1 <= clipXRight) {
                 isClipVisible = false;
             }
             int advanceWidth = 0;
@@ -429,9 +429,8 @@ public class GlyphRenderer implements TextRenderer {
                     int glyphOffset = getExternalOffset(descriptor, metrics);
                     int currentWidth = GlyphDescriptor.isMonospace(descriptor) ? minWidth : GlyphMetrics.getAdvance(metrics, isHorizontal);
                     float realWidth = currentWidth * x;
-                    // The overflow test uses the unscaled advance, while the pen moves by the
-                    // scaled one.
-                    shouldBreak = overflows(isClipVisible, (int) currentX, currentWidth, clipXRight);
+                    // The overflow test uses the scaled advance, by which the pen moves.
+                    shouldBreak = overflows(isClipVisible, (int) currentX, (int) realWidth, clipXRight);
                     if (shouldBreak) {
                         break;
                     }

@@ -239,9 +239,7 @@ public class NSystemDisplay {
 	public static void flushScreen(byte[] originGraphicContext){
 		synchronized (LLUIDisplay.Instance) {
 			getDisplaySystem().flush();
-			SMicroUIGraphicsContextWrapper graphicsContext = getSMicroUIGraphicsContextWrapper(originGraphicContext);
-			// This flushes the shared wrapper as it was last mapped. The argument plays no part in
-			// choosing it.
+			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			graphicsContext.flush(); //refresh the graphic context
 			int pending = endOfFlushEvent;
 			// DEFAULT_OFFSET and NO_ERROR are both 0, and 0 means no end-of-flush event is

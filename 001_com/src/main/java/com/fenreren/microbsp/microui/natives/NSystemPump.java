@@ -86,9 +86,13 @@ public class NSystemPump{
 	
 		event = takeEvent(EventQueue.get());
 		
-		// Cleared outside readLock, so an interrupt racing with return may target this thread
-		// after it has finished reading.
-		readingThread = null;
+		synchronized (readLock) {
+			readingThread = null;
+			// An interrupt that came after the event was taken is kept for the next read.
+			if (Thread.interrupted()) {
+				interruptRequested = true;
+			}
+		}
 		return event;
 	}
 

@@ -98,8 +98,10 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 
 	@Override
 	public void configureClip(boolean enable) {
-		// Unlike setClip, no notifyContextChanged follows this call.
-		ClipHelper.configureClip(getSMicroUIGraphicsContext(), enable);
+		// Written back as setClip is, or the change is lost on the next mapping.
+		GlyphBitmap g = getSMicroUIGraphicsContext();
+		ClipHelper.configureClip(g, enable);
+		GlyphBitmap.notifyContextChanged(g);
 	}
 
 	@Override

@@ -275,8 +275,7 @@ class SoftwareDrawer implements UIDrawing {
 	
 	@Override
 	public void drawThickEllipse(MicroUIGraphicsContext gc, int xdst, int ydst, int width, int height, int size) {
-		// Routed to the faded-ellipse call with colour 0 and the arguments in a different order
-		// from drawThickFadedEllipse.
+		// Routed to the faded-ellipse call with no fade: thickness, fade, then the box.
 		DisplaySystemWrapper.getDisplaySystem().drawAAEllipse(DisplaySystemWrapper.getGraphicsContext(gc), size, 0, xdst, ydst, width, height);
 	}
 	

@@ -145,6 +145,19 @@ public class TextTest {
 	}
 
 	@Test
+	public void dotsWhenTooLongAndTheWidthIsUnknown() throws Exception {
+		byte[] font = addFont("u.font", plainFont());
+		clear(0x00FF00);
+		NSystemDisplay.setEllipsis(gc, 20);
+		// width 0 (not known): the same two A and dots as with the known width above
+		drawChars(font, "AAAAAAAA", 10, 20, 0);
+		NSystemDisplay.setEllipsis(gc, 0);
+		NSystemDisplay.flushScreen(gc);
+		assertGlyph(A, 15, 21, 0x00FF00);
+		assertGlyph("00000000000/00000000000/00000000000/00000000000/00101010000", 19, 21, 0x00FF00);
+	}
+
+	@Test
 	public void partialPixelsOfWideFontsAreBlended() throws Exception {
 		byte[] font = addFont("aa.font", FontFile.build(2, FontFile.WIDE_METRICS | FontFile.WIDE_INDICES, 4, 3, glyphs(0x1F600, "32/13")));
 		clear(0xFF0000);
@@ -172,6 +185,20 @@ public class TextTest {
 		assertGlyph("0000/0110/0110/0000", 53, 47, 0x00FF00);
 		assertGlyph("0000/0110/0110/0000", 27, 23, 0xFF0000);
 		assertEquals(0, DisplayHarness.pixel(50, 54));
+	}
+
+	@Test
+	public void twiceAsWideCharsKeepTheirScaledAdvanceForTheDots() throws Exception {
+		byte[] font = addFont("s.font", plainFont());
+		clear(0xFF0000);
+		// ellipsis width 35 from x 10: A is 8 wide, 10 apart, so two fit with the 7 pixels of the dots
+		NSystemDisplay.setEllipsis(gc, 35);
+		char[] text = "AAAAAAAA".toCharArray();
+		NSystemDisplay.drawDeformedChars(gc, font, 10, 20, text, 0, text.length, 40, 2f, 1f, null);
+		NSystemDisplay.setEllipsis(gc, 0);
+		NSystemDisplay.flushScreen(gc);
+		assertGlyph("1111111100", 20, 21, 0xFF0000);
+		assertGlyph("00000000/00000000/00000000/00000000/01010100", 30, 21, 0xFF0000);
 	}
 
 	@Test
