@@ -1,8 +1,10 @@
 package com.fenreren.microbsp.workbench.gen;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.regex.Pattern;
 
 /**
@@ -160,9 +162,8 @@ public class DocbookBackend implements Backend {
 		{
 			for(int i=index;i<outputDirElements.length;i++) 	
 			{
-				// Parent steps use the platform separator while target elements below use a
-				// forward slash.
-				result.append(".."+File.separator);
+				// Parent steps use a forward slash, as the target elements below do.
+				result.append("../");
 			}		
 		}
 		// ..and add the remaining target elements
@@ -192,7 +193,7 @@ public class DocbookBackend implements Backend {
 	}
 
 	public void insertHardSpace() {
-		// Appended raw, without opening a para first.
+		ensureParaIsOpen();
 		xmlContent.append("&#xA0;");
 		storeForDebug("HardSpace", "");
 
@@ -213,9 +214,12 @@ public class DocbookBackend implements Backend {
 			ensureEmphasisIsClosed();
 			ensureCodeIsClosed();
 		} else if("Emphasis".equals(styleName)) {
+			// A style replaces the one before it, so emphasis and code never nest.
+			ensureCodeIsClosed();
 			ensureParaIsOpen();
 			ensureEmphasisIsOpen(); 
 		} else if("Example".equals(styleName)) {
+			ensureEmphasisIsClosed();
 			ensureParaIsOpen();
 			ensureCodeIsOpen(); 
 		}
@@ -223,6 +227,7 @@ public class DocbookBackend implements Backend {
 	}
 
 	public void insertTitle(int level, String titleStr, String markName) {
+		ensureParaIsClosed();
 		ensureSectionIsClosed(level);
 		xmlContent.append("<section");
 		// Set after closing, so the next title knows how many sections to close.
@@ -280,9 +285,12 @@ public class DocbookBackend implements Backend {
 	}
 	
 	private static void writeFile(File file, String contents) throws IOException {
-		FileWriter fileWriter = new FileWriter(file);
-		fileWriter.write(contents);
-		// An exception from write skips close, leaving the writer open.
-		fileWriter.close();
+		// The header declares UTF-8, so the file is written in UTF-8.
+		Writer fileWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		try {
+			fileWriter.write(contents);
+		} finally {
+			fileWriter.close();
+		}
 	}
 }

@@ -5,6 +5,7 @@ import com.fenreren.microej.workbench.std.launch.ext.JPFExtensionTabNode;
 import com.fenreren.microej.workbench.std.launch.ext.XHTMLDescription;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -57,17 +58,16 @@ public class XHTMLDescriptionToODTGenerator extends DefaultHandler {
 		// The description is wrapped in a single root element, so it may be a fragment with
 		// several top-level tags or bare text.
 		final StringBuffer document = new StringBuffer().append(startRootTag).append(descr.text).append(endRootTag);
-		// getBytes uses the platform charset, and the parser detects the encoding from these
-		// bytes.
-		final ByteArrayInputStream stream = new ByteArrayInputStream(document.toString().getBytes());
+		// UTF-8, which the parser assumes as the document declares no encoding.
+		final ByteArrayInputStream stream = new ByteArrayInputStream(document.toString().getBytes(StandardCharsets.UTF_8));
 		this.listTagStackPtr = -1;
 		try {
 			final SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 			parser.parse(stream, this);
 		} catch (SAXParseException e) {
-			// The column is shifted back by the length of the added root tag; this is exact only
-			// for errors on the first line.
-			throw new JPFDatasheetGeneratorError().descriptionParseException(e.getLineNumber(), e.getColumnNumber() - startRootTag.length(), e.getMessage());
+			// The column is shifted back by the length of the added root tag, which only the first
+			// line carries.
+			throw new JPFDatasheetGeneratorError().descriptionParseException(e.getLineNumber(), e.getColumnNumber() - (e.getLineNumber() == 1 ? startRootTag.length() : 0), e.getMessage());
 		} catch (Throwable e) {
 			throw new JPFDatasheetGeneratorError().unknownExceptionWhenParsingDescription(e.getMessage());
 		}

@@ -193,7 +193,7 @@ public class DocbookBackend implements Backend {
 			for (int i = index; i < outputDirElements.length; i++) {
 				// One parent step per output-dir element left over, e.g. output a/b/c and target
 				// a/x/y.png give ../../x/y.png.
-				result.append(".." + File.separator);
+				result.append("../");
 			}
 		}
 		while (index < targetElements.length) {
@@ -228,7 +228,7 @@ public class DocbookBackend implements Backend {
 	 */
 	@Override
 	public void insertHardSpace() {
-		// Appended without opening a paragraph, so it may land outside one.
+		ensureParaIsOpen();
 		xmlContent.append("&#xA0;");
 		storeForDebug("HardSpace", "");
 	}
@@ -261,9 +261,12 @@ public class DocbookBackend implements Backend {
 			ensureEmphasisIsClosed();
 			ensureCodeIsClosed();
 		} else if (charStyle == "Emphasis") {
+			// a style replaces the one before it, so emphasis and code never nest
+			ensureCodeIsClosed();
 			ensureParaIsOpen();
 			ensureEmphasisIsOpen();
 		} else if (charStyle == "Example") {
+			ensureEmphasisIsClosed();
 			ensureParaIsOpen();
 			ensureCodeIsOpen();
 		}
@@ -275,8 +278,9 @@ public class DocbookBackend implements Backend {
 	 */
 	@Override
 	public void insertTitle(int level, String titleStr, String referenceMarkName) {
-		// A new title at a given level closes open sections at that level or deeper before opening
-		// its own.
+		// A new title at a given level closes the open paragraph, then open sections at that level
+		// or deeper, before opening its own.
+		ensureParaIsClosed();
 		ensureSectionIsClosed(level);
 		xmlContent.append("<section");
 		currentSectionLevel = level;
@@ -346,8 +350,11 @@ public class DocbookBackend implements Backend {
 	private static void writeFile(final File file, final String contents) throws IOException {
 		// the header declares UTF-8, so the file is written in UTF-8
 		final Writer fileWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-		fileWriter.write(contents);
-		fileWriter.close();
+		try {
+			fileWriter.write(contents);
+		} finally {
+			fileWriter.close();
+		}
 	}
 
 }

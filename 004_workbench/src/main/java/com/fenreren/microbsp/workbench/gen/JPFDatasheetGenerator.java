@@ -185,11 +185,11 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 		// Time-based id makes mark names differ between generations.
 		generationId = System.currentTimeMillis();
 
-		// If the backend cannot be initialized, nothing is generated and no error is raised.
+		// If the backend cannot be initialized, nothing is generated and the failure is raised.
 		try {
 			backend.initialize(options);
 		} catch (BackendException e) {
-			return;
+			throw new RuntimeException(e);
 		}
 		// The backend is closed whatever happens from here, so no office is left running.
 		try {
@@ -818,6 +818,7 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 				ImageLoader loader = new ImageLoader();
 				loader.data = new ImageData[] { image.getImageData() };
 				loader.save(outputFilename, SWT.IMAGE_PNG);
+				image.dispose();
 			}
 		});
 	}

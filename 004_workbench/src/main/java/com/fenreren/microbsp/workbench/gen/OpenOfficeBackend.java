@@ -51,9 +51,12 @@ public class OpenOfficeBackend implements Backend {
             throw new BackendException(e);
 		}
 
-        // openWriter returns null if loading Writer fails, so the next line then throws a
-        // NullPointerException instead of a BackendException.
+        // openWriter returns null if loading Writer fails: the office is ended, as close would.
         xTextDocument = openWriter(conn.getDesktop());
+        if (xTextDocument == null) {
+            Connector.close(conn);
+            throw new BackendException(new IllegalStateException("Could not load the Writer component"));
+        }
         xText = xTextDocument.getText();
         xTCursor = xText.createTextCursor();
 	}

@@ -432,9 +432,11 @@ public class RsTBackend implements Backend {
 
 	private void writeFile(File file) throws IOException {
 		FileWriter fileWriter = new FileWriter(file);
-		// If write throws, close is skipped for this writer.
-		fileWriter.write(contentSb.toString());
-		fileWriter.close();
+		try {
+			fileWriter.write(contentSb.toString());
+		} finally {
+			fileWriter.close();
+		}
 	}
 
 	@Override

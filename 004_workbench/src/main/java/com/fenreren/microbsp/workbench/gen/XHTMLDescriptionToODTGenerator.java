@@ -5,6 +5,7 @@ import com.fenreren.microej.workbench.std.launch.ext.JPFExtensionTabNode;
 import com.fenreren.microej.workbench.std.launch.ext.XHTMLDescription;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -42,8 +43,8 @@ public class XHTMLDescriptionToODTGenerator extends DefaultHandler {
 		// elements, or only text, still parses as XML.
 		StringBuffer document = new StringBuffer("<html>").append(descr.text).append("</html>");
 
-		// getBytes uses the platform default charset, and the parser then reads those bytes.
-		ByteArrayInputStream stream = new ByteArrayInputStream(document.toString().getBytes());
+		// UTF-8, which the parser assumes as the document declares no encoding.
+		ByteArrayInputStream stream = new ByteArrayInputStream(document.toString().getBytes(StandardCharsets.UTF_8));
 		try {
 			// -1 marks an empty list stack. It is reset on each call, so the handler can be
 			// reused.

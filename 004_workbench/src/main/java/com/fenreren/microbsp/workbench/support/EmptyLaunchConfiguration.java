@@ -79,8 +79,8 @@ public class EmptyLaunchConfiguration implements ILaunchConfiguration {
 	}
 
 	/**
-	 * The List, Set, Map and String getters ignore the map and always return the default, even for
-	 * keys set in the constructor.
+	 * The List, Set and Map getters ignore the map and always return the default; the constructor
+	 * sets no such attribute.
 	 */
 	@Override
 	public List<String> getAttribute(String attributeName, List<String> defaultValue)
@@ -102,7 +102,12 @@ public class EmptyLaunchConfiguration implements ILaunchConfiguration {
 
 	@Override
 	public String getAttribute(String attributeName, String defaultValue) throws CoreException {
-		return defaultValue;
+		Object attr = launchProperties.get(attributeName);
+		if (attr != null) {
+			return (String) attr;
+		} else {
+			return defaultValue;
+		}
 	}
 
 	@Override
@@ -163,8 +168,7 @@ public class EmptyLaunchConfiguration implements ILaunchConfiguration {
 
 	@Override
 	public boolean hasAttribute(String attributeName) throws CoreException {
-		// True for the three constructor keys, although the String getter still returns the
-		// default for them.
+		// True for the three constructor keys, whose values the String getter returns.
 		return launchProperties.containsKey(attributeName);
 	}
 

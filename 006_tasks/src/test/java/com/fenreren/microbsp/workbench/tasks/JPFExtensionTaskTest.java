@@ -91,6 +91,13 @@ public class JPFExtensionTaskTest {
 	}
 
 	@Test
+	public void nonAsciiDescription() throws IOException {
+		// the tests run with ISO-8859-1 as the platform's charset (pom.xml)
+		String xml = run("Docbook", "ext.xml", Library.replace("heap</i>", "heap</i> (m\u00e9moire)"));
+		assertTrue(xml.contains("<para><emphasis>Description</emphasis>: The <emphasis>Java heap</emphasis> (m\u00e9moire),"));
+	}
+
+	@Test
 	public void descriptionNotWellFormed() throws IOException {
 		notWellFormed("see <code><b>", "line 1, column 44");
 		// only the first line carries the <html> that wraps the description
