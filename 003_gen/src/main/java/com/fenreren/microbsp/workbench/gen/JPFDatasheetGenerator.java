@@ -360,44 +360,45 @@ public class JPFDatasheetGenerator
 		// collide, e.g. "__jpfdg__<millis>_1".
 		generationId = System.currentTimeMillis();
 
-		// If the backend cannot start, the method returns silently before any screenshot shell is
+		// If the backend cannot start, the generation fails before any screenshot shell is
 		// created, so nothing needs closing.
 		try {
 			// Create an empty document
 			backend.initialize(options.outputDir, options.titleLevel);
 		} catch (BackendException e) {
 			// Problem at initialization: give up the generation.
-			return;
+			throw new RuntimeException(e);
 		}
 
-		// Use a default style
-		pushCharStyle(DefaultCharStyle);
-
-		// Initialize screenshot system
-		initializeScreenshots();
-
-		// Generates the JPFExtension content
 		try {
-			// Screenshots need the shell opened by initializeScreenshots, and the finally block
-			// closes it even when the visit throws.
-			extensionRoot.rootCategoryPage.visitUsing(this);
-		} finally {
-			// Close screenshot system
-			closeScreenshots();
-		}
+			// Use a default style
+			pushCharStyle(DefaultCharStyle);
 
-		// Store the result somewhere
-		String outputName =
-			new StringBuilder(String.valueOf(options.outputDir)).append(File.separatorChar).append(
-					options.outputName).toString();
-		// The file is saved only after the whole tree has been visited; a failed save throws, and
-		// then the backend is never closed.
-		if (!backend.storeToFile(outputName)) {
-			throw (new JPFDatasheetGeneratorError()).couldNotSave(outputName);
+			// Initialize screenshot system
+			initializeScreenshots();
+
+			// Generates the JPFExtension content
+			try {
+				// Screenshots need the shell opened by initializeScreenshots, and the finally block
+				// closes it even when the visit throws.
+				extensionRoot.rootCategoryPage.visitUsing(this);
+			} finally {
+				// Close screenshot system
+				closeScreenshots();
+			}
+
+			// Store the result somewhere
+			String outputName =
+				new StringBuilder(String.valueOf(options.outputDir)).append(File.separatorChar).append(
+						options.outputName).toString();
+			// The file is saved only after the whole tree has been visited; a failed save throws.
+			if (!backend.storeToFile(outputName)) {
+				throw (new JPFDatasheetGeneratorError()).couldNotSave(outputName);
+			}
+		} finally {
+			// Close the backend, whatever happened since it was initialized.
+			backend.close();
 		}
-		
-		// Close the backend.
-		backend.close();
 	}
 	
 	 
@@ -1509,6 +1510,7 @@ public class JPFDatasheetGenerator
 				ImageLoader loader = new ImageLoader();
 				loader.data = new ImageData[] { image.getImageData() };
 				loader.save(outputFilename, SWT.IMAGE_PNG);
+				image.dispose();
 			}
 		});
 	}
