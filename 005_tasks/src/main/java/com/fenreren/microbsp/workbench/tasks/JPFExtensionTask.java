@@ -3,6 +3,7 @@ package com.fenreren.microbsp.workbench.tasks;
 import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFDatasheetGeneratorOptions;
 import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFExtensionTaskIntern;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.Path;
 
@@ -32,10 +33,12 @@ public class JPFExtensionTask extends Task {
 	 * Creates the nested extension classpath. <br>
 	 */
 	public Path createExtensionClasspath() {
-		// Each nested extensionClasspath element replaces the previous Path instead of appending
-		// to it, so only the last element's entries reach execute().
-		extensionClasspath 	= new Path(getProject());
-		return extensionClasspath;
+		// Each nested extensionClasspath element is a new part of one Path, so the entries of all
+		// of them reach execute().
+		if (extensionClasspath == null) {
+			extensionClasspath 	= new Path(getProject());
+		}
+		return extensionClasspath.createPath();
 	}
 
 	/**
@@ -102,6 +105,9 @@ public class JPFExtensionTask extends Task {
 	 */
 	public void execute() {
 		// Build the full extension classpath
+		if (extensionClasspath == null) {
+			throw new BuildException("A nested <extensionClasspath> element is required");
+		}
 		options.extensionClasspath = extensionClasspath.toString();
 		// Generate the result
 		JPFExtensionTaskIntern.execute(options);

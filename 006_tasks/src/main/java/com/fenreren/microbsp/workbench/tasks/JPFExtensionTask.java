@@ -5,6 +5,7 @@ import com.fenreren.microbsp.workbench.gen.jpfExtension.JPFExtensionTaskIntern;
 
 import java.io.File;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.Path;
 
@@ -42,10 +43,12 @@ public class JPFExtensionTask extends Task {
 	 * @return the extension classpath
 	 */
 	public Path createExtensionClasspath() {
-		// Each nested extensionClasspath element replaces the Path built before, so only the last
-		// one given is kept.
-		this.extensionClasspath = new Path(getProject());
-		return this.extensionClasspath;
+		// Each nested extensionClasspath element is a new part of one Path, so all of them are
+		// kept.
+		if (this.extensionClasspath == null) {
+			this.extensionClasspath = new Path(getProject());
+		}
+		return this.extensionClasspath.createPath();
 	}
 
 	/**
@@ -141,8 +144,10 @@ public class JPFExtensionTask extends Task {
 
 	@Override
 	public void execute() {
-		// The nested extensionClasspath element must be given before execute runs; without it this
-		// field is null and the toString call throws.
+		// The nested extensionClasspath element must be given before execute runs.
+		if (this.extensionClasspath == null) {
+			throw new BuildException("A nested <extensionClasspath> element is required");
+		}
 		this.options.extensionClasspath = this.extensionClasspath.toString();
 		JPFExtensionTaskIntern.execute(this.options);
 	}
