@@ -10,7 +10,7 @@ import com.fenreren.graphics.draw.ImageScaler;
 import com.fenreren.graphics.draw.ShapeDrawer;
 import com.fenreren.graphics.draw.ThickDrawer;
 import com.fenreren.graphics.external.IExternalLoader;
-import com.fenreren.bosStackB.bosStackD.GlyphRenderer;
+import com.fenreren.graphics.font.GlyphRenderer;
 import com.fenreren.graphics.font.NativeFont;
 import com.fenreren.graphics.image.ImageDecoders;
 import com.fenreren.graphics.image.source.FormatUtils;

@@ -1,6 +1,5 @@
 package com.fenreren.graphics.draw;
 
-import com.fenreren.bosStackB.bosStackB.PixelMath;
 import com.fenreren.graphics.GlyphBitmap;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;

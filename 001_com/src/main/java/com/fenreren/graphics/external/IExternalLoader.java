@@ -1,6 +1,6 @@
 package com.fenreren.graphics.external;
 
-import com.fenreren.bosStackB.bosStackD.GlyphDescriptor;
+import com.fenreren.graphics.font.GlyphDescriptor;
 import com.fenreren.graphics.ExternalImageSource;
 import runtime.core.FontData;
 

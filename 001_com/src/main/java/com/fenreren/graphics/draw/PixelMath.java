@@ -1,4 +1,4 @@
-package com.fenreren.bosStackB.bosStackB;
+package com.fenreren.graphics.draw;
 
 /**
  * Interpolation of a value between four neighbouring samples.

@@ -1,4 +1,4 @@
-package com.fenreren.bosStackB.bosStackD;
+package com.fenreren.graphics.font;
 
 import runtime.core.FontData;
 import runtime.core.HintChecker;
@@ -15,8 +15,7 @@ import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.TextRenderer;
 import com.fenreren.graphics.cache.GlyphCache;
 import com.fenreren.graphics.draw.DrawUtil;
-import com.fenreren.bosStackB.bosStackB.PixelMath;
-import com.fenreren.graphics.font.NativeFont;
+import com.fenreren.graphics.draw.PixelMath;
 import com.fenreren.graphics.layout.BitmapFactory;
 
 public class GlyphRenderer implements TextRenderer {

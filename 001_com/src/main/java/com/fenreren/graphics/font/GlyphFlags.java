@@ -1,4 +1,4 @@
-package com.fenreren.bosStackB.bosStackD;
+package com.fenreren.graphics.font;
 
 import runtime.core.HintChecker;
 
