@@ -9,7 +9,7 @@ import com.fenreren.engine.readers.Format20PixelReader;
 import com.fenreren.engine.readers.Format21PixelReader;
 import com.fenreren.engine.readers.Format22PixelReader;
 import com.fenreren.graphics.BitUtil;
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.cache.GlyphCache;
@@ -49,7 +49,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * Called before executing any drawing, prepare the Graphics Engine
 	 * @param viewport the current viewport
 	 */
-	public void preDraw(GlyphBitmap viewport) {
+	public void preDraw(SMicroUIGraphicsContext viewport) {
 		// Word 0 of an image holds its registry handle; all drawing targets this handle until
 		// changed.
 		this.currentImage = viewport.getInt(0);
@@ -92,7 +92,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 
 	@Override
-	public void platformDrawRegion(GlyphData src, int xSrc, int ySrc, int width, int height, int imageWidthWithoutClipping, int imageHeightWithoutClipping, GlyphBitmap dest, int xDest, int yDest, int offsetXSrc, int offsetYSrc, int imagePlainWidth, int blending, int transformation) {
+	public void platformDrawRegion(GlyphData src, int xSrc, int ySrc, int width, int height, int imageWidthWithoutClipping, int imageHeightWithoutClipping, SMicroUIGraphicsContext dest, int xDest, int yDest, int offsetXSrc, int offsetYSrc, int imagePlainWidth, int blending, int transformation) {
 
 		// Each case sets the destination start corner and step directions for one transformation;
 		// an unknown value leaves all at 0, so every pixel lands on column 0 and row 0.
@@ -287,16 +287,16 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	public abstract boolean prepareBlendingOfIndexedColors(AtomicInteger srcColor,AtomicInteger dstColor);
 
 	@Override
-	public void platformFillRect(GlyphBitmap viewport, int x1, int y1, int x2, int y2, int alvColor) {
+	public void platformFillRect(SMicroUIGraphicsContext viewport, int x1, int y1, int x2, int y2, int alvColor) {
 		// The inclusive corners become a size: x from 3 to 5 gives width 3.
 		ImageRegistry.getImage(this.currentImage).fillRectangle(x1, y1, x2 - x1 + 1, y2 - y1 + 1, ImageRegistry.convertToDisplayColor(this, alvColor));
 	}
 	
-	public void platformDrawHLine(GlyphBitmap viewport, int x1, int x2, int y, int alvColor) {
+	public void platformDrawHLine(SMicroUIGraphicsContext viewport, int x1, int x2, int y, int alvColor) {
 		this.platformFillRect(viewport, x1, y, x2, y, alvColor);
 	}
 	
-	public void platformDrawVLine(GlyphBitmap viewport, int x, int y1, int y2, int alvColor) {
+	public void platformDrawVLine(SMicroUIGraphicsContext viewport, int x, int y1, int y2, int alvColor) {
 		this.platformFillRect(viewport, x, y1, x, y2, alvColor);
 	}
 	

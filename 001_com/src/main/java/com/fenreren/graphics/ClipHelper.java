@@ -14,43 +14,43 @@ public class ClipHelper {
 		return (GlyphData.isReleased(image));
 	}
 
-	public static void configureClip(GlyphBitmap image, boolean enable) {
-		GlyphBitmap.setClipEnabled(image, enable);
+	public static void configureClip(SMicroUIGraphicsContext image, boolean enable) {
+		SMicroUIGraphicsContext.setClipEnabled(image, enable);
 	}
 
-	public static boolean isClipEnabled(GlyphBitmap image) {
-		return GlyphBitmap.isClipEnabled(image);
+	public static boolean isClipEnabled(SMicroUIGraphicsContext image) {
+		return SMicroUIGraphicsContext.isClipEnabled(image);
 	}
 
 	/**
 	 * Clips against the full image bounds, so this can widen a clip that was narrowed earlier.
 	 */
-	public static void clipToImage(GlyphBitmap image, int clipX, int clipY, int clipW, int clipH) {
-		GlyphBitmap.clipToImage(image, clipX, clipY, clipW, clipH);
+	public static void clipToImage(SMicroUIGraphicsContext image, int clipX, int clipY, int clipW, int clipH) {
+		SMicroUIGraphicsContext.clipToImage(image, clipX, clipY, clipW, clipH);
 	}
 
-	public static void setClip(GlyphBitmap image, int clipX, int clipY, int clipW, int clipH) {
+	public static void setClip(SMicroUIGraphicsContext image, int clipX, int clipY, int clipW, int clipH) {
 		// FLAG_DIRTY goes into the pending flags word, not header byte 11, and is set even when
 		// the clip comes out empty.
 		clipToImage(image, clipX, clipY, clipW, clipH);
-		GlyphBitmap.reportWarning(image, GlyphBitmap.FLAG_DIRTY);
+		SMicroUIGraphicsContext.reportWarning(image, SMicroUIGraphicsContext.FLAG_DIRTY);
 	}
 
-	public static void clipToSurface(GlyphBitmap dst, int clipX, int clipY, int clipW, int clipH) {
-		GlyphBitmap.clipToSurface(dst, clipX, clipY, clipW, clipH);
+	public static void clipToSurface(SMicroUIGraphicsContext dst, int clipX, int clipY, int clipW, int clipH) {
+		SMicroUIGraphicsContext.clipToSurface(dst, clipX, clipY, clipW, clipH);
 	}
 
-	public static void intersectClip(GlyphBitmap dst, int clipX, int clipY, int clipW, int clipH) {
+	public static void intersectClip(SMicroUIGraphicsContext dst, int clipX, int clipY, int clipW, int clipH) {
 		clipToSurface(dst, clipX, clipY, clipW, clipH);
-		GlyphBitmap.reportWarning(dst, GlyphBitmap.FLAG_DIRTY);
+		SMicroUIGraphicsContext.reportWarning(dst, SMicroUIGraphicsContext.FLAG_DIRTY);
 	}
 
-	public static boolean isClipEmpty(GlyphBitmap dst) {
-		return GlyphBitmap.isClipEmpty(dst);
+	public static boolean isClipEmpty(SMicroUIGraphicsContext dst) {
+		return SMicroUIGraphicsContext.isClipEmpty(dst);
 	}
 
-	public static int getEllipsisWidth(GlyphBitmap imgD) {
-		return GlyphBitmap.getMaxWidth(imgD);
+	public static int getEllipsisWidth(SMicroUIGraphicsContext imgD) {
+		return SMicroUIGraphicsContext.getMaxWidth(imgD);
 	}
 
 	public static int toDeviceColor(int argbColor) {

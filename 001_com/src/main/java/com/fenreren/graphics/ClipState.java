@@ -18,10 +18,10 @@ public class ClipState extends HintChecker {
     /**
      * Clips a copy drawn without transformation.
      *
-     * @see #clipRegion(ClipState, GraphicsEngine, GlyphBitmap, int, int, int, int, int, int, int)
+     * @see #clipRegion(ClipState, GraphicsEngine, SMicroUIGraphicsContext, int, int, int, int, int, int, int)
      */
     public static boolean clipRect(final ClipState state, final GraphicsEngine engine,
-            final GlyphBitmap gc, final int srcX, final int srcY, final int width,
+            final SMicroUIGraphicsContext gc, final int srcX, final int srcY, final int width,
             final int height, final int dstX, final int dstY) {
         return clipRegion(state, engine, gc, srcX, srcY, width, height, dstX, dstY, 0);
     }
@@ -44,16 +44,16 @@ public class ClipState extends HintChecker {
      * @return false when nothing is left to draw
      */
     public static boolean clipRegion(final ClipState state, final GraphicsEngine engine,
-            final GlyphBitmap gc, final int srcX, final int srcY, final int width,
+            final SMicroUIGraphicsContext gc, final int srcX, final int srcY, final int width,
             final int height, final int dstX, final int dstY, final int mode) {
         final boolean swapped = (mode == 1) || (mode == 2) || (mode == 5) || (mode == 7);
         final int dstWidth = swapped ? height : width;
         final int dstHeight = swapped ? width : height;
         // what the clip removes on each side of the destination
-        final int left = FixedMath.max(GlyphBitmap.getClipX(gc) - dstX, 0);
-        final int top = FixedMath.max(GlyphBitmap.getClipY(gc) - dstY, 0);
-        final int right = FixedMath.max((dstX + dstWidth - 1) - GlyphBitmap.getClipXMax(gc), 0);
-        final int bottom = FixedMath.max((dstY + dstHeight - 1) - GlyphBitmap.getClipYMax(gc), 0);
+        final int left = FixedMath.max(SMicroUIGraphicsContext.getClipX(gc) - dstX, 0);
+        final int top = FixedMath.max(SMicroUIGraphicsContext.getClipY(gc) - dstY, 0);
+        final int right = FixedMath.max((dstX + dstWidth - 1) - SMicroUIGraphicsContext.getClipXMax(gc), 0);
+        final int bottom = FixedMath.max((dstY + dstHeight - 1) - SMicroUIGraphicsContext.getClipYMax(gc), 0);
         if (((left + right) >= dstWidth) || ((top + bottom) >= dstHeight)) {
             return false;
         }

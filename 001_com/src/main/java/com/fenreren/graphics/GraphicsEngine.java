@@ -38,7 +38,7 @@ public abstract class GraphicsEngine {
 
     public static boolean EmbIsByteXYLayout;
 
-    public GlyphBitmap displayGC;
+    public SMicroUIGraphicsContext displayGC;
 
     public static GraphicsEngine Instance;
 
@@ -46,7 +46,7 @@ public abstract class GraphicsEngine {
         Instance = this;
     }
 
-    public final int initialize(final GlyphBitmap sMicroUIGraphicsContext,
+    public final int initialize(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int buffersSize) {
         // Runs once: a second call while a display context exists returns -9 and changes nothing.
         if (HintChecker.differs(this.displayGC, null)) {
@@ -64,7 +64,7 @@ public abstract class GraphicsEngine {
                 platformGetGraphicsBufferMemoryWidth(),
                 platformGetGraphicsBufferMemoryHeight());
         this.displayGC = sMicroUIGraphicsContext;
-        GlyphBitmap.setUpDisplay(this.displayGC, platformGetLCDWidth(),
+        SMicroUIGraphicsContext.setUpDisplay(this.displayGC, platformGetLCDWidth(),
                 platformGetLCDHeight(), imageDataSize, format);
         // Decoders, the anti-aliasing tables and the glyph cache are set up only after the
         // platform accepts the display context; on -9 none of them is initialized.
@@ -81,9 +81,9 @@ public abstract class GraphicsEngine {
         return new GlyphData(foffset.getStart());
     }
 
-    public static GlyphBitmap getSMicroUIGraphicsContext(
+    public static SMicroUIGraphicsContext getSMicroUIGraphicsContext(
             final FontData foffset) {
-        return new GlyphBitmap(foffset.getStart());
+        return new SMicroUIGraphicsContext(foffset.getStart());
     }
 
     public int getNbScreens() {
@@ -152,7 +152,7 @@ public abstract class GraphicsEngine {
     }
 
     public int openOffScreen(final int width, final int height,
-            final byte format, final GlyphBitmap sMicroUIGraphicsContext) {
+            final byte format, final SMicroUIGraphicsContext sMicroUIGraphicsContext) {
         // Format 0 means the LCD format; only those buffers are marked fully opaque after opening.
         return this.openOffScreenAndFinalize(width, height, format,
                      (format == 0), sMicroUIGraphicsContext, true);
@@ -276,26 +276,26 @@ public abstract class GraphicsEngine {
     public abstract int availableColorToARGBColor(
             final int col);
 
-    public final void drawPixel(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void drawPixel(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y) {
         this.checkAndDrawPixel(sMicroUIGraphicsContext, x, y,
-                GlyphBitmap.getColor(sMicroUIGraphicsContext), true);
+                SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext), true);
     }
 
-    public final void drawAAPoint(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void drawAAPoint(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int col,
             final int quality) {
         AntiAliasedDrawer.drawPoint(
                 this, sMicroUIGraphicsContext, x, y, col, quality);
     }
 
-    public final void drawLine(final GlyphBitmap sMicroUIGraphicsContext, final int x0,
+    public final void drawLine(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x0,
             final int y0, final int x1, final int y1) {
         ShapeDrawer.drawLine(this,
                 sMicroUIGraphicsContext, x0, y0, x1, y1);
     }
 
-    public final void drawAALine(final GlyphBitmap sMicroUIGraphicsContext, final int x0,
+    public final void drawAALine(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x0,
             final int y0, final int x1, final int y1,
             final int col, final int alpha,
             final int quality, final int nbKnotHorizons) {
@@ -304,24 +304,24 @@ public abstract class GraphicsEngine {
                 quality, nbKnotHorizons);
     }
 
-    public final void drawThickLine(final GlyphBitmap sMicroUIGraphicsContext, final int x0,
+    public final void drawThickLine(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x0,
             final int y0, final int x1, final int y1,
             final int thickness) {
         ThickDrawer.drawThickLine(
                 this, sMicroUIGraphicsContext, x0, y0, x1, y1, thickness);
     }
 
-    public final void drawHLine(final GlyphBitmap sMicroUIGraphicsContext, final int x0,
+    public final void drawHLine(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x0,
             final int x1, final int y) {
         this.drawHLineAlgorithm(sMicroUIGraphicsContext, x0, x1, y, false);
     }
 
-    public final void drawVLine(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void drawVLine(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y0, final int y1) {
         this.drawVLineAlgorithm(sMicroUIGraphicsContext, x, y0, y1, false);
     }
 
-    public final void drawRect(final GlyphBitmap sMicroUIGraphicsContext, final int x0,
+    public final void drawRect(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x0,
             final int y0, final int x1, final int y1) {
         this.drawHLineAlgorithm(sMicroUIGraphicsContext, x0, x1, y0, false);
         this.drawVLineAlgorithm(sMicroUIGraphicsContext, x1, y0, y1, false);
@@ -329,14 +329,14 @@ public abstract class GraphicsEngine {
         this.drawHLineAlgorithm(sMicroUIGraphicsContext, x0, x1, y1, false);
     }
 
-    public final void fillRect(final GlyphBitmap sMicroUIGraphicsContext, final int x, final int y,
+    public final void fillRect(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x, final int y,
             final int width, final int height) {
         // The last two arguments are used as the inclusive far corner, not a width and height.
         int xEff = x;
         int yEff = y;
         int withEff = width;
         int heightEff = height;
-        if (GlyphBitmap.isClipEnabled(sMicroUIGraphicsContext)) {
+        if (SMicroUIGraphicsContext.isClipEnabled(sMicroUIGraphicsContext)) {
             final ClipState clipContext = new ClipState(0);
             if (!ClipState.clipRegion(clipContext,
                     this, sMicroUIGraphicsContext, 0, 0, width - x + 1,
@@ -349,10 +349,10 @@ public abstract class GraphicsEngine {
             heightEff = (yEff + clipContext.getShort(6)) - 1;
         }
         this.platformFillRect(sMicroUIGraphicsContext, xEff, yEff, withEff,
-                heightEff, GlyphBitmap.getColor(sMicroUIGraphicsContext));
+                heightEff, SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext));
     }
 
-    public final void drawArc(final GlyphBitmap sMicroUIGraphicsContext, final int x, final int y,
+    public final void drawArc(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x, final int y,
             final int width, final int height, final float startAngle,
             final float arcAngle) {
         final ArcParameters arc = new ArcParameters(0);
@@ -363,7 +363,7 @@ public abstract class GraphicsEngine {
                 arc.getFloat(12));
     }
 
-    public final void drawAACircleArc(final GlyphBitmap sMicroUIGraphicsContext, final int thickness,
+    public final void drawAACircleArc(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int thickness,
             final int fade, final int x, final int y,
             final int diameter, final float startAngle,
             final float arcAngle, final int alpha,
@@ -386,7 +386,7 @@ public abstract class GraphicsEngine {
                 arc.getInt(20));
     }
 
-    public final void drawThickCircleArc(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawThickCircleArc(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int x, final int y, final int width,
             final int height, final float startAngle,
             final float arcAngle) {
@@ -396,13 +396,13 @@ public abstract class GraphicsEngine {
                 arcAngle);
     }
 
-    public final void fillArc(final GlyphBitmap sMicroUIGraphicsContext, final int x, final int y,
+    public final void fillArc(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x, final int y,
             final int width, final int height, final float startAngle,
             final float arcAngle) {
         // The clip flag is set only when the shape's box reaches outside the clip, so fully inside
         // shapes skip the per-line tests.
-        GlyphBitmap.setClipEnabled(sMicroUIGraphicsContext,
-                (!GlyphBitmap.containsRect(sMicroUIGraphicsContext, x, y, x + width,
+        SMicroUIGraphicsContext.setClipEnabled(sMicroUIGraphicsContext,
+                (!SMicroUIGraphicsContext.containsRect(sMicroUIGraphicsContext, x, y, x + width,
                         y + height)));
         final ArcParameters arc = new ArcParameters(0);
         ArcParameters.compute(arc, width, height, startAngle, arcAngle, 0, 0);
@@ -410,14 +410,14 @@ public abstract class GraphicsEngine {
                 width, height, arc.getFloat(8), arc.getFloat(12));
     }
 
-    public final void drawCircle(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void drawCircle(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int diameter) {
         final int radius = diameter >> 1;
         ShapeDrawer.drawCircle(this, sMicroUIGraphicsContext,
                 x + radius, y + radius, diameter);
     }
 
-    public final void drawAACircle(final GlyphBitmap sMicroUIGraphicsContext, final int thickness,
+    public final void drawAACircle(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int thickness,
             final int fade, final int x, final int y,
             final int diameter) {
         final int radius = diameter >> 1;
@@ -431,24 +431,24 @@ public abstract class GraphicsEngine {
                 y + radius, diameter);
     }
 
-    public final void drawThickCircle(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawThickCircle(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int x, final int y, final int round, final int thickness) {
         final int roundEff = FixedMath.min(x, thickness);
         ThickDrawer.drawThickCircle(this,
                 sMicroUIGraphicsContext, roundEff, y, round, thickness);
     }
 
-    public final void fillCircle(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void fillCircle(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int diameter) {
-        GlyphBitmap.setClipEnabled(sMicroUIGraphicsContext,
-                (!GlyphBitmap.containsRect(sMicroUIGraphicsContext, x, y, x + diameter,
+        SMicroUIGraphicsContext.setClipEnabled(sMicroUIGraphicsContext,
+                (!SMicroUIGraphicsContext.containsRect(sMicroUIGraphicsContext, x, y, x + diameter,
                         y + diameter)));
         final int radius = diameter >> 1;
         this.fillCircleAlgorithm(sMicroUIGraphicsContext, x + radius, y
                 + radius, diameter);
     }
 
-    public final void drawEllipse(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void drawEllipse(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int horizontalDiameter, final int verticalDiameter) {
         ShapeDrawer.drawEllipse(this,
                 sMicroUIGraphicsContext, x + (horizontalDiameter >> 1), y
@@ -456,7 +456,7 @@ public abstract class GraphicsEngine {
                 horizontalDiameter, verticalDiameter);
     }
 
-    public final void drawAAEllipse(final GlyphBitmap sMicroUIGraphicsContext, final int thickness,
+    public final void drawAAEllipse(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int thickness,
             final int fade, final int x, final int y,
             final int horizontalDiameter, final int verticalDiameter) {
         final int horizontalRadius = horizontalDiameter >> 1;
@@ -472,10 +472,10 @@ public abstract class GraphicsEngine {
                 verticalDiameter);
     }
 
-    public final void fillEllipse(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void fillEllipse(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int horizontalDiameter, final int verticalDiameter) {
-        GlyphBitmap.setClipEnabled(sMicroUIGraphicsContext,
-                (!GlyphBitmap.containsRect(sMicroUIGraphicsContext, x, y, x
+        SMicroUIGraphicsContext.setClipEnabled(sMicroUIGraphicsContext,
+                (!SMicroUIGraphicsContext.containsRect(sMicroUIGraphicsContext, x, y, x
                                 + horizontalDiameter, y + verticalDiameter)));
         int xc = x + (horizontalDiameter >> 1);
         int yc = y + (verticalDiameter >> 1);
@@ -500,7 +500,7 @@ public abstract class GraphicsEngine {
                 y + verticalRadius, -horizontalRadius, -verticalRadius);
     }
 
-    public final void drawRoundRect(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void drawRoundRect(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int width, final int height,
             final int arcWidth, final int arcHeight) {
         final int effWidth = width - 1;
@@ -539,7 +539,7 @@ public abstract class GraphicsEngine {
                 false);
     }
 
-    public final void fillRoundRect(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    public final void fillRoundRect(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int width, final int height,
             final int arcWidth, final int arcHeight) {
         // Below a 1-pixel radius the shape is filled as a plain rectangle.
@@ -582,7 +582,7 @@ public abstract class GraphicsEngine {
         }
     }
 
-    private void fillRectNormalized(final GlyphBitmap sMicroUIGraphicsContext, int x, int y,
+    private void fillRectNormalized(final SMicroUIGraphicsContext sMicroUIGraphicsContext, int x, int y,
             int width, int height) {
         // Corners are sorted so the first pair is the upper-left one before fillRect.
         if (x > width) {
@@ -598,7 +598,7 @@ public abstract class GraphicsEngine {
         this.fillRect(sMicroUIGraphicsContext, x, y, width, height);
     }
 
-    public final void flipImage(final GlyphBitmap sMicroUIGraphicsContext, final GlyphData source,
+    public final void flipImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final GlyphData source,
             final int srcX, final int srcY,
             final int srcWidth, final int srcHeight,
             final int destX, final int destY,
@@ -607,7 +607,7 @@ public abstract class GraphicsEngine {
                 sMicroUIGraphicsContext, destX, destY, col, side, true);
     }
 
-    public final void rotateImageNearestNeighbor(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void rotateImageNearestNeighbor(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final GlyphData sImage, final int x, final int y,
             final int xRotation, final int yRotation, final float angle,
             final int alpha, final boolean flipYAxis) {
@@ -615,7 +615,7 @@ public abstract class GraphicsEngine {
                 xRotation, yRotation, angle, alpha, flipYAxis, true);
     }
 
-    public final void rotateImageBilinear(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void rotateImageBilinear(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final GlyphData sImage, final int x, final int y,
             final int xRotation, final int yRotation, final float angle,
             final int alpha, final boolean flipYAxis) {
@@ -623,7 +623,7 @@ public abstract class GraphicsEngine {
                 xRotation, yRotation, angle, alpha, flipYAxis, false);
     }
 
-    public final void rotateImage(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void rotateImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final GlyphData sImage, final int x, final int y,
             final int xRotation, final int yRotation, final float angle,
             final int alpha, final boolean flipYAxis,
@@ -634,7 +634,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawCharWithRotationBil(
-            final GlyphBitmap sMicroUIGraphicsContext, final FontData font, final char c,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData font, final char c,
             final int xRef, final int yRef, final int xAnchorPoint,
             final int yAnchorPoint, final float angle, final int col,
             final boolean flipYAxis) {
@@ -644,7 +644,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawCharWithRotationNN(
-            final GlyphBitmap sMicroUIGraphicsContext, final FontData font, final char c,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData font, final char c,
             final int xRef, final int yRef, final int xAnchorPoint,
             final int yAnchorPoint, final float angle, final int col,
             final boolean flipYAxis) {
@@ -654,7 +654,7 @@ public abstract class GraphicsEngine {
 
     public final void drawCharWithRotation(final FontData nativeFont,
             final char c, final int xRef, final int yRef,
-            final GlyphBitmap sMicroUIGraphicsContext, final int xAnchorPoint,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int xAnchorPoint,
             final int yAnchorPoint, final float angle, final int col,
             final boolean isNearestNeighbour, final boolean flipYAxis) {
         GlyphRenderer.getInstance().drawGlyph(this, nativeFont, c,
@@ -662,14 +662,14 @@ public abstract class GraphicsEngine {
                 angle, isNearestNeighbour, col, flipYAxis, true);
     }
 
-    public final void drawDeformedImage(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawDeformedImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final GlyphData source, final FontData quad,
             final FontData msgData) {
         this.drawDeformedImageAlgorithm(source,
                 sMicroUIGraphicsContext, quad, msgData);
     }
 
-    public final void scaleImageNearestNeighbor(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void scaleImageNearestNeighbor(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final GlyphData source, final int x,
             final int y, final float scaleX,
             final float scaleY, final int col,
@@ -678,7 +678,7 @@ public abstract class GraphicsEngine {
                 col, flipYAxis, true);
     }
 
-    public final void scaleImageBilinear(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void scaleImageBilinear(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final GlyphData source, final int x,
             final int y, final float scaleX,
             final float scaleY, final int col,
@@ -687,15 +687,15 @@ public abstract class GraphicsEngine {
                 col, flipYAxis, false);
     }
 
-    public final void scaleImage(final GlyphBitmap sMicroUIGraphicsContext, final GlyphData source,
+    public final void scaleImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final GlyphData source,
             final int x, final int y, final float scaleX,
             final float scaleY, final int col,
             final boolean flipYAxis,
             final boolean isNearestNeighbor) {
-        final int dstClipX = GlyphBitmap.getClipX(sMicroUIGraphicsContext);
-        final int dstClipY = GlyphBitmap.getClipY(sMicroUIGraphicsContext);
-        final int dstClipXMax = GlyphBitmap.getClipXMax(sMicroUIGraphicsContext);
-        final int dstClipYMax = GlyphBitmap.getClipYMax(sMicroUIGraphicsContext);
+        final int dstClipX = SMicroUIGraphicsContext.getClipX(sMicroUIGraphicsContext);
+        final int dstClipY = SMicroUIGraphicsContext.getClipY(sMicroUIGraphicsContext);
+        final int dstClipXMax = SMicroUIGraphicsContext.getClipXMax(sMicroUIGraphicsContext);
+        final int dstClipYMax = SMicroUIGraphicsContext.getClipYMax(sMicroUIGraphicsContext);
         final int srcWidth = this.getWidth(source);
         final int srcHeight = this.getHeight(source);
         // The scaled size is rounded via FixedMath.round; the factors map the last destination
@@ -758,26 +758,26 @@ public abstract class GraphicsEngine {
         }
     }
 
-    public final void drawPolygon(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawPolygon(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData polygon, final int n) {
         this.drawPolygonEdges(sMicroUIGraphicsContext,
                 polygon, n);
     }
 
-    public final void fillPolygon(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void fillPolygon(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData polygon, final int size,
             final FontData msgData) {
         this.fillPolygonAlgorithm(sMicroUIGraphicsContext, polygon, size, msgData);
     }
 
-    public final void drawImage(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final GlyphData sImage, final int x, final int y, final int width, final int height,
             final int xStart, final int yStart, final int col) {
         this.drawRegion(sImage, x, y, width, height, sMicroUIGraphicsContext, xStart, yStart, col,
-                GlyphBitmap.isClipEnabled(sMicroUIGraphicsContext));
+                SMicroUIGraphicsContext.isClipEnabled(sMicroUIGraphicsContext));
     }
 
-    public final void drawString(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawString(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData muiFont, final int x, final int y,
             final FontData fontData, final int size,
             final int charCount, final FontData utf8String) {
@@ -786,7 +786,7 @@ public abstract class GraphicsEngine {
                 charCount, utf8String);
     }
 
-    public final void drawDeformedString(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawDeformedString(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData muiFont, final int x, final int y,
             final FontData utf8String, final int length,
             final int charCount, final float slopeFactorX,
@@ -876,7 +876,7 @@ public abstract class GraphicsEngine {
             return -2;
         }
         if (zapMemory) {
-            GlyphBitmap.setUpOffscreen((GlyphBitmap) smicroUIImage, width, height,
+            SMicroUIGraphicsContext.setUpOffscreen((SMicroUIGraphicsContext) smicroUIImage, width, height,
                       lineByteNumber, effectiveFormat, drawerId);
         } else {
             GlyphData.setUp(smicroUIImage, width, height, lineByteNumber,
@@ -1027,21 +1027,21 @@ public abstract class GraphicsEngine {
         BufferRegistry.unregisterFont(vStackFrame);
     }
 
-    public final void checkAndDrawPixel(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void checkAndDrawPixel(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int x, final int y, final int col,
             final boolean isClipMgtNeeded) {
         // With isClipMgtNeeded false the pixel is written without any bounds or clip test.
-        if (!isClipMgtNeeded || GlyphBitmap.containsPoint(sMicroUIGraphicsContext, x, y)) {
+        if (!isClipMgtNeeded || SMicroUIGraphicsContext.containsPoint(sMicroUIGraphicsContext, x, y)) {
             platformDrawARGBPixel(sMicroUIGraphicsContext, x, y, col);
         }
     }
 
-    public final void setAvailableColorAlgorithm(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void setAvailableColorAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int color) {
-        GlyphBitmap.setColor(sMicroUIGraphicsContext, color);
+        SMicroUIGraphicsContext.setColor(sMicroUIGraphicsContext, color);
     }
 
-    protected final void fillCircleAlgorithm(final GlyphBitmap sMicroUIGraphicsContext,
+    protected final void fillCircleAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int xc, final int yc, final int diameter) {
         final int radius = diameter >> 1;
         int xr = 0;
@@ -1080,7 +1080,7 @@ public abstract class GraphicsEngine {
                 yc - yr, false);
     }
 
-    public final void drawHLineAlgorithm(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawHLineAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             int xStart, int xEnd, final int y,
             final boolean doClipping) {
         // Endpoints are swapped only when doClipping is set; other callers must pass xStart <=
@@ -1092,15 +1092,15 @@ public abstract class GraphicsEngine {
         }
 
         // Without the clip flag the coordinates go to the platform unchanged.
-        if (GlyphBitmap.isClipEnabled(sMicroUIGraphicsContext)) {
-            final int clippedClipY = GlyphBitmap.getClipY(sMicroUIGraphicsContext);
-            final int clippedClipYMax = GlyphBitmap.getClipYMax(sMicroUIGraphicsContext);
+        if (SMicroUIGraphicsContext.isClipEnabled(sMicroUIGraphicsContext)) {
+            final int clippedClipY = SMicroUIGraphicsContext.getClipY(sMicroUIGraphicsContext);
+            final int clippedClipYMax = SMicroUIGraphicsContext.getClipYMax(sMicroUIGraphicsContext);
 
             if ((y < clippedClipY) || (y > clippedClipYMax)) {
                 return;
             }
-            final int clippedClipX = GlyphBitmap.getClipX(sMicroUIGraphicsContext);
-            final int clippedClipXMax = GlyphBitmap.getClipXMax(sMicroUIGraphicsContext);
+            final int clippedClipX = SMicroUIGraphicsContext.getClipX(sMicroUIGraphicsContext);
+            final int clippedClipXMax = SMicroUIGraphicsContext.getClipXMax(sMicroUIGraphicsContext);
 
             xStart = FixedMath.max(clippedClipX, xStart);
             xEnd = FixedMath.min(clippedClipXMax, xEnd);
@@ -1111,10 +1111,10 @@ public abstract class GraphicsEngine {
         }
 
         this.platformDrawHLine(sMicroUIGraphicsContext, xStart, xEnd, y,
-                GlyphBitmap.getColor(sMicroUIGraphicsContext));
+                SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext));
     }
 
-    public final void drawVLineAlgorithm(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void drawVLineAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int x, int yStart, int yEnd,
             final boolean doClipping) {
         // As in drawHLineAlgorithm, the endpoints are sorted only when doClipping is set.
@@ -1124,16 +1124,16 @@ public abstract class GraphicsEngine {
             yStart = swap;
         }
 
-        if (GlyphBitmap.isClipEnabled(sMicroUIGraphicsContext)) {
-            final int clippedClipX = GlyphBitmap.getClipX(sMicroUIGraphicsContext);
-            final int clippedClipXMax = GlyphBitmap.getClipXMax(sMicroUIGraphicsContext);
+        if (SMicroUIGraphicsContext.isClipEnabled(sMicroUIGraphicsContext)) {
+            final int clippedClipX = SMicroUIGraphicsContext.getClipX(sMicroUIGraphicsContext);
+            final int clippedClipXMax = SMicroUIGraphicsContext.getClipXMax(sMicroUIGraphicsContext);
 
             if ((x < clippedClipX) || (x > clippedClipXMax)) {
                 return;
             }
 
-            final int clippedClipY = GlyphBitmap.getClipY(sMicroUIGraphicsContext);
-            final int clippedClipYMax = GlyphBitmap.getClipYMax(sMicroUIGraphicsContext);
+            final int clippedClipY = SMicroUIGraphicsContext.getClipY(sMicroUIGraphicsContext);
+            final int clippedClipYMax = SMicroUIGraphicsContext.getClipYMax(sMicroUIGraphicsContext);
 
             yStart = FixedMath.max(clippedClipY, yStart);
             yEnd = FixedMath.min(clippedClipYMax, yEnd);
@@ -1142,12 +1142,12 @@ public abstract class GraphicsEngine {
             }
         }
         this.platformDrawVLine(sMicroUIGraphicsContext, x, yStart, yEnd,
-                GlyphBitmap.getColor(sMicroUIGraphicsContext));
+                SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext));
     }
 
     protected final void drawRegion(final GlyphData sourceImage, final int srcX, final int srcY,
             final int srcWidth, final int srcHeight,
-            final GlyphBitmap sMicroUIGraphicsContext, final int dstX, final int dstY,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int dstX, final int dstY,
             final int col, final boolean useClip) {
         this.drawRegion(sourceImage, srcX, srcY, srcWidth, srcHeight,
                 sMicroUIGraphicsContext, dstX, dstY, col, 0, useClip);
@@ -1155,7 +1155,7 @@ public abstract class GraphicsEngine {
 
     protected final void drawRegion(final GlyphData sourceImage, int srcX, int srcY,
             int srcWidth, int srcHeight,
-            final GlyphBitmap sMicroUIGraphicsContext, int dstX, int dstY,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, int dstX, int dstY,
             final int col, int reduceSource,
             final boolean doClip) {
         if (doClip) {
@@ -1195,19 +1195,19 @@ public abstract class GraphicsEngine {
                 sMicroUIGraphicsContext, dstX, dstY,
                 sMicroUIGraphicsContext.getShort(4),
                 sMicroUIGraphicsContext.getShort(6),
-                GlyphBitmap.getColor(sMicroUIGraphicsContext), col,
+                SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext), col,
                 reduceSource);
     }
 
     public final void drawDeformedImageAlgorithm(final GlyphData sImage,
-            final GlyphBitmap sMicroUIGraphicsContext, final FontData dstQuad,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData dstQuad,
             final FontData msgData) {
         this.drawDeformedImageAlgorithm(sImage, sMicroUIGraphicsContext,
                 dstQuad, 0xFF, msgData);
     }
 
     public final void drawDeformedImageAlgorithm(final GlyphData sImage,
-            final GlyphBitmap sMicroUIGraphicsContext, final FontData dstQuad,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData dstQuad,
             final int alpha, final FontData msgData) {
         if (!DeformedImageFastPath.tryDraw(this,
                 sImage, sMicroUIGraphicsContext, dstQuad, alpha)) {
@@ -1216,7 +1216,7 @@ public abstract class GraphicsEngine {
         }
     }
 
-    public final void fillQuadriAlgorithm(final GlyphBitmap sMicroUIGraphicsContext,
+    public final void fillQuadriAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData bufferQuad, final PolygonWorkspace workspace) {
         final int x0 = BitUtil.getCoordinate(bufferQuad, 0);
         final int y0 = BitUtil.getCoordinate(bufferQuad, 1);
@@ -1239,7 +1239,7 @@ public abstract class GraphicsEngine {
 
             if (yBeg == yEnd) { // degenerated rectangle being a single point
                 this.checkAndDrawPixel(sMicroUIGraphicsContext, x0, y0,
-                        GlyphBitmap.getColor(sMicroUIGraphicsContext), true);
+                        SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext), true);
             } else {
                 this.drawVLineAlgorithm(sMicroUIGraphicsContext, x0, yBeg, yEnd,
                         true);
@@ -1259,7 +1259,7 @@ public abstract class GraphicsEngine {
 
             if (xBeg == xEnd) { // degenerated rectangle being a single point
                 this.checkAndDrawPixel(sMicroUIGraphicsContext, x0, y0,
-                        GlyphBitmap.getColor(sMicroUIGraphicsContext), true);
+                        SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext), true);
             } else {
                 this.drawHLineAlgorithm(sMicroUIGraphicsContext, xBeg, xEnd, y0,
                         true);
@@ -1298,7 +1298,7 @@ public abstract class GraphicsEngine {
                 workspace);
     }
 
-    protected final void fillPolygonAlgorithm(final GlyphBitmap sMicroUIGraphicsContext,
+    protected final void fillPolygonAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData sBufferPoly, final int sizeBufferPoly,
             final FontData msgData) {
         // The size counts coordinate values, so 6 is a triangle and 8 a quadrilateral; other sizes
@@ -1317,7 +1317,7 @@ public abstract class GraphicsEngine {
         }
     }
 
-    protected final void fillTriangleAlgorithm(final GlyphBitmap sMicroUIGraphicsContext,
+    protected final void fillTriangleAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData bufferTriangle, final PolygonWorkspace workspace) {
         final int x0 = BitUtil.getCoordinate(bufferTriangle, 0);
         final int y0 = BitUtil.getCoordinate(bufferTriangle, 1);
@@ -1335,7 +1335,7 @@ public abstract class GraphicsEngine {
 
             if (yBeg == yEnd) { // degenerated triangle to a single point
                 this.checkAndDrawPixel(sMicroUIGraphicsContext, x0, y0,
-                        GlyphBitmap.getColor(sMicroUIGraphicsContext), true);
+                        SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext), true);
             } else {
                 this.drawVLineAlgorithm(sMicroUIGraphicsContext, x0, yBeg, yEnd,
                         true);
@@ -1353,7 +1353,7 @@ public abstract class GraphicsEngine {
 
             if (xBeg == xEnd) { // degenerated triangle to a single point
                 this.checkAndDrawPixel(sMicroUIGraphicsContext, x0, y0,
-                        GlyphBitmap.getColor(sMicroUIGraphicsContext), true);
+                        SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext), true);
             } else {
                 this.drawHLineAlgorithm(sMicroUIGraphicsContext, xBeg, xEnd, y0,
                         true);
@@ -1367,7 +1367,7 @@ public abstract class GraphicsEngine {
                 workspace);
     }
 
-    private final void drawPolygonEdges(final GlyphBitmap sMicroUIGraphicsContext,
+    private final void drawPolygonEdges(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final FontData sBufferPoly, final int sizeBufferPoly) {
         // Walks backwards over the point pairs, 8 bytes per point, drawing each edge from point
         // i+1 to point i; the last edge starts at byte (size - 4) * 4.
@@ -1388,7 +1388,7 @@ public abstract class GraphicsEngine {
         this.drawLineOrdered(sMicroUIGraphicsContext, xStart, yStart, xEnd, yEnd);
     }
 
-    private void drawArcSpan(final GlyphBitmap sMicroUIGraphicsContext,
+    private void drawArcSpan(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int xc, final int startOffset,
             final int endOffset, final int xEdge, final int y,
             final boolean isEndInside, final boolean isStartInside,
@@ -1411,7 +1411,7 @@ public abstract class GraphicsEngine {
 
     // fills one quadrant of an ellipse, limited by the start and end angle
     // directions given as (startX, startY) and (endX, endY)
-    private void drawEllipseBoundary(final GlyphBitmap sMicroUIGraphicsContext,
+    private void drawEllipseBoundary(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int xc, final int yc,
             final int horizontalRadius, final int verticalRadius,
             final int startX, final int startY,
@@ -1572,7 +1572,7 @@ public abstract class GraphicsEngine {
 
     // fills one ellipse quadrant with horizontal lines (midpoint algorithm);
     // the signs of width and height select the quadrant
-    private void drawEllipseQuadrant(final GlyphBitmap sMicroUIGraphicsContext,
+    private void drawEllipseQuadrant(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int centerX, final int centerY, final int width, final int height) {
         int xRel = 0;
         int yRel = height;
@@ -1629,7 +1629,7 @@ public abstract class GraphicsEngine {
         }
     }
 
-    private void fillArcSectors(final GlyphBitmap sMicroUIGraphicsContext, final int x,
+    private void fillArcSectors(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int x,
             final int y, final int width, final int height,
             final float startAngle, final float arcAngle) {
 
@@ -1655,16 +1655,16 @@ public abstract class GraphicsEngine {
                 * (verticalRadius - oddVertical));
         // The caller stores "not fully inside the clip" in the clip flag; it is kept here to
         // restore it at the end and to decide per sector whether clipping is needed.
-        final boolean isAntiAliased = GlyphBitmap.isClipEnabled(sMicroUIGraphicsContext);
+        final boolean isAntiAliased = SMicroUIGraphicsContext.isClipEnabled(sMicroUIGraphicsContext);
 
         // The lower half, from y to y plus the vertical radius, is only drawn when that row range
         // meets the clip rows; the short casts compare the 16-bit coordinate values.
         if (((short) FixedMath.max(y,
-                GlyphBitmap.getClipY(sMicroUIGraphicsContext))) <= ((short) FixedMath
+                SMicroUIGraphicsContext.getClipY(sMicroUIGraphicsContext))) <= ((short) FixedMath
                 .min(y + verticalRadius,
-                        GlyphBitmap.getClipYMax(sMicroUIGraphicsContext)))) {
+                        SMicroUIGraphicsContext.getClipYMax(sMicroUIGraphicsContext)))) {
             // FIRST SECTOR
-            GlyphBitmap.setClipEnabled(sMicroUIGraphicsContext, (isAntiAliased && (!GlyphBitmap.containsRect(
+            SMicroUIGraphicsContext.setClipEnabled(sMicroUIGraphicsContext, (isAntiAliased && (!SMicroUIGraphicsContext.containsRect(
                     sMicroUIGraphicsContext, x, y, x + horizontalRadius,
                     y + verticalRadius))));
             // A quadrant containing an angle limit gets the partial boundary fill; otherwise the
@@ -1682,7 +1682,7 @@ public abstract class GraphicsEngine {
             }
 
             // SECOND SECTOR
-            GlyphBitmap.setClipEnabled(sMicroUIGraphicsContext, (isAntiAliased && (!GlyphBitmap.containsRect(
+            SMicroUIGraphicsContext.setClipEnabled(sMicroUIGraphicsContext, (isAntiAliased && (!SMicroUIGraphicsContext.containsRect(
                     sMicroUIGraphicsContext, x - horizontalRadius, y, x, y
                     + verticalRadius))));
 
@@ -1704,14 +1704,14 @@ public abstract class GraphicsEngine {
         // The upper half, from y minus the vertical radius to y, is tested against the clip rows
         // in the same way.
         if ((short) FixedMath.max(y - verticalRadius,
-                GlyphBitmap.getClipY(sMicroUIGraphicsContext)) <= (short) FixedMath
+                SMicroUIGraphicsContext.getClipY(sMicroUIGraphicsContext)) <= (short) FixedMath
                         .min(y,
-                                GlyphBitmap.getClipYMax(sMicroUIGraphicsContext))) {
+                                SMicroUIGraphicsContext.getClipYMax(sMicroUIGraphicsContext))) {
             // THIRD SECTOR
-            GlyphBitmap
+            SMicroUIGraphicsContext
                     .setClipEnabled(
                             sMicroUIGraphicsContext,
-                            (isAntiAliased && (!GlyphBitmap.containsRect(
+                            (isAntiAliased && (!SMicroUIGraphicsContext.containsRect(
                                     sMicroUIGraphicsContext, x,
                                     y - verticalRadius, x + horizontalRadius, y))));
 
@@ -1729,7 +1729,7 @@ public abstract class GraphicsEngine {
             }
 
             // FOURTH SECTOR
-            GlyphBitmap.setClipEnabled(sMicroUIGraphicsContext, (isAntiAliased && (!GlyphBitmap.containsRect(
+            SMicroUIGraphicsContext.setClipEnabled(sMicroUIGraphicsContext, (isAntiAliased && (!SMicroUIGraphicsContext.containsRect(
                     sMicroUIGraphicsContext, x - horizontalRadius, y - verticalRadius, x,
                     y))));
 
@@ -1748,7 +1748,7 @@ public abstract class GraphicsEngine {
             }
         }
         // Restores the clip flag that the per-sector steps overwrote.
-        GlyphBitmap.setClipEnabled(sMicroUIGraphicsContext, isAntiAliased);
+        SMicroUIGraphicsContext.setClipEnabled(sMicroUIGraphicsContext, isAntiAliased);
     }
 
     // difference of the two values, moved one shifted unit away from zero
@@ -1767,7 +1767,7 @@ public abstract class GraphicsEngine {
         return areaDiff + step;
     }
 
-    private void drawLineOrdered(final GlyphBitmap sMicroUIGraphicsContext,
+    private void drawLineOrdered(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             int x0, int y0, int x1, int y1) {
         // Endpoints are swapped so the line is always passed with y0 <= y1.
         if (y0 > y1) {
@@ -1815,7 +1815,7 @@ public abstract class GraphicsEngine {
             int y);
 
     public abstract void platformNotifySMicroUIGraphicsContextChanged(
-            GlyphBitmap graphics);
+            SMicroUIGraphicsContext graphics);
 
     public abstract int getNbBitsPerPixel();
 
@@ -1872,18 +1872,18 @@ public abstract class GraphicsEngine {
 
     public abstract int platformImageUtilsRead(HintChecker imageUtils, int x, int y);
 
-    public abstract void platformFillRect(GlyphBitmap sMicroUIGraphicsContext, int x,
+    public abstract void platformFillRect(SMicroUIGraphicsContext sMicroUIGraphicsContext, int x,
             int y, int x2, int y2, int color);
 
-    public abstract void platformDrawHLine(GlyphBitmap sMicroUIGraphicsContext, int x1,
+    public abstract void platformDrawHLine(SMicroUIGraphicsContext sMicroUIGraphicsContext, int x1,
             int x2, int y, int color);
 
-    public abstract void platformDrawVLine(GlyphBitmap sMicroUIGraphicsContext, int x, int y1,
+    public abstract void platformDrawVLine(SMicroUIGraphicsContext sMicroUIGraphicsContext, int x, int y1,
             int y2, int color);
 
     public abstract void platformDrawRegion(GlyphData sourceImage, int startX, int startY,
             int srcWidth, int srcHeight, int srcImageW, int srcImageH,
-            GlyphBitmap sMicroUIGraphicsContext, int destX, int destY,
+            SMicroUIGraphicsContext sMicroUIGraphicsContext, int destX, int destY,
             int destImageW, int destImageH, int color, int alpha, int mode);
 
     public abstract int getDisplayColor(int color);

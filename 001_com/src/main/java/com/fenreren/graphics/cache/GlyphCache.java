@@ -1,6 +1,6 @@
 package com.fenreren.graphics.cache;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
 
 /**
@@ -11,7 +11,7 @@ public class GlyphCache {
 
 	private static GraphicsEngine engine;
 
-	private static GlyphBitmap target;
+	private static SMicroUIGraphicsContext target;
 
 	private static int color;
 
@@ -51,10 +51,10 @@ public class GlyphCache {
 	/**
 	 * Keeps the context, its colour and the engine for the following {@link #blendPixel(int, int, int)} calls.
 	 */
-	public static void prepare(GlyphBitmap gc) {
+	public static void prepare(SMicroUIGraphicsContext gc) {
 		engine = GraphicsEngine.Instance;
 		target = gc;
-		color = GlyphBitmap.getColor(gc);
+		color = SMicroUIGraphicsContext.getColor(gc);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class GlyphCache {
 	 * @param alpha the coverage, 0 to 255
 	 */
 	public static void blendPixel(int x, int y, int alpha) {
-		if ((alpha <= 0) || !GlyphBitmap.containsPoint(target, x, y)) {
+		if ((alpha <= 0) || !SMicroUIGraphicsContext.containsPoint(target, x, y)) {
 			return;
 		}
 		int pixel = 0xFF000000 | color;

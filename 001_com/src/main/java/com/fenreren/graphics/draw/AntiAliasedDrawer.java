@@ -1,6 +1,6 @@
 package com.fenreren.graphics.draw;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.HintChecker;
 
@@ -40,7 +40,7 @@ public final class AntiAliasedDrawer {
      * Draws a round point. The point, plain and faded parts together, fills the square of side
      * {@code thickness + 2 * fade} whose upper-left pixel is (x, y).
      */
-    public static void drawPoint(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawPoint(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int fade, final int x, final int y) {
         final int size = width(thickness) + (width(fade) << 1);
         final float cx = x + (size / 2.0f);
@@ -54,7 +54,7 @@ public final class AntiAliasedDrawer {
      * Draws a line between the centres of pixels (x1, y1) and (x2, y2), with the given cap codes
      * at its start and its end.
      */
-    public static void drawLine(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawLine(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int fade, final int x1, final int y1, final int x2,
             final int y2, final int startCap, final int endCap) {
         final float ax = x1 + 0.5f;
@@ -85,7 +85,7 @@ public final class AntiAliasedDrawer {
      * Draws a circle whose centre line has the given diameter and whose bounding square has its
      * centre pixel at (xc, yc), as GraphicsEngine.drawAACircle computes it.
      */
-    public static void drawCircle(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawCircle(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int fade, final int xc, final int yc,
             final int diameter) {
         final int left = xc - (diameter >> 1);
@@ -98,7 +98,7 @@ public final class AntiAliasedDrawer {
      * Draws an ellipse whose centre line fits the box of the given width and height, the box
      * having its centre pixel at (xc, yc), as GraphicsEngine.drawAAEllipse computes it.
      */
-    public static void drawEllipse(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawEllipse(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int fade, final int xc, final int yc,
             final int width, final int height) {
         final int left = xc - (width >> 1);
@@ -120,7 +120,7 @@ public final class AntiAliasedDrawer {
      * ArcParameters.compute stores: the end and the start of the arc, which runs
      * counter-clockwise from its start to its end; equal angles give the whole circle.
      */
-    public static void drawCircleArc(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawCircleArc(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int fade, final float xc, final float yc,
             final float radius, final float endAngle, final float startAngle,
             final int startCap, final int endCap) {
@@ -138,7 +138,7 @@ public final class AntiAliasedDrawer {
      * arc runs counter-clockwise (y up) from {@code start} over {@code extent} degrees; an
      * extent of 360 or more is the whole circle.
      */
-    static void drawArc(final GraphicsEngine engine, final GlyphBitmap gc,
+    static void drawArc(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int fade, final float cx, final float cy,
             final float radius, final float start, final float extent, final int startCap,
             final int endCap) {
@@ -309,14 +309,14 @@ public final class AntiAliasedDrawer {
      * Draws the pixels of the box (left, top)-(right, bottom), inclusive, that lie inside the
      * clip, each in the context colour blended at the opacity the coverage gives at its centre.
      */
-    static void fill(final GraphicsEngine engine, final GlyphBitmap gc, final int left,
+    static void fill(final GraphicsEngine engine, final SMicroUIGraphicsContext gc, final int left,
             final int top, final int right, final int bottom, final Coverage coverage) {
-        final int x0 = Math.max(left, GlyphBitmap.getClipX(gc));
-        final int x1 = Math.min(right, GlyphBitmap.getClipXMax(gc));
-        final int y0 = Math.max(top, GlyphBitmap.getClipY(gc));
-        final int y1 = Math.min(bottom, GlyphBitmap.getClipYMax(gc));
+        final int x0 = Math.max(left, SMicroUIGraphicsContext.getClipX(gc));
+        final int x1 = Math.min(right, SMicroUIGraphicsContext.getClipXMax(gc));
+        final int y0 = Math.max(top, SMicroUIGraphicsContext.getClipY(gc));
+        final int y1 = Math.min(bottom, SMicroUIGraphicsContext.getClipYMax(gc));
         // The colour is drawn opaque; its opacity comes from the coverage alone.
-        final int color = 0xFF000000 | GlyphBitmap.getColor(gc);
+        final int color = 0xFF000000 | SMicroUIGraphicsContext.getColor(gc);
         final HintChecker utils = engine.platformImageUtilsGetStruct();
         for (int y = y0; y <= y1; y++) {
             for (int x = x0; x <= x1; x++) {

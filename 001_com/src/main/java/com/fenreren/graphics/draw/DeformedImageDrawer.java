@@ -1,7 +1,7 @@
 package com.fenreren.graphics.draw;
 
 import com.fenreren.graphics.BitUtil;
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.FontData;
@@ -22,7 +22,7 @@ public class DeformedImageDrawer {
      * @param workspace the caller's work buffer, not needed here
      */
     public static void draw(final GraphicsEngine engine, final GlyphData source,
-            final GlyphBitmap gc, final FontData quad, final FontData workspace) {
+            final SMicroUIGraphicsContext gc, final FontData quad, final FontData workspace) {
         final double[] x = new double[4];
         final double[] y = new double[4];
         for (int i = 0; i < 4; ++i) {
@@ -67,12 +67,12 @@ public class DeformedImageDrawer {
 
         final int width = engine.getWidth(source);
         final int height = engine.getHeight(source);
-        final int dstXMin = Math.max((int) Math.floor(min(x)), GlyphBitmap.getClipX(gc));
-        final int dstYMin = Math.max((int) Math.floor(min(y)), GlyphBitmap.getClipY(gc));
-        final int dstXMax = Math.min((int) Math.floor(max(x)), GlyphBitmap.getClipXMax(gc));
-        final int dstYMax = Math.min((int) Math.floor(max(y)), GlyphBitmap.getClipYMax(gc));
+        final int dstXMin = Math.max((int) Math.floor(min(x)), SMicroUIGraphicsContext.getClipX(gc));
+        final int dstYMin = Math.max((int) Math.floor(min(y)), SMicroUIGraphicsContext.getClipY(gc));
+        final int dstXMax = Math.min((int) Math.floor(max(x)), SMicroUIGraphicsContext.getClipXMax(gc));
+        final int dstYMax = Math.min((int) Math.floor(max(y)), SMicroUIGraphicsContext.getClipYMax(gc));
         final HintChecker utils = engine.platformImageUtilsGetStruct();
-        engine.platformImageUtilsPrepareCopy(utils, source, gc, GlyphBitmap.getColor(gc), 0xFF);
+        engine.platformImageUtilsPrepareCopy(utils, source, gc, SMicroUIGraphicsContext.getColor(gc), 0xFF);
         for (int dstY = dstYMin; dstY <= dstYMax; ++dstY) {
             for (int dstX = dstXMin; dstX <= dstXMax; ++dstX) {
                 final double px = dstX + 0.5;

@@ -1,7 +1,7 @@
 package com.fenreren.graphics.draw;
 
 import com.fenreren.graphics.BitUtil;
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.FontData;
@@ -22,7 +22,7 @@ public class DeformedImageFastPath {
      * @return false when the quadrilateral is not such a rectangle and nothing was drawn
      */
     public static boolean tryDraw(final GraphicsEngine engine, final GlyphData source,
-            final GlyphBitmap gc, final FontData quad, final int alpha) {
+            final SMicroUIGraphicsContext gc, final FontData quad, final int alpha) {
         final int x0 = BitUtil.getCoordinate(quad, 0);
         final int y0 = BitUtil.getCoordinate(quad, 1);
         final int x1 = BitUtil.getCoordinate(quad, 2);

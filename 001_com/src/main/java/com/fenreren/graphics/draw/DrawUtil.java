@@ -1,6 +1,6 @@
 package com.fenreren.graphics.draw;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.HintChecker;
@@ -30,11 +30,11 @@ public class DrawUtil {
      *            is always applied
      */
     public static void rotateImage(final GraphicsEngine engine, final GlyphData source,
-            final GlyphBitmap gc, final int x, final int y, final int xRotation,
+            final SMicroUIGraphicsContext gc, final int x, final int y, final int xRotation,
             final int yRotation, final float angle, final boolean isNearestNeighbor,
             final int alpha, final boolean flipX, final boolean clipped) {
         rotate(engine, source, gc, x, y, xRotation, yRotation, angle, isNearestNeighbor,
-                GlyphBitmap.getColor(gc), alpha, flipX);
+                SMicroUIGraphicsContext.getColor(gc), alpha, flipX);
     }
 
     /**
@@ -60,7 +60,7 @@ public class DrawUtil {
      * @param offsetY the top of the glyph image in the cell
      */
     public static void draw(final GraphicsEngine engine, final GlyphData glyph,
-            final GlyphBitmap gc, final int x, final int y, final int xRotation,
+            final SMicroUIGraphicsContext gc, final int x, final int y, final int xRotation,
             final int yRotation, final float angle, final boolean isNearestNeighbor,
             final int color, final boolean flipX, final boolean clipped, final int advance,
             final char fontHeight, final int offsetX, final int offsetY) {
@@ -75,7 +75,7 @@ public class DrawUtil {
     }
 
     private static void rotate(final GraphicsEngine engine, final GlyphData source,
-            final GlyphBitmap gc, final int x, final int y, final int xRotation,
+            final SMicroUIGraphicsContext gc, final int x, final int y, final int xRotation,
             final int yRotation, final float angle, final boolean isNearestNeighbor,
             final int color, final int alpha, final boolean flipX) {
         final int width = engine.getWidth(source);
@@ -99,10 +99,10 @@ public class DrawUtil {
             maxX = Math.max(maxX, turnedX);
             maxY = Math.max(maxY, turnedY);
         }
-        final int dstXMin = Math.max((int) Math.floor(minX), GlyphBitmap.getClipX(gc));
-        final int dstYMin = Math.max((int) Math.floor(minY), GlyphBitmap.getClipY(gc));
-        final int dstXMax = Math.min((int) Math.ceil(maxX) - 1, GlyphBitmap.getClipXMax(gc));
-        final int dstYMax = Math.min((int) Math.ceil(maxY) - 1, GlyphBitmap.getClipYMax(gc));
+        final int dstXMin = Math.max((int) Math.floor(minX), SMicroUIGraphicsContext.getClipX(gc));
+        final int dstYMin = Math.max((int) Math.floor(minY), SMicroUIGraphicsContext.getClipY(gc));
+        final int dstXMax = Math.min((int) Math.ceil(maxX) - 1, SMicroUIGraphicsContext.getClipXMax(gc));
+        final int dstYMax = Math.min((int) Math.ceil(maxY) - 1, SMicroUIGraphicsContext.getClipYMax(gc));
 
         final HintChecker utils = engine.platformImageUtilsGetStruct();
         engine.platformImageUtilsPrepareCopy(utils, source, gc, color, alpha);

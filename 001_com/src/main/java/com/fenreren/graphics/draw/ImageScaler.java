@@ -1,6 +1,6 @@
 package com.fenreren.graphics.draw;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.HintChecker;
@@ -34,11 +34,11 @@ public class ImageScaler {
      */
     public static void scale(final GraphicsEngine engine, final GlyphData source,
             final int srcXMin, final int srcYMin, final int srcXMax, final int srcYMax,
-            final GlyphBitmap gc, final int dstXMin, final int dstYMin, final int dstXMax,
+            final SMicroUIGraphicsContext gc, final int dstXMin, final int dstYMin, final int dstXMax,
             final int dstYMax, final float xFactor, final float yFactor, final int alpha,
             final boolean isNearestNeighbor, final boolean flipX) {
         final HintChecker utils = engine.platformImageUtilsGetStruct();
-        engine.platformImageUtilsPrepareCopy(utils, source, gc, GlyphBitmap.getColor(gc), alpha);
+        engine.platformImageUtilsPrepareCopy(utils, source, gc, SMicroUIGraphicsContext.getColor(gc), alpha);
         for (int dstY = dstYMin; dstY <= dstYMax; ++dstY) {
             final float srcY = srcYMin + ((dstY - dstYMin) * yFactor);
             for (int dstX = dstXMin; dstX <= dstXMax; ++dstX) {

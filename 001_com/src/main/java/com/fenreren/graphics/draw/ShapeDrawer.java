@@ -1,6 +1,6 @@
 package com.fenreren.graphics.draw;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
 
 /**
@@ -12,7 +12,7 @@ public class ShapeDrawer {
     /**
      * Draws the line between two points, both included (Bresenham).
      */
-    public static void drawLine(final GraphicsEngine ge, final GlyphBitmap gc, int x0, int y0,
+    public static void drawLine(final GraphicsEngine ge, final SMicroUIGraphicsContext gc, int x0, int y0,
             final int x1, final int y1) {
         if (y0 == y1) {
             ge.drawHLineAlgorithm(gc, x0, x1, y0, true);
@@ -22,7 +22,7 @@ public class ShapeDrawer {
             ge.drawVLineAlgorithm(gc, x0, y0, y1, true);
             return;
         }
-        final int color = GlyphBitmap.getColor(gc);
+        final int color = SMicroUIGraphicsContext.getColor(gc);
         final int dx = Math.abs(x1 - x0);
         final int dy = Math.abs(y1 - y0);
         final int sx = (x0 < x1) ? 1 : -1;
@@ -50,12 +50,12 @@ public class ShapeDrawer {
      * x + diameter / 2; an even diameter has no centre pixel, so the right and lower halves are
      * moved back by one.
      */
-    public static void drawCircle(final GraphicsEngine ge, final GlyphBitmap gc, final int xc,
+    public static void drawCircle(final GraphicsEngine ge, final SMicroUIGraphicsContext gc, final int xc,
             final int yc, final int diameter) {
         if (diameter <= 0) {
             return;
         }
-        final int color = GlyphBitmap.getColor(gc);
+        final int color = SMicroUIGraphicsContext.getColor(gc);
         final int shift = ((diameter & 1) == 0) ? 1 : 0;
         final int xcRight = xc - shift;
         final int ycLower = yc - shift;
@@ -80,7 +80,7 @@ public class ShapeDrawer {
      * Draws the outline of the ellipse of the given size centred as GraphicsEngine.drawEllipse
      * computes it (x + width / 2, y + height / 2).
      */
-    public static void drawEllipse(final GraphicsEngine ge, final GlyphBitmap gc, final int xc,
+    public static void drawEllipse(final GraphicsEngine ge, final SMicroUIGraphicsContext gc, final int xc,
             final int yc, final int width, final int height) {
         // Equal angles select the whole ellipse.
         drawArc(ge, gc, xc, yc, width, height, 0.0f, 0.0f);
@@ -93,13 +93,13 @@ public class ShapeDrawer {
      * ArcParameters.compute. Angles are measured on the ellipse scaled to a circle, so 45 degrees
      * points to the corner of the bounding box.
      */
-    public static void drawArc(final GraphicsEngine ge, final GlyphBitmap gc, final int xc,
+    public static void drawArc(final GraphicsEngine ge, final SMicroUIGraphicsContext gc, final int xc,
             final int yc, final int width, final int height, final float endAngle,
             final float startAngle) {
         if ((width <= 0) || (height <= 0)) {
             return;
         }
-        final int color = GlyphBitmap.getColor(gc);
+        final int color = SMicroUIGraphicsContext.getColor(gc);
         final int a = width >> 1;
         final int b = height >> 1;
         // Even sizes have no centre pixel: the right and lower halves are moved back by one, as
@@ -151,7 +151,7 @@ public class ShapeDrawer {
         }
     }
 
-    private static void plotQuadrants(final GraphicsEngine ge, final GlyphBitmap gc,
+    private static void plotQuadrants(final GraphicsEngine ge, final SMicroUIGraphicsContext gc,
             final int color, final int xc, final int yc, final int xcRight, final int ycLower,
             final int x, final int y) {
         ge.checkAndDrawPixel(gc, xcRight + x, yc - y, color, true);
@@ -161,7 +161,7 @@ public class ShapeDrawer {
     }
 
     // draws the four mirrors of the quadrant point (x, y) that lie in the arc
-    private static void plotArc(final GraphicsEngine ge, final GlyphBitmap gc, final int color,
+    private static void plotArc(final GraphicsEngine ge, final SMicroUIGraphicsContext gc, final int color,
             final int xc, final int yc, final int xcRight, final int ycLower, final int x,
             final int y, final int a, final int b, final float start, final float span) {
         // angle of the upper right mirror; the others follow by symmetry

@@ -1,6 +1,6 @@
 package com.fenreren.graphics.draw;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
 
 /**
@@ -16,7 +16,7 @@ public final class ThickDrawer {
     /**
      * Draws a line between the centres of pixels (x1, y1) and (x2, y2).
      */
-    public static void drawThickLine(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawThickLine(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int x1, final int y1, final int x2, final int y2) {
         AntiAliasedDrawer.drawLine(engine, gc, thickness, 0, x1, y1, x2, y2,
                 AntiAliasedDrawer.CAP_NONE, AntiAliasedDrawer.CAP_NONE);
@@ -26,7 +26,7 @@ public final class ThickDrawer {
      * Draws a circle whose centre line has the given diameter and whose bounding square has its
      * upper-left pixel at (x, y).
      */
-    public static void drawThickCircle(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawThickCircle(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int x, final int y, final int diameter) {
         final float radius = diameter / 2.0f;
         AntiAliasedDrawer.drawArc(engine, gc, thickness, 0, x + radius, y + radius, radius, 0,
@@ -38,7 +38,7 @@ public final class ThickDrawer {
      * {@code arcAngle} degrees, counter-clockwise when the arc angle is positive, clockwise when
      * it is negative.
      */
-    public static void drawThickCircleArc(final GraphicsEngine engine, final GlyphBitmap gc,
+    public static void drawThickCircleArc(final GraphicsEngine engine, final SMicroUIGraphicsContext gc,
             final int thickness, final int x, final int y, final int diameter,
             final float startAngle, final float arcAngle) {
         final float radius = diameter / 2.0f;

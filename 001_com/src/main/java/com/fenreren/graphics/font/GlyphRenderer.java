@@ -9,7 +9,7 @@ import runtime.ref.IntRef;
 
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.FixedMath;
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.TextRenderer;
@@ -90,7 +90,7 @@ public class GlyphRenderer implements TextRenderer {
                 // In monospace fonts a tab is four fixed cells wide.
                 totalWidth += isMono ? 4 * spaceWidth : GlyphDescriptor.getTabWidth(descriptor);
             } else {
-                int glyphIndex = lookupGlyph((GlyphBitmap) null, fontData3, c, fontData2, charPosition);
+                int glyphIndex = lookupGlyph((SMicroUIGraphicsContext) null, fontData3, c, fontData2, charPosition);
                 int width = isMono ? spaceWidth : getAdjustedMetric(descriptor, glyphIndex);
                 // U+FE70..U+FE7F marks take the widest advance of the following joined glyphs
                 if (c >= 65136 && c <= 65151) {
@@ -103,7 +103,7 @@ public class GlyphRenderer implements TextRenderer {
                             break;
                         }
                         if (!isMono) {
-                            int nextWidth = getAdjustedMetric(descriptor, lookupGlyph((GlyphBitmap) null, fontData3, nextC, fontData2, nc));
+                            int nextWidth = getAdjustedMetric(descriptor, lookupGlyph((SMicroUIGraphicsContext) null, fontData3, nextC, fontData2, nc));
                             width = width > nextWidth ? width : nextWidth;
                         }
                         // The outer position is moved past the glyphs already measured here so
@@ -121,7 +121,7 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public void drawGlyph(GraphicsEngine engine, FontData fontData, char character, GlyphBitmap bitmap, int startIndex, int endIndex, int offset, int extent, float x, boolean y, int params, boolean flag, boolean flag2) {
+    public void drawGlyph(GraphicsEngine engine, FontData fontData, char character, SMicroUIGraphicsContext bitmap, int startIndex, int endIndex, int offset, int extent, float x, boolean y, int params, boolean flag, boolean flag2) {
         FontData fontData2 = fontData;
         GlyphDescriptor descriptor = createDescriptor(fontData2);
         char height = GlyphDescriptor.getHeight(descriptor);
@@ -145,12 +145,12 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public void drawRun(GraphicsEngine engine, GlyphBitmap bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, FontData fontData3) {
+    public void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, FontData fontData3) {
         int y = endIndex;
-        int clipXMin = GlyphBitmap.getClipX(bitmap);
-        int clipXMax = GlyphBitmap.getClipXMax(bitmap);
-        int clipYMin = GlyphBitmap.getClipY(bitmap);
-        int clipYMax = GlyphBitmap.getClipYMax(bitmap);
+        int clipXMin = SMicroUIGraphicsContext.getClipX(bitmap);
+        int clipXMax = SMicroUIGraphicsContext.getClipXMax(bitmap);
+        int clipYMin = SMicroUIGraphicsContext.getClipY(bitmap);
+        int clipYMax = SMicroUIGraphicsContext.getClipYMax(bitmap);
         // The run is skipped when it begins right of or below the clip, or ends left of it; a
         // width of zero or less is treated as unknown and never rejects.
         if (startIndex <= clipXMax && y <= clipYMax && (textWidth <= 0 || startIndex + textWidth > clipXMin)) {
@@ -161,7 +161,7 @@ public class GlyphRenderer implements TextRenderer {
             }
             char charHeight = GlyphDescriptor.getBaseline(descriptor);
             int xOffset = 0;
-            int adjustedClipMax = GlyphBitmap.getMaxWidth(bitmap);
+            int adjustedClipMax = SMicroUIGraphicsContext.getMaxWidth(bitmap);
             int clipXMax2 = startIndex + adjustedClipMax;
             int clipXRight = clipXMax2 - 1;
             boolean isClipVisible = adjustedClipMax > 0;
@@ -272,7 +272,7 @@ public class GlyphRenderer implements TextRenderer {
                 // The dots sit on the baseline row minus one, two pixels apart, each clipped on
                 // its own.
                 if (endY - 1 <= clipYMax && endY - 1 >= clipYMin) {
-                    int textColor = GlyphBitmap.getColor(bitmap);
+                    int textColor = SMicroUIGraphicsContext.getColor(bitmap);
                     if (left <= clipXMax && left >= clipXMin) {
                         engine.platformDrawARGBPixel(bitmap, pixelX(left, endY - 1, bitmap), pixelY(left, endY - 1, bitmap), textColor);
                     }
@@ -291,7 +291,7 @@ public class GlyphRenderer implements TextRenderer {
         }
     }
 
-    protected int drawBitmapRow(GraphicsEngine engine, GlyphBitmap bitmap, int glyphOffset, int metricsAddress, GlyphFlags flags, int x, int y) {
+    protected int drawBitmapRow(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, int glyphOffset, int metricsAddress, GlyphFlags flags, int x, int y) {
         boolean isHorizontal = flags.getBoolean(2);
         int bitsPerPixel = flags.getByte(1) & 15;
         int pixelsPerByte = 8 / bitsPerPixel;
@@ -304,11 +304,11 @@ public class GlyphRenderer implements TextRenderer {
         byte bitsPerPixelMask = flags.getByte(0);
         int startX = currentX;
         int column = 0;
-        int clipXMin = GlyphBitmap.getClipX(bitmap);
-        int clipXMax = GlyphBitmap.getClipXMax(bitmap);
-        int clipYMin = GlyphBitmap.getClipY(bitmap);
-        int clipYMax = GlyphBitmap.getClipYMax(bitmap);
-        int textColor = GlyphBitmap.getColor(bitmap);
+        int clipXMin = SMicroUIGraphicsContext.getClipX(bitmap);
+        int clipXMax = SMicroUIGraphicsContext.getClipXMax(bitmap);
+        int clipYMin = SMicroUIGraphicsContext.getClipY(bitmap);
+        int clipYMax = SMicroUIGraphicsContext.getClipYMax(bitmap);
+        int textColor = SMicroUIGraphicsContext.getColor(bitmap);
         // Rows above the clip are skipped by moving the data address forward one packed row per
         // clipped line; rows are padded up to whole bytes.
         if (currentY < clipYMin) {
@@ -357,23 +357,23 @@ public class GlyphRenderer implements TextRenderer {
         return 0;
     }
 
-    private int pixelX(int x, int y, GlyphBitmap bitmap) {
+    private int pixelX(int x, int y, SMicroUIGraphicsContext bitmap) {
         return BitUtil.combine(x, x, y);
     }
 
-    private int pixelY(int x, int y, GlyphBitmap bitmap) {
+    private int pixelY(int x, int y, SMicroUIGraphicsContext bitmap) {
         // Turned by a quarter, y is the image width (16 bits at offset 4) minus one minus x.
         return BitUtil.combine(y, y, bitmap.getChar(4) - 1 - x);
     }
 
     @Override
-    public void drawScaledRun(GraphicsEngine engine, GlyphBitmap bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, float x, float y, FontData fontData3) {
+    public void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, float x, float y, FontData fontData3) {
         int y2 = endIndex;
-        int textColor = GlyphBitmap.getColor(bitmap);
-        int left = GlyphBitmap.getClipX(bitmap);
-        int right = GlyphBitmap.getClipXMax(bitmap);
-        int top = GlyphBitmap.getClipY(bitmap);
-        int bottom = GlyphBitmap.getClipYMax(bitmap);
+        int textColor = SMicroUIGraphicsContext.getColor(bitmap);
+        int left = SMicroUIGraphicsContext.getClipX(bitmap);
+        int right = SMicroUIGraphicsContext.getClipXMax(bitmap);
+        int top = SMicroUIGraphicsContext.getClipY(bitmap);
+        int bottom = SMicroUIGraphicsContext.getClipYMax(bitmap);
         // The run width is scaled by the horizontal factor before clip tests.
         int viewWidth = (int) (textWidth * x);
         if (startIndex <= right && y2 <= bottom && (viewWidth <= 0 || startIndex + viewWidth > left)) {
@@ -390,7 +390,7 @@ public class GlyphRenderer implements TextRenderer {
             if (y2 + visibleHeight <= top) {
                 return;
             }
-            int adjustedClipMax = GlyphBitmap.getMaxWidth(bitmap);
+            int adjustedClipMax = SMicroUIGraphicsContext.getMaxWidth(bitmap);
             int clipXEnd = startIndex + adjustedClipMax;
             int clipXRight = clipXEnd - 1;
             boolean isClipVisible = adjustedClipMax > 0;
@@ -666,7 +666,7 @@ public class GlyphRenderer implements TextRenderer {
         GlyphCache.blendPixel(x, y, value);
     }
 
-    private int lookupGlyph(GlyphBitmap bitmap, FontData fontData, int codePoint, FontData fontData2, IntRef intRef) {
+    private int lookupGlyph(SMicroUIGraphicsContext bitmap, FontData fontData, int codePoint, FontData fontData2, IntRef intRef) {
         // Without a cache array every code point is searched in the range table.
         return fontData2 == null ? findGlyph(bitmap, fontData, codePoint) : lookupCachedGlyph(bitmap, fontData, codePoint, fontData2, intRef);
     }
@@ -675,7 +675,7 @@ public class GlyphRenderer implements TextRenderer {
      * The cache is an int array indexed by the UTF-16 start position of the code point, four bytes
      * per entry; an entry of -1 means not looked up yet and is filled on first use.
      */
-    private int lookupCachedGlyph(GlyphBitmap bitmap, FontData fontData, int codePoint, FontData fontData2, IntRef intRef) {
+    private int lookupCachedGlyph(SMicroUIGraphicsContext bitmap, FontData fontData, int codePoint, FontData fontData2, IntRef intRef) {
         int cacheAddress = fontData2.getStart() + (intRef.get(0) << 2);
         int index = fontData2.readInt(cacheAddress);
         if (index != -1) {
@@ -686,7 +686,7 @@ public class GlyphRenderer implements TextRenderer {
         return index2;
     }
 
-    private int findGlyph(GlyphBitmap bitmap, FontData fontData, int codePoint) {
+    private int findGlyph(SMicroUIGraphicsContext bitmap, FontData fontData, int codePoint) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
         int codeSize = GlyphDescriptor.getCodeSize(descriptor);
         boolean wideIndex = GlyphDescriptor.hasWideIndices(descriptor);
@@ -734,8 +734,8 @@ public class GlyphRenderer implements TextRenderer {
         // When no range covers the code point, the index table is read at its first entry, so such
         // characters get the glyph stored there.
         if (HintChecker.differs(bitmap, null) && !gapFound) {
-            GlyphBitmap.reportWarning(bitmap, 16);
-            GlyphBitmap.notifyContextChanged(bitmap);
+            SMicroUIGraphicsContext.reportWarning(bitmap, 16);
+            SMicroUIGraphicsContext.notifyContextChanged(bitmap);
         }
         int address3 = computeAddress(descriptor, indexAddress, resultSize);
         return wideIndex ? BitUtil.toNativeOrder(MemoryReader.getInstance().readInt(address3)) : BitUtil.toNativeOrder(MemoryReader.getInstance().readShort(address3));

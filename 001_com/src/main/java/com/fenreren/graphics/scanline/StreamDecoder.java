@@ -3,7 +3,7 @@ package com.fenreren.graphics.scanline;
 import runtime.core.FontData;
 import runtime.core.MemoryReader;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.polygon.PolygonWorkspace;
 
@@ -27,7 +27,7 @@ public class StreamDecoder {
 	 * @param length the number of words of the points
 	 * @param fb the workspace created by createWorkspace
 	 */
-	public static void decodeBlock(GraphicsEngine ge, GlyphBitmap sd, FontData fd, int length, PolygonWorkspace fb) {
+	public static void decodeBlock(GraphicsEngine ge, SMicroUIGraphicsContext sd, FontData fd, int length, PolygonWorkspace fb) {
 
 		// The count of words becomes a count of points; a single leftover word is ignored.
 		length = length >> 1;

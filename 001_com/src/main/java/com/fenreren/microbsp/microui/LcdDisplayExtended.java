@@ -1,7 +1,7 @@
 package com.fenreren.microbsp.microui;
 
 import com.fenreren.graphics.ClipHelper;
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.render.image.ColorConverter;
 import com.fenreren.render.image.ImageRegistry;
@@ -177,10 +177,10 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 				// Only an idle frame starts drawing; a frame in the reading state stays there.
 				this.bufferState = STATE_DRAWING;
 			}
-			final int x = GlyphBitmap.getClipX(displayGC);
-			final int y = GlyphBitmap.getClipY(displayGC);
-			final int width = GlyphBitmap.getClipWidth(displayGC);
-			final int height = GlyphBitmap.getClipHeight(displayGC);
+			final int x = SMicroUIGraphicsContext.getClipX(displayGC);
+			final int y = SMicroUIGraphicsContext.getClipY(displayGC);
+			final int width = SMicroUIGraphicsContext.getClipWidth(displayGC);
+			final int height = SMicroUIGraphicsContext.getClipHeight(displayGC);
 
 			this.displayWidget.newDrawingRegion(x, y, width, height, drawFirst);
 
@@ -460,7 +460,7 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 	 * @param _gcStack The new stack of GC attached to this engine.
 	 */
 	@Override
-	public void platformNotifySMicroUIGraphicsContextChanged(final GlyphBitmap _gcStack) {
+	public void platformNotifySMicroUIGraphicsContextChanged(final SMicroUIGraphicsContext _gcStack) {
 		// Notify the Display
 		NSystemDisplay.notifySMicroUIGraphicsContextChanged(_gcStack);
 	}

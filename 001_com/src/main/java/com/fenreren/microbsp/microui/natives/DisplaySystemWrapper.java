@@ -1,6 +1,6 @@
 package com.fenreren.microbsp.microui.natives;
 
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.ClipHelper;
@@ -209,7 +209,7 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 		return ((SMicroUIImageWrapper)image).getSMicroUIImage();
 	}
 
-	public static GlyphBitmap getGraphicsContext(MicroUIGraphicsContext gc) {
+	public static SMicroUIGraphicsContext getGraphicsContext(MicroUIGraphicsContext gc) {
 		return  ((SMicroUIGraphicsContextWrapper)gc).getSMicroUIGraphicsContext();
 	}
 

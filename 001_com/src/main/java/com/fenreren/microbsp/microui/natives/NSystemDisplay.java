@@ -4,7 +4,7 @@ import runtime.core.FontData;
 import runtime.core.MemoryReader;
 
 import com.fenreren.graphics.BitUtil;
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.font.NativeFont;
 import com.fenreren.render.image.ImageRegistry;
@@ -89,7 +89,7 @@ public class NSystemDisplay {
 			displaySystem = createDisplaySystem();
 			
 			// initialize display resources
-			GlyphBitmap bitmap = backBufferWrapper.map(frontBuffer);
+			SMicroUIGraphicsContext bitmap = backBufferWrapper.map(frontBuffer);
 			retval = getDisplaySystem().initialize(bitmap, expectedBufferLength);
 			
 			//register front buffer
@@ -442,9 +442,9 @@ public class NSystemDisplay {
 	public static void resetClip(byte[] originGraphicContext) {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
-			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
-			GlyphBitmap.resetClip(bitmap);
-			GlyphBitmap.notifyContextChanged(bitmap);
+			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
+			SMicroUIGraphicsContext.resetClip(bitmap);
+			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 			// Only a context that is the LCD tells the display about the new clip.
 			if(graphics.isLCD()) {
 				getDisplaySystem().notifyNewClip();
@@ -455,9 +455,9 @@ public class NSystemDisplay {
 	public static void setClip(byte[] originGraphicContext, int x, int y, int width, int height) {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
-			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
-			GlyphBitmap.clipToImage(bitmap, x, y, width, height);
-			GlyphBitmap.notifyContextChanged(bitmap);
+			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
+			SMicroUIGraphicsContext.clipToImage(bitmap, x, y, width, height);
+			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 			if(graphics.isLCD()) {
 				getDisplaySystem().notifyNewClip();
 			}
@@ -468,17 +468,17 @@ public class NSystemDisplay {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			getDisplaySystem().notifyDrawingRegion();
-			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
-			GlyphBitmap.notifyContextChanged(bitmap);
+			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
+			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
 	
 	public static void intersectClip(byte[] originGraphicContext, int x, int y, int width, int height) {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
-			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
-			GlyphBitmap.clipToSurface(bitmap, x, y, width, height);
-			GlyphBitmap.notifyContextChanged(bitmap);
+			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
+			SMicroUIGraphicsContext.clipToSurface(bitmap, x, y, width, height);
+			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 			if(graphics.isLCD()) {
 				getDisplaySystem().notifyNewClip();
 			}
@@ -495,18 +495,18 @@ public class NSystemDisplay {
 	public static void setBackgroundColor(byte[] originGraphicContext, int color, boolean alpha) {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
-			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
-			GlyphBitmap.setAlphaChannel(bitmap, color, alpha);
-			GlyphBitmap.notifyContextChanged(bitmap);
+			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
+			SMicroUIGraphicsContext.setAlphaChannel(bitmap, color, alpha);
+			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
 	
 	public static void setEllipsis(byte[] originGraphicContext, int color) {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
-			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();	
-			GlyphBitmap.setFillColor(bitmap, color);
-			GlyphBitmap.notifyContextChanged(bitmap);
+			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();	
+			SMicroUIGraphicsContext.setFillColor(bitmap, color);
+			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
 	
@@ -842,7 +842,7 @@ public class NSystemDisplay {
 	/**
 	 * Only the shared wrapper is flushed, and only when it currently maps this exact context.
 	 */
-	public static void notifySMicroUIGraphicsContextChanged(GlyphBitmap graphicContext) {
+	public static void notifySMicroUIGraphicsContextChanged(SMicroUIGraphicsContext graphicContext) {
 		//flush the cached wrapper when it maps the changed graphic context
 		if(graphicsContextWrapper.getSMicroUIGraphicsContext() == graphicContext) {
 			graphicsContextWrapper.flush();

@@ -3,7 +3,7 @@ package com.fenreren.microbsp.microui.natives;
 import runtime.core.FontData;
 
 import com.fenreren.graphics.ClipHelper;
-import com.fenreren.graphics.GlyphBitmap;
+import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GlyphData;
 import com.fenreren.graphics.GraphicsEngine;
 
@@ -18,11 +18,11 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 
 
 	@Override
-	public GlyphBitmap map(byte[] array) {
+	public SMicroUIGraphicsContext map(byte[] array) {
 		// The base mapping must run first, because it releases the previous array and loads the
 		// new context. Only after that can the display system be told that drawing will start.
 		super.map(array);
-		GlyphBitmap ret = getSMicroUIGraphicsContext();
+		SMicroUIGraphicsContext ret = getSMicroUIGraphicsContext();
 		// The display system gets its pre-draw hook on every mapping, and this happens before the
 		// context is returned to any drawing code.
 		NSystemDisplay.getDisplaySystem().preDraw(ret);
@@ -38,22 +38,22 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 	 * Return the currently mapped SMicroUIGraphicsContext object.
 	 * @return SMicroUIGraphicsContext.
 	 */
-	public GlyphBitmap getSMicroUIGraphicsContext() {
-		return (GlyphBitmap) getSMicroUIImage();
+	public SMicroUIGraphicsContext getSMicroUIGraphicsContext() {
+		return (SMicroUIGraphicsContext) getSMicroUIImage();
 	}
 
 	@Override
 	public int getMicroUIColor() {
-		return GlyphBitmap.getColor(getSMicroUIGraphicsContext());
+		return SMicroUIGraphicsContext.getColor(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public void setMicroUIColor(int color) {
 		// Changes go into the mapped object and only reach the underlying bytes through notifyContextChanged.
 		// Without notifyContextChanged the new color is lost on the next mapping.
-		GlyphBitmap g = getSMicroUIGraphicsContext();
-		GlyphBitmap.setColor(g, color);
-		GlyphBitmap.notifyContextChanged(g);
+		SMicroUIGraphicsContext g = getSMicroUIGraphicsContext();
+		SMicroUIGraphicsContext.setColor(g, color);
+		SMicroUIGraphicsContext.notifyContextChanged(g);
 	}
 
 	@Override
@@ -63,45 +63,45 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 
 	@Override
 	public int getClipX1() {
-		return GlyphBitmap.getClipX(getSMicroUIGraphicsContext());
+		return SMicroUIGraphicsContext.getClipX(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public int getClipX2() {
-		return GlyphBitmap.getClipXMax(getSMicroUIGraphicsContext());
+		return SMicroUIGraphicsContext.getClipXMax(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public int getClipY1() {
-		return GlyphBitmap.getClipY(getSMicroUIGraphicsContext());
+		return SMicroUIGraphicsContext.getClipY(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public int getClipY2() {
-		return GlyphBitmap.getClipYMax(getSMicroUIGraphicsContext());
+		return SMicroUIGraphicsContext.getClipYMax(getSMicroUIGraphicsContext());
 	}
 
 	@Override
 	public void setClip(int x1, int y1, int x2, int y2) {
 		// The new clip has to be written back, or it will not last beyond the current mapping.
-		GlyphBitmap g = getSMicroUIGraphicsContext();
+		SMicroUIGraphicsContext g = getSMicroUIGraphicsContext();
 		ClipHelper.setClip(g, x1, y1, x2, y2);
-		GlyphBitmap.notifyContextChanged(g);
+		SMicroUIGraphicsContext.notifyContextChanged(g);
 	}
 
 	@Override
 	public void intersectClip(int x1, int y1, int x2, int y2) {
-		GlyphBitmap g = getSMicroUIGraphicsContext();
+		SMicroUIGraphicsContext g = getSMicroUIGraphicsContext();
 		ClipHelper.intersectClip(g, x1, y1, x2, y2);
-		GlyphBitmap.notifyContextChanged(g);
+		SMicroUIGraphicsContext.notifyContextChanged(g);
 	}
 
 	@Override
 	public void configureClip(boolean enable) {
 		// Written back as setClip is, or the change is lost on the next mapping.
-		GlyphBitmap g = getSMicroUIGraphicsContext();
+		SMicroUIGraphicsContext g = getSMicroUIGraphicsContext();
 		ClipHelper.configureClip(g, enable);
-		GlyphBitmap.notifyContextChanged(g);
+		SMicroUIGraphicsContext.notifyContextChanged(g);
 	}
 
 	@Override
@@ -178,30 +178,30 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 	 */
 	@Override
 	public int getAndClearDrawingLogFlags() {
-		GlyphBitmap g = getSMicroUIGraphicsContext();
-		int ret = GlyphBitmap.getAndClearDrawingLogFlags(g);
-		GlyphBitmap.notifyContextChanged(g);
+		SMicroUIGraphicsContext g = getSMicroUIGraphicsContext();
+		int ret = SMicroUIGraphicsContext.getAndClearDrawingLogFlags(g);
+		SMicroUIGraphicsContext.notifyContextChanged(g);
 		return ret;
 	}
 
 	@Override
 	public void reportWarning(int warningMessageCode) {
-		GlyphBitmap c = getSMicroUIGraphicsContext();
-		GlyphBitmap.reportWarning(c, warningMessageCode);
-		GlyphBitmap.notifyContextChanged(c);
+		SMicroUIGraphicsContext c = getSMicroUIGraphicsContext();
+		SMicroUIGraphicsContext.reportWarning(c, warningMessageCode);
+		SMicroUIGraphicsContext.notifyContextChanged(c);
 	}
 
 	@Override
 	public void reportError(int errorMessageCode) {
-		GlyphBitmap c = getSMicroUIGraphicsContext();
-		GlyphBitmap.reportError(c, errorMessageCode);
-		GlyphBitmap.notifyContextChanged(c);
+		SMicroUIGraphicsContext c = getSMicroUIGraphicsContext();
+		SMicroUIGraphicsContext.reportError(c, errorMessageCode);
+		SMicroUIGraphicsContext.notifyContextChanged(c);
 	}
 
 	@Override
 	public boolean requestDrawing() {
 		// A fill that fits the clip switches the clip flag off; each drawing starts with it on.
-		GlyphBitmap.setClipEnabled(getSMicroUIGraphicsContext(), true);
+		SMicroUIGraphicsContext.setClipEnabled(getSMicroUIGraphicsContext(), true);
 		// Only the display goes through the display system, which may refuse drawing. Any other
 		// context can be drawn on as long as it is not closed.
 		if (isLCD()) {

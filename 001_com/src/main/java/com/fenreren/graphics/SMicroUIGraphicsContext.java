@@ -2,7 +2,7 @@ package com.fenreren.graphics;
 
 import runtime.core.FontData;
 
-public class GlyphBitmap extends GlyphData {
+public class SMicroUIGraphicsContext extends GlyphData {
 
 	private static final int FLAG_FLIPPED = 0x20;
 	private static final int FLAG_ALPHA = 0x40;
@@ -52,24 +52,24 @@ public class GlyphBitmap extends GlyphData {
 	public static final int OFFSET_T = OFFSET_COLOR + 2;
 	
 
-	public GlyphBitmap(char value) {
+	public SMicroUIGraphicsContext(char value) {
 		super(value);
 	}
 
-	public GlyphBitmap(int value) {
+	public SMicroUIGraphicsContext(int value) {
 		super(value);
 	}
 
-	public GlyphBitmap(FontData image, char format) {
+	public SMicroUIGraphicsContext(FontData image, char format) {
 		super(image, format);
 	}
 
 
-	public GlyphBitmap(FontData image, int format) {
+	public SMicroUIGraphicsContext(FontData image, int format) {
 		super(image, format);
 	}
 
-	public static void setUpDisplay(GlyphBitmap image, int w, int h, int stride, byte format) {
+	public static void setUpDisplay(SMicroUIGraphicsContext image, int w, int h, int stride, byte format) {
 		GlyphData.setUp(image, w, h, stride, format, false);
 		resetBounds(image, w, h, INIT_NONE);
 
@@ -78,12 +78,12 @@ public class GlyphBitmap extends GlyphData {
 		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_DIRTY));
 	}
 
-	public static void setUpOffscreen(GlyphBitmap image, int w, int h, int stride, byte format, byte drawerId) {
+	public static void setUpOffscreen(SMicroUIGraphicsContext image, int w, int h, int stride, byte format, byte drawerId) {
 		GlyphData.setUp(image, w, h, stride, format, true);
 		resetBounds(image, w, h, drawerId);
 	}
 
-	private static void resetBounds(GlyphBitmap image, int w, int h, byte flags) {
+	private static void resetBounds(SMicroUIGraphicsContext image, int w, int h, byte flags) {
 		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_CLIP));
 
 		image.setShort(OFFSET_LEFT, (short) 0);
@@ -97,11 +97,11 @@ public class GlyphBitmap extends GlyphData {
 		setColor(image, 0);
 	}
 
-	public static void setColor(GlyphBitmap image, int color) {
+	public static void setColor(SMicroUIGraphicsContext image, int color) {
 		image.setInt(OFFSET_STRIDE, color);
 	}
 
-	public static int getColor(GlyphBitmap inImg) {
+	public static int getColor(SMicroUIGraphicsContext inImg) {
 		return inImg.getInt(OFFSET_STRIDE);
 	}
 
@@ -109,55 +109,55 @@ public class GlyphBitmap extends GlyphData {
 		return (BitUtil.hasFlag(image.getByte(11), FLAG_ALPHA));
 	}
 
-	public static void setAlphaChannel(GlyphBitmap image, int alpha, boolean filled) {
+	public static void setAlphaChannel(SMicroUIGraphicsContext image, int alpha, boolean filled) {
 		// The alpha value is stored even when the flag is cleared.
 		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_ALPHA, filled));
 		image.setInt(OFFSET_ALPHA, alpha);
 	}
 
-	public static int getAlphaValue(GlyphBitmap image) {
+	public static int getAlphaValue(SMicroUIGraphicsContext image) {
 		return image.getInt(OFFSET_ALPHA);
 	}
 
-	public static boolean isClipEnabled(GlyphBitmap image) {
+	public static boolean isClipEnabled(SMicroUIGraphicsContext image) {
 		return !(BitUtil.hasFlag(image.getByte(11), FLAG_CLIP_DISABLED));
 	}
 
-	public static void setClipEnabled(GlyphBitmap image, boolean enabled) {
+	public static void setClipEnabled(SMicroUIGraphicsContext image, boolean enabled) {
 		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_CLIP_DISABLED, (!enabled)));
 	}
 
-	public static boolean isClipEmpty(GlyphBitmap dst) {
+	public static boolean isClipEmpty(SMicroUIGraphicsContext dst) {
 		return (BitUtil.hasFlag(dst.getByte(11), FLAG_FLIPPED));
 	}
 
-	public static int getClipX(GlyphBitmap dst) {
+	public static int getClipX(SMicroUIGraphicsContext dst) {
 		return dst.getShort(OFFSET_LEFT);
 	}
 
-	public static int getClipXMax(GlyphBitmap dst) {
+	public static int getClipXMax(SMicroUIGraphicsContext dst) {
 		return dst.getShort(OFFSET_RIGHT);
 	}
 
-	public static int getClipY(GlyphBitmap dst) {
+	public static int getClipY(SMicroUIGraphicsContext dst) {
 		return dst.getShort(OFFSET_TOP);
 	}
 
-	public static int getClipYMax(GlyphBitmap dst) {
+	public static int getClipYMax(SMicroUIGraphicsContext dst) {
 		return dst.getShort(OFFSET_BOTTOM);
 	}
 
-	public static int getClipWidth(GlyphBitmap surface) {
+	public static int getClipWidth(SMicroUIGraphicsContext surface) {
 		// Edges are inclusive: left 0 and right 4 give width 5. An empty clip (right = left - 1)
 		// gives 0.
 		return (int) surface.getShort(OFFSET_RIGHT) - (int) surface.getShort(OFFSET_LEFT) + 1;
 	}
 
-	public static int getClipHeight(GlyphBitmap surface) {
+	public static int getClipHeight(SMicroUIGraphicsContext surface) {
 		return (int) surface.getShort(OFFSET_BOTTOM) - (int) surface.getShort(OFFSET_TOP) + 1;
 	}
 
-	public static boolean isXInRange(GlyphBitmap surface, int x) {
+	public static boolean isXInRange(SMicroUIGraphicsContext surface, int x) {
 		if (x < (int) surface.getShort(OFFSET_LEFT)) {
 			return false;
 		}
@@ -167,7 +167,7 @@ public class GlyphBitmap extends GlyphData {
 		return true;
 	}
 
-	public static boolean isYInRange(GlyphBitmap surface, int y) {
+	public static boolean isYInRange(SMicroUIGraphicsContext surface, int y) {
 		if (y < (int) surface.getShort(OFFSET_TOP)) {
 			return false;
 		}
@@ -177,7 +177,7 @@ public class GlyphBitmap extends GlyphData {
 		return true;
 	}
 
-	public static boolean containsPoint(GlyphBitmap dst, int x, int y) {
+	public static boolean containsPoint(SMicroUIGraphicsContext dst, int x, int y) {
 		if (!isXInRange(dst, x)) {
 			return false;
 		}
@@ -187,7 +187,7 @@ public class GlyphBitmap extends GlyphData {
 		return true;
 	}
 
-	public static boolean containsRect(GlyphBitmap dst, int left, int top, int right, int bottom) {
+	public static boolean containsRect(SMicroUIGraphicsContext dst, int left, int top, int right, int bottom) {
 		if (left < (int) dst.getShort(OFFSET_LEFT)) {
 			return false;
 		}
@@ -203,7 +203,7 @@ public class GlyphBitmap extends GlyphData {
 		return true; // rect completely included
 	}
 
-	public static boolean isRectOutside(GlyphBitmap dst, int left, int top, int right, int bottom) {
+	public static boolean isRectOutside(SMicroUIGraphicsContext dst, int left, int top, int right, int bottom) {
 		// True only when both edges lie on the same outer side; a rect that straddles an edge is
 		// not outside.
 		if ((left < (int) dst.getShort(OFFSET_LEFT)) && (right < (int) dst.getShort(OFFSET_LEFT))) {
@@ -221,27 +221,27 @@ public class GlyphBitmap extends GlyphData {
 		return false;
 	}
 
-	public static void resetClip(GlyphBitmap dst) {
+	public static void resetClip(SMicroUIGraphicsContext dst) {
 		// Resets the clip to the whole image, using getChar(4) and getChar(6) as width and
 		// height.
 		setBounds(dst, 0, 0, dst.getChar(4) - 1, dst.getChar(6) - 1);
 	}
 
-	public static void clipToImage(GlyphBitmap image, int x, int y, int w, int h) {
+	public static void clipToImage(SMicroUIGraphicsContext image, int x, int y, int w, int h) {
 		clipRect(image, x, y, w, h, 0, 0, getWidth(image), getHeight(image));
 	}
 
-	public static void clipToSurface(GlyphBitmap surface, int x, int y, int w, int h) {
+	public static void clipToSurface(SMicroUIGraphicsContext surface, int x, int y, int w, int h) {
 		// Intersects with the current clip, so the clip can only shrink.
 		clipRect(surface, x, y, w, h, getClipX(surface), getClipY(surface), getClipWidth(surface), getClipHeight(surface));
 	}
 
-	public static void setFillColor(GlyphBitmap screenImg, int val) {
+	public static void setFillColor(SMicroUIGraphicsContext screenImg, int val) {
 		// The cast keeps only the low 16 bits of val.
 		screenImg.setChar(OFFSET_COLOR, (char) val);
 	}
 
-	public static int getMaxWidth(GlyphBitmap screenImg) {
+	public static int getMaxWidth(SMicroUIGraphicsContext screenImg) {
 		return screenImg.getChar(OFFSET_COLOR);
 	}
 
@@ -249,7 +249,7 @@ public class GlyphBitmap extends GlyphData {
 	 * Intersects (x, y, w, h) with (cx, cy, cw, ch) and stores it with inclusive edges. Example: x
 	 * = -3, w = 10, cx = 0, cw = 5 gives x = 0, w = 7, then min(7, 5) = 5, so bounds 0..4.
 	 */
-	private static void clipRect(GlyphBitmap image, int x, int y, int w, int h, int cx, int cy, int cw, int ch) {
+	private static void clipRect(SMicroUIGraphicsContext image, int x, int y, int w, int h, int cx, int cy, int cw, int ch) {
 		if (x < cx) {
 			w -= (cx - x);
 			x = cx;
@@ -281,7 +281,7 @@ public class GlyphBitmap extends GlyphData {
 	 * Coordinates are truncated to short. FLAG_FLIPPED marks an empty clip, where right < left or
 	 * bottom < top.
 	 */
-	private static void setBounds(GlyphBitmap image, int x1, int y1, int x2, int y2) {
+	private static void setBounds(SMicroUIGraphicsContext image, int x1, int y1, int x2, int y2) {
 		image.setShort(OFFSET_LEFT, (short) x1);
 		image.setShort(OFFSET_TOP, (short) y1);
 		image.setShort(OFFSET_RIGHT, (short) x2);
@@ -290,16 +290,16 @@ public class GlyphBitmap extends GlyphData {
 		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_FLIPPED, flipped));
 	}
 
-	public static void reportWarning(GlyphBitmap dst, int flags) {
+	public static void reportWarning(SMicroUIGraphicsContext dst, int flags) {
 		dst.addFlags(flags);
 	}
 
-	public static void reportError(GlyphBitmap dst, int flags) {
+	public static void reportError(SMicroUIGraphicsContext dst, int flags) {
 		// Sets bit 31 of the pending flags together with the given flags.
 		reportWarning(dst, FLAG_SIGN | flags);
 	}
 
-	public static int getAndClearDrawingLogFlags(GlyphBitmap image) {
+	public static int getAndClearDrawingLogFlags(SMicroUIGraphicsContext image) {
 		// Read and clear, so each pending flag is returned once.
 		int flags = image.getInt(OFFSET_PENDING);
 		image.setInt(OFFSET_PENDING, 0);
@@ -311,7 +311,7 @@ public class GlyphBitmap extends GlyphData {
 		return setInt(OFFSET_PENDING, getInt(OFFSET_PENDING) | flags);
 	}
 	
-	public static void notifyContextChanged(GlyphBitmap gc) {
+	public static void notifyContextChanged(SMicroUIGraphicsContext gc) {
 		GraphicsEngine.Instance.platformNotifySMicroUIGraphicsContextChanged(gc);
 	}
 }
