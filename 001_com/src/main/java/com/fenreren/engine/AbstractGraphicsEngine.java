@@ -11,7 +11,7 @@ import com.fenreren.engine.readers.Format22PixelReader;
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.cache.GlyphCache;
 import com.fenreren.render.image.ColorConverter;
 import com.fenreren.graphics.image.ImageDecoder;
@@ -61,7 +61,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @param tempImage the offscreen to dispose
 	 */
 	@Override
-	public void platformDisposeOffscreen(GlyphData tempImage) {
+	public void platformDisposeOffscreen(SMicroUIImage tempImage) {
 		final int handle = tempImage.getInt(0);
 		ImageRegistry.disposeImage(handle);
 	}
@@ -87,12 +87,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @param keepCopy passed to the image registry
 	 */
 	@Override
-	public void platformLinkImage(GlyphData tempImage, int engineId, boolean keepCopy) {
+	public void platformLinkImage(SMicroUIImage tempImage, int engineId, boolean keepCopy) {
 		ImageRegistry.drawImage(tempImage, engineId, keepCopy);
 	}
 
 	@Override
-	public void platformDrawRegion(GlyphData src, int xSrc, int ySrc, int width, int height, int imageWidthWithoutClipping, int imageHeightWithoutClipping, SMicroUIGraphicsContext dest, int xDest, int yDest, int offsetXSrc, int offsetYSrc, int imagePlainWidth, int blending, int transformation) {
+	public void platformDrawRegion(SMicroUIImage src, int xSrc, int ySrc, int width, int height, int imageWidthWithoutClipping, int imageHeightWithoutClipping, SMicroUIGraphicsContext dest, int xDest, int yDest, int offsetXSrc, int offsetYSrc, int imagePlainWidth, int blending, int transformation) {
 
 		// Each case sets the destination start corner and step directions for one transformation;
 		// an unknown value leaves all at 0, so every pixel lands on column 0 and row 0.
@@ -239,7 +239,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 *            the argb value of the pixel
 	 */
 	@Override
-	public void platformDrawARGBPixel(GlyphData viewport, int x, int y, int color) {
+	public void platformDrawARGBPixel(SMicroUIImage viewport, int x, int y, int color) {
 		this.platformDrawARGBPixel(this.currentImage, x, y, color);
 	}
 	
@@ -259,7 +259,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * Draws the pixel after converting the LCD value to an ARGB color.
 	 */
 	@Override
-	public void platformDrawLCDPixel(GlyphData tempImage, int x, int y, int lcdValue) {
+	public void platformDrawLCDPixel(SMicroUIImage tempImage, int x, int y, int lcdValue) {
 		int argb = this.availableColorToARGBColor(lcdValue);
 		this.platformDrawARGBPixel(tempImage, x, y, argb);
 	}
@@ -315,7 +315,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @return true
 	 */
 	@Override
-	public boolean platformInitialize(GlyphData system) {
+	public boolean platformInitialize(SMicroUIImage system) {
 		int curColorLCD = platformGetLCDFormat();
 		int imageHandle = ImageRegistry.createFromDisplayBuffer(this, (byte) curColorLCD);
 		system.setInt(0, imageHandle);
@@ -326,7 +326,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * Decodes the raw image and stores its handle in the image.
 	 */
 	@Override
-	public int platformLoadRAWImage(FontData data, int length, GlyphData image) {
+	public int platformLoadRAWImage(FontData data, int length, SMicroUIImage image) {
 		byte[] copy = new byte[length];
 		int pos = data.getStart();
 		int i = length;
@@ -344,12 +344,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	public int platformGetImageDataAddress(GlyphData image) {
+	public int platformGetImageDataAddress(SMicroUIImage image) {
 		return 0;
 	}
 
 	@Override
-	public int platformReadARGBPixel(GlyphData image, int x, int y) {
+	public int platformReadARGBPixel(SMicroUIImage image, int x, int y) {
 		int handle = image.getInt(0);
 		return ImageRegistry.readPixel2(handle, x, y);
 	}
@@ -365,7 +365,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	protected int platformInitNewImage(GlyphData image, FontData fontData, int width, int height, int usageFlag) {
+	protected int platformInitNewImage(SMicroUIImage image, FontData fontData, int width, int height, int usageFlag) {
 		int handle;
 		
 		// Byte 10 is the memory format, and the shorts at 4 and 6 are the width and height.
@@ -383,7 +383,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 			this.driver = ImageRegistry.createPixelAccessor(this, handle, image.getByte(10), fontData.getStart());
 		}
 		
-		GlyphData.setImageId(image, handle);
+		SMicroUIImage.setImageId(image, handle);
 		return 0;
 	}
 	
@@ -401,12 +401,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	public boolean platformIsFullyOpaque(GlyphData image) {
+	public boolean platformIsFullyOpaque(SMicroUIImage image) {
 		return ImageRegistry.isModified(image.getInt(0));
 	}
 
 	@Override
-	public void platformSetFullyOpaque(GlyphData image) {
+	public void platformSetFullyOpaque(SMicroUIImage image) {
 		ImageRegistry.markModified(image.getInt(0));
 	}
 
@@ -423,7 +423,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @param yTarget
 	 */
 	@Override
-	public void platformConvertImage(GlyphData origin, GlyphData target, int xOrigin, int yOrigin, int w, int h, int xTarget, int yTarget) {
+	public void platformConvertImage(SMicroUIImage origin, SMicroUIImage target, int xOrigin, int yOrigin, int w, int h, int xTarget, int yTarget) {
 		int yinit = yTarget;
 		// Pixels are written through the accessor of the last new image; the target argument is
 		// used only for the opacity mark.
@@ -454,24 +454,24 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareCopy(HintChecker checker, GlyphData src, GlyphData dst, int xOrigin, int yOrigin) {
+	public void platformImageUtilsPrepareCopy(HintChecker checker, SMicroUIImage src, SMicroUIImage dst, int xOrigin, int yOrigin) {
 		// read data
 		this.platformImageUtilsPrepareRead(checker, src, xOrigin);
 		this.platformImageUtilsPrepareDraw(checker, dst, yOrigin);
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareDraw(HintChecker checker, GlyphData image, int blendingOp) {
+	public void platformImageUtilsPrepareDraw(HintChecker checker, SMicroUIImage image, int blendingOp) {
 		this.currentImage = image.getInt(0);
 		this.blendingOp = blendingOp;
 	}
 	
-	public void platformImageUtilsPrepareSet(HintChecker checker, GlyphData tempImage) {
+	public void platformImageUtilsPrepareSet(HintChecker checker, SMicroUIImage tempImage) {
 		this.currentImage = tempImage.getInt(0);
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareRead(HintChecker checker, GlyphData src, int imagePlainWidth) {
+	public void platformImageUtilsPrepareRead(HintChecker checker, SMicroUIImage src, int imagePlainWidth) {
 		// Formats 19 to 22 have their own readers; all others fall back to the engine's default
 		// reader.
 		switch( src.getByte(10)) {
@@ -532,7 +532,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 
 	@Override
-	public int platformBackendDecodeImage(final FontData resLink, final int nBytes, final byte targetMemFormat, final GlyphData tempImage) {
+	public int platformBackendDecodeImage(final FontData resLink, final int nBytes, final byte targetMemFormat, final SMicroUIImage tempImage) {
 		byte memFormat = targetMemFormat;
 		// The value -128 selects format 2.
 		if (memFormat == -128) {
@@ -552,7 +552,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 			return tempImageHandle;
 		}
 
-		Image targetImage = ImageRegistry.getImage(GlyphData.getImageId(tempImage));
+		Image targetImage = ImageRegistry.getImage(SMicroUIImage.getImageId(tempImage));
 		
 		int posY = currentY;
 		// The whole decoded image is copied pixel by pixel into the new offscreen.
@@ -570,7 +570,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * @return 0
 	 */
 	@Override
-	public int platformGetMemWH(GlyphData viewport) {
+	public int platformGetMemWH(SMicroUIImage viewport) {
 		return 0;
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenreren.engine;
 
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.image.source.SubImageEntry;
 import com.fenreren.render.image.ImageRegistry;
 
@@ -11,7 +11,7 @@ import com.fenreren.render.image.ImageRegistry;
 public class DefaultPixelReader implements PixelReader {
 
 	private final AbstractGraphicsEngine engine;
-	private final GlyphData source;
+	private final SMicroUIImage source;
 	/** the color of an alpha image's pixels, or -1 for an image with colors */
 	private final int rgb;
 
@@ -20,7 +20,7 @@ public class DefaultPixelReader implements PixelReader {
 	 * @param source the image
 	 * @param color the color of an alpha image's pixels
 	 */
-	public DefaultPixelReader(AbstractGraphicsEngine engine, GlyphData source, int color) {
+	public DefaultPixelReader(AbstractGraphicsEngine engine, SMicroUIImage source, int color) {
 		this.engine = engine;
 		this.source = source;
 		this.rgb = (ImageRegistry.getEntry(source.getInt(0)) instanceof SubImageEntry) ? (color & 0xFFFFFF) : -1;

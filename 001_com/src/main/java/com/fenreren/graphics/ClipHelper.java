@@ -6,12 +6,12 @@ import com.fenreren.graphics.image.source.FormatUtils;
 import com.fenreren.graphics.image.source.ImageHandle;
 
 public class ClipHelper {
-	public static boolean isLCD(GlyphData image) {
+	public static boolean isLCD(SMicroUIImage image) {
 		return getImageFlags(image) == getPlatform().displayGC.getInt(0);
 	}
 
-	public static boolean isClosed(GlyphData image) {
-		return (GlyphData.isReleased(image));
+	public static boolean isClosed(SMicroUIImage image) {
+		return (SMicroUIImage.isReleased(image));
 	}
 
 	public static void configureClip(SMicroUIGraphicsContext image, boolean enable) {
@@ -61,7 +61,7 @@ public class ClipHelper {
 		return getPlatform().availableColorToARGBColor(renderColor);
 	}
 
-	public static int getImageHandle(GlyphData image) {
+	public static int getImageHandle(SMicroUIImage image) {
 		// Only type bytes 9 and 10 carry a handle; every other value gives 0.
 		switch (image.getByte(10)) {
 		case 9:
@@ -72,7 +72,7 @@ public class ClipHelper {
 		}
 	}
 
-	public static int readPixel(GlyphData image, int x, int y) {
+	public static int readPixel(SMicroUIImage image, int x, int y) {
 		// Special formats return 0 before any bounds check.
 		if (FormatUtils.isSpecialFormat(image.getByte(10))) {
 			return 0;
@@ -93,11 +93,11 @@ public class ClipHelper {
 
 	public static boolean openOffScreenDecoder(HintChecker graphicsContext, byte format) {
 		// True only when the platform call returns 0.
-		return getPlatform().openExternalImageDecoderOffScreen((GlyphData) graphicsContext, format) == 0;
+		return getPlatform().openExternalImageDecoderOffScreen((SMicroUIImage) graphicsContext, format) == 0;
 	}
 
 	public static void closeOffScreen2(HintChecker graphicsContext) {
-		getPlatform().closeOffScreen((GlyphData) graphicsContext);
+		getPlatform().closeOffScreen((SMicroUIImage) graphicsContext);
 	}
 
 	public static boolean isCustomFormat(int format) {
@@ -108,7 +108,7 @@ public class ClipHelper {
 		return (GraphicsEngine.Instance);
 	}
 
-	public static int getImageFlags(GlyphData image) {
+	public static int getImageFlags(SMicroUIImage image) {
 		return image.getInt(0);
 	}
 }

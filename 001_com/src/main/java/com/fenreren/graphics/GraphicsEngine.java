@@ -77,8 +77,8 @@ public abstract class GraphicsEngine {
         return 0;
     }
 
-    public static GlyphData getSMicroUIImage(final FontData foffset) {
-        return new GlyphData(foffset.getStart());
+    public static SMicroUIImage getSMicroUIImage(final FontData foffset) {
+        return new SMicroUIImage(foffset.getStart());
     }
 
     public static SMicroUIGraphicsContext getSMicroUIGraphicsContext(
@@ -159,7 +159,7 @@ public abstract class GraphicsEngine {
     }
 
     // the requested format is ignored: the image header already holds it
-    public int openExternalImageDecoderOffScreen(final GlyphData image,
+    public int openExternalImageDecoderOffScreen(final SMicroUIImage image,
             final byte format) {
         // Header layout used throughout: width at byte 4, height at byte 6, format at byte 10.
         return this.openOffScreenAndFinalize(
@@ -172,7 +172,7 @@ public abstract class GraphicsEngine {
 
     private int openOffScreenAndFinalize(final int width, final int height,
             final byte format, final boolean isWritable,
-            final GlyphData smicroUIImage,
+            final SMicroUIImage smicroUIImage,
             final boolean applyImageTransforms) {
         final int out = this.openOffScreenAlgorithm(width, height, format,
                                                     smicroUIImage, applyImageTransforms);
@@ -184,14 +184,14 @@ public abstract class GraphicsEngine {
         return out;
     }
 
-    public void closeOffScreen(final GlyphData smicroUIImage) {
+    public void closeOffScreen(final SMicroUIImage smicroUIImage) {
         // Only buffers that are still live and owned by this image go to the platform for
         // disposal; the image is marked released in every case.
-        if (!GlyphData.isReleased(smicroUIImage)
-                && GlyphData.ownsBuffer(smicroUIImage)) {
+        if (!SMicroUIImage.isReleased(smicroUIImage)
+                && SMicroUIImage.ownsBuffer(smicroUIImage)) {
             this.platformDisposeOffscreen(smicroUIImage);
         }
-        GlyphData.release(smicroUIImage);
+        SMicroUIImage.release(smicroUIImage);
     }
 
     public int getHeight(final FontData interiorObject) {
@@ -202,7 +202,7 @@ public abstract class GraphicsEngine {
         return this.getHeight(this.displayGC);
     }
 
-    public int getHeight(final GlyphData smicroUIImage) {
+    public int getHeight(final SMicroUIImage smicroUIImage) {
         return smicroUIImage.getShort(6);
     }
 
@@ -214,7 +214,7 @@ public abstract class GraphicsEngine {
         return this.getWidth(getSMicroUIImage(interiorObject));
     }
 
-    public int getWidth(final GlyphData smicroUIImage) {
+    public int getWidth(final SMicroUIImage smicroUIImage) {
         return smicroUIImage.getShort(4);
     }
 
@@ -222,21 +222,21 @@ public abstract class GraphicsEngine {
         return this.getFormat(this.displayGC);
     }
 
-    public byte getFormat(final GlyphData smicroUIImage) {
+    public byte getFormat(final SMicroUIImage smicroUIImage) {
         return smicroUIImage.getByte(10);
     }
 
-    public int getBufferAddress(final GlyphData smicroUIImage) {
+    public int getBufferAddress(final SMicroUIImage smicroUIImage) {
         return this.platformGetImageDataAddress(smicroUIImage);
     }
 
-    public int readPixel(final GlyphData image, final int x, final int y) {
+    public int readPixel(final SMicroUIImage image, final int x, final int y) {
         final HintChecker imageUtils = this.platformImageUtilsGetStruct();
         this.platformImageUtilsPrepareRead(imageUtils, image, 0);
         return this.platformImageUtilsRead(imageUtils, x, y);
     }
 
-    public final void getARGB(final GlyphData image, final int buf,
+    public final void getARGB(final SMicroUIImage image, final int buf,
             final int offset, final int scanLength, final int startX,
             final int startY, final int width, final int height) {
         final HintChecker sImageUtils = this.platformImageUtilsGetStruct();
@@ -598,7 +598,7 @@ public abstract class GraphicsEngine {
         this.fillRect(sMicroUIGraphicsContext, x, y, width, height);
     }
 
-    public final void flipImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final GlyphData source,
+    public final void flipImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final SMicroUIImage source,
             final int srcX, final int srcY,
             final int srcWidth, final int srcHeight,
             final int destX, final int destY,
@@ -608,7 +608,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void rotateImageNearestNeighbor(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final GlyphData sImage, final int x, final int y,
+            final SMicroUIImage sImage, final int x, final int y,
             final int xRotation, final int yRotation, final float angle,
             final int alpha, final boolean flipYAxis) {
         this.rotateImage(sMicroUIGraphicsContext, sImage, x, y,
@@ -616,7 +616,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void rotateImageBilinear(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final GlyphData sImage, final int x, final int y,
+            final SMicroUIImage sImage, final int x, final int y,
             final int xRotation, final int yRotation, final float angle,
             final int alpha, final boolean flipYAxis) {
         this.rotateImage(sMicroUIGraphicsContext, sImage, x, y,
@@ -624,7 +624,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void rotateImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final GlyphData sImage, final int x, final int y,
+            final SMicroUIImage sImage, final int x, final int y,
             final int xRotation, final int yRotation, final float angle,
             final int alpha, final boolean flipYAxis,
             final boolean isNearestNeighbour) {
@@ -663,14 +663,14 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawDeformedImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final GlyphData source, final FontData quad,
+            final SMicroUIImage source, final FontData quad,
             final FontData msgData) {
         this.drawDeformedImageAlgorithm(source,
                 sMicroUIGraphicsContext, quad, msgData);
     }
 
     public final void scaleImageNearestNeighbor(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final GlyphData source, final int x,
+            final SMicroUIImage source, final int x,
             final int y, final float scaleX,
             final float scaleY, final int col,
             final boolean flipYAxis) {
@@ -679,7 +679,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void scaleImageBilinear(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final GlyphData source, final int x,
+            final SMicroUIImage source, final int x,
             final int y, final float scaleX,
             final float scaleY, final int col,
             final boolean flipYAxis) {
@@ -687,7 +687,7 @@ public abstract class GraphicsEngine {
                 col, flipYAxis, false);
     }
 
-    public final void scaleImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final GlyphData source,
+    public final void scaleImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext, final SMicroUIImage source,
             final int x, final int y, final float scaleX,
             final float scaleY, final int col,
             final boolean flipYAxis,
@@ -771,7 +771,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final GlyphData sImage, final int x, final int y, final int width, final int height,
+            final SMicroUIImage sImage, final int x, final int y, final int width, final int height,
             final int xStart, final int yStart, final int col) {
         this.drawRegion(sImage, x, y, width, height, sMicroUIGraphicsContext, xStart, yStart, col,
                 SMicroUIGraphicsContext.isClipEnabled(sMicroUIGraphicsContext));
@@ -797,7 +797,7 @@ public abstract class GraphicsEngine {
     }
 
     public int loadImage(final FontData buffer, final int size,
-            final byte desiredFormat, final GlyphData smicroUIImage) {
+            final byte desiredFormat, final SMicroUIImage smicroUIImage) {
         int out = ImageDecoders.decode(this, buffer, size,
                 desiredFormat, smicroUIImage);
         if (out == 0) {
@@ -808,7 +808,7 @@ public abstract class GraphicsEngine {
 
     public int openOffScreenAlgorithm(final int width,
             final int height, final byte format,
-            final GlyphData smicroUIImage, final boolean zapMemory) {
+            final SMicroUIImage smicroUIImage, final boolean zapMemory) {
         // Format 0 means the LCD format.
         final byte effectiveFormat = (byte) ((format == 0) ? this
                 .platformGetLCDFormat() : format);
@@ -879,7 +879,7 @@ public abstract class GraphicsEngine {
             SMicroUIGraphicsContext.setUpOffscreen((SMicroUIGraphicsContext) smicroUIImage, width, height,
                       lineByteNumber, effectiveFormat, drawerId);
         } else {
-            GlyphData.setUp(smicroUIImage, width, height, lineByteNumber,
+            SMicroUIImage.setUp(smicroUIImage, width, height, lineByteNumber,
                     effectiveFormat, true);
         }
         final int error = this.platformInitNewImage(smicroUIImage, imageData,
@@ -894,12 +894,12 @@ public abstract class GraphicsEngine {
 
     protected abstract int getImageDataAlignment();
 
-    private int convertImageToFormat(final GlyphData image,
+    private int convertImageToFormat(final SMicroUIImage image,
             final byte desiredFormat) {
         // -128 means keep the decoded format.
         if ((desiredFormat != -128)
                 && (desiredFormat != this.getFormat(image))) {
-            final GlyphData sTmpImage = new GlyphData(0);
+            final SMicroUIImage sTmpImage = new SMicroUIImage(0);
             // The 12-byte header is copied into a temporary image, which keeps the decoded buffer
             // as the conversion source while the original image is reopened in the new format and
             // the old buffer is closed.
@@ -913,11 +913,11 @@ public abstract class GraphicsEngine {
         return 0;
     }
 
-    public int convertImage(final GlyphData sourceImage,
+    public int convertImage(final SMicroUIImage sourceImage,
             final int dx, final int dy,
             final int dstWidth, final int dstHeight,
             final byte dstFormat,
-            final GlyphData dstImage) {
+            final SMicroUIImage dstImage) {
         final int error = this.openOffScreenAlgorithm(dstWidth, dstHeight,
                 dstFormat, dstImage, false);
         if (error != 0) {
@@ -928,23 +928,23 @@ public abstract class GraphicsEngine {
         return error;
     }
 
-    public boolean isTransparent(final GlyphData image) {
+    public boolean isTransparent(final SMicroUIImage image) {
         return (!this.platformIsFullyOpaque(image));
     }
 
-    protected boolean needToCheckAlphaForCollide(final GlyphData src,
-            final GlyphData dest) {
+    protected boolean needToCheckAlphaForCollide(final SMicroUIImage src,
+            final SMicroUIImage dest) {
         return false;
     }
 
     protected boolean alphaCollides(final int x, final int y,
-            final GlyphData src, final GlyphData dest) {
+            final SMicroUIImage src, final SMicroUIImage dest) {
         return true;
     }
 
     public int loadRAWImage(final FontData buffer, final int size,
             final boolean destroySource, final boolean isFlashSecured,
-            final byte desiredFormat, final GlyphData smicroUIImage) {
+            final byte desiredFormat, final SMicroUIImage smicroUIImage) {
         // Invalid RAW data returns -3 before anything is allocated.
         if (!RawImageValidator.isValid(buffer,
                 size)) {
@@ -972,7 +972,7 @@ public abstract class GraphicsEngine {
             realData = copy;
             protectedBufferRequired = true;
         }
-        GlyphData.setUp(smicroUIImage,
+        SMicroUIImage.setUp(smicroUIImage,
                 BitUtil.toNativeOrder(new RawImageHeader(realData
                                 .getStart()).getShort(0)),
                 BitUtil.toNativeOrder(new RawImageHeader(realData
@@ -1145,7 +1145,7 @@ public abstract class GraphicsEngine {
                 SMicroUIGraphicsContext.getColor(sMicroUIGraphicsContext));
     }
 
-    protected final void drawRegion(final GlyphData sourceImage, final int srcX, final int srcY,
+    protected final void drawRegion(final SMicroUIImage sourceImage, final int srcX, final int srcY,
             final int srcWidth, final int srcHeight,
             final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int dstX, final int dstY,
             final int col, final boolean useClip) {
@@ -1153,7 +1153,7 @@ public abstract class GraphicsEngine {
                 sMicroUIGraphicsContext, dstX, dstY, col, 0, useClip);
     }
 
-    protected final void drawRegion(final GlyphData sourceImage, int srcX, int srcY,
+    protected final void drawRegion(final SMicroUIImage sourceImage, int srcX, int srcY,
             int srcWidth, int srcHeight,
             final SMicroUIGraphicsContext sMicroUIGraphicsContext, int dstX, int dstY,
             final int col, int reduceSource,
@@ -1199,14 +1199,14 @@ public abstract class GraphicsEngine {
                 reduceSource);
     }
 
-    public final void drawDeformedImageAlgorithm(final GlyphData sImage,
+    public final void drawDeformedImageAlgorithm(final SMicroUIImage sImage,
             final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData dstQuad,
             final FontData msgData) {
         this.drawDeformedImageAlgorithm(sImage, sMicroUIGraphicsContext,
                 dstQuad, 0xFF, msgData);
     }
 
-    public final void drawDeformedImageAlgorithm(final GlyphData sImage,
+    public final void drawDeformedImageAlgorithm(final SMicroUIImage sImage,
             final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData dstQuad,
             final int alpha, final FontData msgData) {
         if (!DeformedImageFastPath.tryDraw(this,
@@ -1785,10 +1785,10 @@ public abstract class GraphicsEngine {
     // --------- API TO BE IMPLEMENTED BY BACKENDS
 
     protected abstract boolean platformInitialize(
-            final GlyphData sMicroUIImage);
+            final SMicroUIImage sMicroUIImage);
 
     protected abstract int platformInitNewImage(
-            final GlyphData sMicroUIImage, final FontData out,
+            final SMicroUIImage sMicroUIImage, final FontData out,
             final int packedSize, final int packedOffset,
             final int optimalAlignement);
 
@@ -1806,12 +1806,12 @@ public abstract class GraphicsEngine {
             final IntRef optimalSize, final IntRef optimalAlignment);
 
     protected abstract void platformDisposeOffscreen(
-            final GlyphData sMicroUIImage);
+            final SMicroUIImage sMicroUIImage);
 
-    public abstract void platformLinkImage(GlyphData sMicroUIImage,
+    public abstract void platformLinkImage(SMicroUIImage sMicroUIImage,
             int offscreenDataOffset, boolean isWritable);
 
-    public abstract int platformReadARGBPixel(GlyphData sMicroUIImage, int x,
+    public abstract int platformReadARGBPixel(SMicroUIImage sMicroUIImage, int x,
             int y);
 
     public abstract void platformNotifySMicroUIGraphicsContextChanged(
@@ -1822,15 +1822,15 @@ public abstract class GraphicsEngine {
     public abstract boolean isColor();
 
     protected abstract int platformLoadRAWImage(final FontData buffer, final int imageDataSize,
-            final GlyphData smicroUIImage);
+            final SMicroUIImage smicroUIImage);
 
-    protected abstract void platformConvertImage(GlyphData image, GlyphData dstImage, int srcX, int srcY,
+    protected abstract void platformConvertImage(SMicroUIImage image, SMicroUIImage dstImage, int srcX, int srcY,
             int dstWidth, int dstHeight, int xStartDst, int yStartDst);
 
     protected abstract int platformGetImageDataAddress(
-            final GlyphData smicroUIImage);
+            final SMicroUIImage smicroUIImage);
 
-    public abstract int platformGetMemWH(GlyphData image);
+    public abstract int platformGetMemWH(SMicroUIImage image);
 
     public abstract void setContrast(int contrastValue);
 
@@ -1842,25 +1842,25 @@ public abstract class GraphicsEngine {
 
     public abstract int getBacklight();
 
-    public abstract void platformDrawARGBPixel(GlyphData graphics, int x, int y,
+    public abstract void platformDrawARGBPixel(SMicroUIImage graphics, int x, int y,
             int col);
 
-    public abstract void platformDrawLCDPixel(GlyphData graphics, int x, int y,
+    public abstract void platformDrawLCDPixel(SMicroUIImage graphics, int x, int y,
             int col);
 
     public abstract HintChecker platformImageUtilsGetStruct();
 
     public abstract void platformImageUtilsPrepareCopy(HintChecker sImageUtilsAlgo,
-            GlyphData sSrcImage, GlyphData sDestImage, int alpha, int mode);
+            SMicroUIImage sSrcImage, SMicroUIImage sDestImage, int alpha, int mode);
 
     public abstract void platformImageUtilsPrepareDraw(HintChecker imageUtils,
-            GlyphData destImage, int col);
+            SMicroUIImage destImage, int col);
 
     public abstract void platformImageUtilsPrepareSet(HintChecker imageUtils,
-            GlyphData destImage);
+            SMicroUIImage destImage);
 
     public abstract void platformImageUtilsPrepareRead(HintChecker imageUtils,
-            GlyphData srcImage, int color);
+            SMicroUIImage srcImage, int color);
 
     public abstract void platformImageUtilsCopy(HintChecker imageUtils, int srcX, int srcY,
             int destX, int destY);
@@ -1881,7 +1881,7 @@ public abstract class GraphicsEngine {
     public abstract void platformDrawVLine(SMicroUIGraphicsContext sMicroUIGraphicsContext, int x, int y1,
             int y2, int color);
 
-    public abstract void platformDrawRegion(GlyphData sourceImage, int startX, int startY,
+    public abstract void platformDrawRegion(SMicroUIImage sourceImage, int startX, int startY,
             int srcWidth, int srcHeight, int srcImageW, int srcImageH,
             SMicroUIGraphicsContext sMicroUIGraphicsContext, int destX, int destY,
             int destImageW, int destImageH, int color, int alpha, int mode);
@@ -1902,16 +1902,16 @@ public abstract class GraphicsEngine {
 
     public abstract void platformFinalizeOffscreen();
 
-    public abstract void platformSetFullyOpaque(GlyphData smicroUIImage);
+    public abstract void platformSetFullyOpaque(SMicroUIImage smicroUIImage);
 
     protected abstract boolean platformIsFullyOpaque(
-            final GlyphData smicroUIImage);
+            final SMicroUIImage smicroUIImage);
 
     public abstract boolean platformPrepareBlending(IntRef redMask, IntRef greenMask);
 
     public abstract void platformError(int errorMsgNumber);
 
     public abstract int platformBackendDecodeImage(FontData buffer,
-            int bufDecodedLen, byte cmd, GlyphData image);
+            int bufDecodedLen, byte cmd, SMicroUIImage image);
 
 }

@@ -2,7 +2,7 @@ package com.fenreren.graphics;
 
 import runtime.core.FontData;
 
-public class SMicroUIGraphicsContext extends GlyphData {
+public class SMicroUIGraphicsContext extends SMicroUIImage {
 
 	private static final int FLAG_FLIPPED = 0x20;
 	private static final int FLAG_ALPHA = 0x40;
@@ -70,7 +70,7 @@ public class SMicroUIGraphicsContext extends GlyphData {
 	}
 
 	public static void setUpDisplay(SMicroUIGraphicsContext image, int w, int h, int stride, byte format) {
-		GlyphData.setUp(image, w, h, stride, format, false);
+		SMicroUIImage.setUp(image, w, h, stride, format, false);
 		resetBounds(image, w, h, INIT_NONE);
 
 		// These bits go into header byte 11, not the pending flags word at OFFSET_PENDING.
@@ -79,7 +79,7 @@ public class SMicroUIGraphicsContext extends GlyphData {
 	}
 
 	public static void setUpOffscreen(SMicroUIGraphicsContext image, int w, int h, int stride, byte format, byte drawerId) {
-		GlyphData.setUp(image, w, h, stride, format, true);
+		SMicroUIImage.setUp(image, w, h, stride, format, true);
 		resetBounds(image, w, h, drawerId);
 	}
 
@@ -105,7 +105,7 @@ public class SMicroUIGraphicsContext extends GlyphData {
 		return inImg.getInt(OFFSET_STRIDE);
 	}
 
-	public static boolean hasAlphaChannel(GlyphData image) {
+	public static boolean hasAlphaChannel(SMicroUIImage image) {
 		return (BitUtil.hasFlag(image.getByte(11), FLAG_ALPHA));
 	}
 

@@ -1,7 +1,7 @@
 package com.fenreren.engine.readers;
 
 import com.fenreren.engine.PixelReader;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 
 import runtime.core.MemoryReader;
 
@@ -17,14 +17,14 @@ public class Format19PixelReader implements PixelReader {
 	private final int bitsPerPixel;
 	private final int rgb;
 
-	public Format19PixelReader(GlyphData source, int color) {
+	public Format19PixelReader(SMicroUIImage source, int color) {
 		this(source, color, 1);
 	}
 
 	/**
 	 * @param bitsPerPixel the bits of one pixel: 1, 2, 4 or 8
 	 */
-	protected Format19PixelReader(GlyphData source, int color, int bitsPerPixel) {
+	protected Format19PixelReader(SMicroUIImage source, int color, int bitsPerPixel) {
 		this.address = source.getInt(0);
 		this.stride = source.getChar(8);
 		this.bitsPerPixel = bitsPerPixel;

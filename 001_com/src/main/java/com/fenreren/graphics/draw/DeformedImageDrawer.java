@@ -2,7 +2,7 @@ package com.fenreren.graphics.draw;
 
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.FontData;
 import runtime.core.HintChecker;
@@ -21,7 +21,7 @@ public class DeformedImageDrawer {
      *            bottom-left pixels, as x/y pairs of words
      * @param workspace the caller's work buffer, not needed here
      */
-    public static void draw(final GraphicsEngine engine, final GlyphData source,
+    public static void draw(final GraphicsEngine engine, final SMicroUIImage source,
             final SMicroUIGraphicsContext gc, final FontData quad, final FontData workspace) {
         final double[] x = new double[4];
         final double[] y = new double[4];

@@ -2,7 +2,7 @@ package com.fenreren.graphics.draw;
 
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.FontData;
 
@@ -21,7 +21,7 @@ public class DeformedImageFastPath {
      * @param alpha the global opacity, 0 to 255
      * @return false when the quadrilateral is not such a rectangle and nothing was drawn
      */
-    public static boolean tryDraw(final GraphicsEngine engine, final GlyphData source,
+    public static boolean tryDraw(final GraphicsEngine engine, final SMicroUIImage source,
             final SMicroUIGraphicsContext gc, final FontData quad, final int alpha) {
         final int x0 = BitUtil.getCoordinate(quad, 0);
         final int y0 = BitUtil.getCoordinate(quad, 1);

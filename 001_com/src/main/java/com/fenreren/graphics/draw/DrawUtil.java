@@ -1,7 +1,7 @@
 package com.fenreren.graphics.draw;
 
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.HintChecker;
 
@@ -29,7 +29,7 @@ public class DrawUtil {
      * @param clipped whether the destination clip applies; the engine passes true, and the clip
      *            is always applied
      */
-    public static void rotateImage(final GraphicsEngine engine, final GlyphData source,
+    public static void rotateImage(final GraphicsEngine engine, final SMicroUIImage source,
             final SMicroUIGraphicsContext gc, final int x, final int y, final int xRotation,
             final int yRotation, final float angle, final boolean isNearestNeighbor,
             final int alpha, final boolean flipX, final boolean clipped) {
@@ -59,7 +59,7 @@ public class DrawUtil {
      * @param offsetX the left of the glyph image in the cell
      * @param offsetY the top of the glyph image in the cell
      */
-    public static void draw(final GraphicsEngine engine, final GlyphData glyph,
+    public static void draw(final GraphicsEngine engine, final SMicroUIImage glyph,
             final SMicroUIGraphicsContext gc, final int x, final int y, final int xRotation,
             final int yRotation, final float angle, final boolean isNearestNeighbor,
             final int color, final boolean flipX, final boolean clipped, final int advance,
@@ -74,7 +74,7 @@ public class DrawUtil {
                 isNearestNeighbor, color, 0xFF, flipX);
     }
 
-    private static void rotate(final GraphicsEngine engine, final GlyphData source,
+    private static void rotate(final GraphicsEngine engine, final SMicroUIImage source,
             final SMicroUIGraphicsContext gc, final int x, final int y, final int xRotation,
             final int yRotation, final float angle, final boolean isNearestNeighbor,
             final int color, final int alpha, final boolean flipX) {

@@ -1,7 +1,7 @@
 package com.fenreren.graphics.draw;
 
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.HintChecker;
 
@@ -32,7 +32,7 @@ public class ImageScaler {
      * @param isNearestNeighbor true to take the nearest source pixel, false to interpolate
      * @param flipX true to mirror the image horizontally
      */
-    public static void scale(final GraphicsEngine engine, final GlyphData source,
+    public static void scale(final GraphicsEngine engine, final SMicroUIImage source,
             final int srcXMin, final int srcYMin, final int srcXMax, final int srcYMax,
             final SMicroUIGraphicsContext gc, final int dstXMin, final int dstYMin, final int dstXMax,
             final int dstYMax, final float xFactor, final float yFactor, final int alpha,

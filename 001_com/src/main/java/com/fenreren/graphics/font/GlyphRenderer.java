@@ -10,7 +10,7 @@ import runtime.ref.IntRef;
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.FixedMath;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.TextRenderer;
 import com.fenreren.graphics.cache.GlyphCache;
@@ -138,8 +138,8 @@ public class GlyphRenderer implements TextRenderer {
             int glyphHeight = GlyphMetrics.getHeight(glyphOffset, isHorizontal);
             int glyphWidth = GlyphMetrics.getWidth(glyphOffset, isHorizontal);
             byte flags = GlyphDescriptor.getFormat(descriptor);
-            GlyphData data = new GlyphData(0);
-            GlyphData.drawImage(data, relativeOffset(descriptor, base, glyphIndex), glyphWidth, glyphHeight, BitmapFactory.computeStride(engine, flags, glyphWidth, glyphHeight), flags, false);
+            SMicroUIImage data = new SMicroUIImage(0);
+            SMicroUIImage.drawImage(data, relativeOffset(descriptor, base, glyphIndex), glyphWidth, glyphHeight, BitmapFactory.computeStride(engine, flags, glyphWidth, glyphHeight), flags, false);
             DrawUtil.draw(engine, data, bitmap, startIndex, endIndex, offset, extent, x, y, params, flag, flag2, GlyphMetrics.getAdvance(glyphOffset, isHorizontal), height, GlyphMetrics.getOffsetX(glyphOffset, isHorizontal), GlyphMetrics.getOffsetY(glyphOffset, isHorizontal));
         }
     }

@@ -2,7 +2,7 @@ package com.fenreren.microbsp.microui;
 
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.render.image.ColorConverter;
 import com.fenreren.render.image.ImageRegistry;
 import com.fenreren.engine.AbstractGraphicsEngine;
@@ -102,10 +102,10 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 	 */
 
 	@Override
-	public boolean platformInitialize(final GlyphData graphicsContext) {
+	public boolean platformInitialize(final SMicroUIImage graphicsContext) {
 		// We initialize the color converter
-		this.colorConverter = ImageRegistry.createColorConverter(this, GlyphData.getFormat(graphicsContext),
-				GlyphData.getColorLayout(graphicsContext), -1);
+		this.colorConverter = ImageRegistry.createColorConverter(this, SMicroUIImage.getFormat(graphicsContext),
+				SMicroUIImage.getColorLayout(graphicsContext), -1);
 
 		// We check that kernel is initialized
 		if (!super.platformInitialize(graphicsContext)) {

@@ -24,7 +24,7 @@ import com.fenreren.render.image.format.Premultiplied1555Adapter;
 import com.fenreren.render.image.format.Premultiplied4444Adapter;
 import com.fenreren.render.image.format.PremultipliedAdapter;
 import com.fenreren.render.image.format.RawPixelAdapter;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.engine.AbstractGraphicsEngine;
 import runtime.core.FontData;
@@ -204,10 +204,10 @@ public class ImageRegistry
 	 * The image width is passed twice, once as the width and once in the following argument
 	 * position.
 	 */
-	public static void drawImage(GlyphData GD, int imageId, boolean toFrontBuffer)
+	public static void drawImage(SMicroUIImage GD, int imageId, boolean toFrontBuffer)
 	{
 		ImageFrame imageEntry = getEntry(imageId);
-		GlyphData.drawImage(GD, imageId, imageEntry.getImage().getWidth(),
+		SMicroUIImage.drawImage(GD, imageId, imageEntry.getImage().getWidth(),
 				imageEntry.getImage().getHeight(), imageEntry.getImage().getWidth(),
 				imageEntry.disposalMethod, toFrontBuffer);
 	}

@@ -3,7 +3,7 @@ package com.fenreren.graphics.image.source;
 import runtime.core.FontData;
 
 import com.fenreren.graphics.GraphicsEngine;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.render.image.ImageRegistry;
 import com.fenreren.hil.HIL;
 import com.fenreren.microbsp.microui.natives.NSystemDisplay;
@@ -62,14 +62,14 @@ public class ResourceImage implements FPImageSource {
 			byte[] scratchBuffer = new byte[scratchBufferLength];
 			// The offscreen is built over a scratch buffer the size of the stored content, and the
 			// resource itself is read again through HIL by name.
-			GlyphData resourceOffscreen = GraphicsEngine.getSMicroUIImage(NativeImageLoader.load(scratchBuffer));
+			SMicroUIImage resourceOffscreen = GraphicsEngine.getSMicroUIImage(NativeImageLoader.load(scratchBuffer));
 			
 			byte[] resourceBuffer = HIL.getInstance().getResourceContent(this.resourceName);
 			FontData resourceFontData = NativeImageLoader.load(resourceBuffer);
 			NSystemDisplay.getDisplaySystem().loadRAWImage(resourceFontData, resourceBuffer.length, false, true, (byte) -128, resourceOffscreen);
 			// Detaching the provider from the registry entry keeps the image alive after the
 			// offscreen is closed below.
-			resourceImage = ImageRegistry.getEntry(GlyphData.getImageId(resourceOffscreen)).swapImageProvider(null).getFPImage();
+			resourceImage = ImageRegistry.getEntry(SMicroUIImage.getImageId(resourceOffscreen)).swapImageProvider(null).getFPImage();
 			// The reference is renewed before the offscreen is closed so the next call can reuse
 			// the image.
 			this.imageRef = new SoftReference(resourceImage);

@@ -1,7 +1,7 @@
 package com.fenreren.microbsp.microui.natives;
 
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.render.image.ImageRegistry;
@@ -205,7 +205,7 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 		return ClipHelper.isCustomFormat(image_format);
 	}
 
-	public static GlyphData getImage(MicroUIImage image) {
+	public static SMicroUIImage getImage(MicroUIImage image) {
 		return ((SMicroUIImageWrapper)image).getSMicroUIImage();
 	}
 

@@ -5,7 +5,7 @@ import runtime.core.MemoryReader;
 
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.font.NativeFont;
 import com.fenreren.render.image.ImageRegistry;
 import com.fenreren.graphics.image.source.FPImageSource;
@@ -96,7 +96,7 @@ public class NSystemDisplay {
 			int frontImageId = ImageRegistry.createFromDisplayBuffer(displaySystem, displaySystem.getFormat());
 			// The front-buffer wrapper maps its own clone of the buffer, so it and the back-buffer
 			// wrapper never share one array.
-			GlyphData.setImageId(frontBufferWrapper.map((byte[])frontBuffer.clone()), frontImageId);
+			SMicroUIImage.setImageId(frontBufferWrapper.map((byte[])frontBuffer.clone()), frontImageId);
 			// The registry entry reads the display's front buffer each time getFPImage is called.
 			// It does not keep the image that existed when the entry was created.
 			ImageRegistry.getEntry(frontImageId).swapImageProvider(new FPImageSource() {
@@ -580,7 +580,7 @@ public class NSystemDisplay {
 			// entry is switched to the resource provider so later lookups by path find it.
 			if(retval >= 0 && !imageFormatKnow) {
 				//cache the loaded image so that later loads of the same path reuse it
-				int imageId = GlyphData.getImageId(image.getSMicroUIImage());
+				int imageId = SMicroUIImage.getImageId(image.getSMicroUIImage());
 				ImageFrame imageEntry = ImageRegistry.getEntry(imageId);
 				ResourceImage provider = new ResourceImage(path, handlerImage, imageEntry.getImage());
 				imageEntry.swapImageProvider(provider);

@@ -4,7 +4,7 @@ import runtime.core.FontData;
 
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 
 import ej.microui.display.LLUIDisplay;
@@ -30,7 +30,7 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 	}
 	
 	@Override
-	GlyphData createSMicroUIImage(FontData imageData) {
+	SMicroUIImage createSMicroUIImage(FontData imageData) {
 		return GraphicsEngine.getSMicroUIGraphicsContext(imageData);
 	}
 	

@@ -3,7 +3,7 @@ package com.fenreren.microbsp.microui.natives;
 import runtime.core.FontData;
 
 import com.fenreren.graphics.ClipHelper;
-import com.fenreren.graphics.GlyphData;
+import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.vm.heap.NativeImageLoader;
 import com.fenreren.render.image.ImageRegistry;
@@ -25,7 +25,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	/**
 	 * SMicroUIImage object to get image properties. 
 	 */
-	private GlyphData sMicroUIImage;
+	private SMicroUIImage sMicroUIImage;
 
 	private boolean immortal;
 
@@ -33,7 +33,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	 * Replaces the mapped array and releases the previous one through the memory manager, but only
 	 * when one was mapped. The new array is stored before the release happens.
 	 */
-	public GlyphData map(byte[] array) {
+	public SMicroUIImage map(byte[] array) {
 		byte[] oldArray = this.imageBytes;
 		this.imageBytes = array;
 		if (oldArray != null) {
@@ -57,7 +57,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	 * Subclasses override this method to build a different kind of object from the same loaded
 	 * data.
 	 */
-	GlyphData createSMicroUIImage(FontData imageData) {
+	SMicroUIImage createSMicroUIImage(FontData imageData) {
 		return GraphicsEngine.getSMicroUIImage(imageData);
 	}
 
@@ -87,7 +87,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	 * return the currently mapped SMicroUIImage object.
 	 * @return SMicroUIImage.
 	 */
-	public GlyphData getSMicroUIImage() {
+	public SMicroUIImage getSMicroUIImage() {
 		return sMicroUIImage;
 	}
 
@@ -99,22 +99,22 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	}
 
 	public int getId() {
-		return GlyphData.getImageId(this.sMicroUIImage);
+		return SMicroUIImage.getImageId(this.sMicroUIImage);
 	}
 
 	@Override
 	public int getWidth() {
-		return GlyphData.getWidth(this.sMicroUIImage);
+		return SMicroUIImage.getWidth(this.sMicroUIImage);
 	}
 
 	@Override
 	public int getHeight() {
-		return GlyphData.getHeight(this.sMicroUIImage);
+		return SMicroUIImage.getHeight(this.sMicroUIImage);
 	}
 
 	@Override
 	public MicroUIImageFormat getFormat() {
-		return ImageRegistry.toMicroUIFormat(GlyphData.getFormat(this.sMicroUIImage));
+		return ImageRegistry.toMicroUIFormat(SMicroUIImage.getFormat(this.sMicroUIImage));
 	}
 
 	public byte[] getArray() {
