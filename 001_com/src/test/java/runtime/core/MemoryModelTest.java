@@ -21,8 +21,8 @@ public class MemoryModelTest {
 		this.memory.copy(start, start + 2, 4);
 		assertArrayEquals(new byte[] { 1, 2, 1, 2, 3, 4, 7, 8 }, array);
 
-		HintChecker a = new HintChecker(0);
-		HintChecker b = new HintChecker(0);
+		Struct a = new Struct(0);
+		Struct b = new Struct(0);
 		a.setInt(0, 0x11223344);
 		b.setInt(0, 0x55667788);
 		assertEquals(0x11223344, a.getInt(0));

@@ -1,7 +1,7 @@
 package com.fenreren.engine;
 
 import runtime.core.FontData;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 import runtime.ref.IntRef;
 
 import com.fenreren.engine.readers.Format19PixelReader;
@@ -166,10 +166,10 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 			break;
 		}
 
-		final HintChecker checker = this.platformImageUtilsGetStruct();
+		final Struct imageUtils = this.platformImageUtilsGetStruct();
 		// The last argument is given to prepareCopy as its yOrigin, which prepareDraw keeps as the
 		// blending operator.
-		this.platformImageUtilsPrepareCopy(checker, src, dest, imagePlainWidth, blending);
+		this.platformImageUtilsPrepareCopy(imageUtils, src, dest, imagePlainWidth, blending);
 
 		int xMax = xSrc + width - 1;
 		int yMax = ySrc + height - 1;
@@ -182,7 +182,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 				for (int yi = yMax; yi >= ySrc; --yi) {
 					int xj = xEntry;
 					for (int xi = xMax; xi >= xSrc; --xi) {
-						this.platformImageUtilsCopy(checker, xi, yi, xj, yEntry);
+						this.platformImageUtilsCopy(imageUtils, xi, yi, xj, yEntry);
 						xj += xInc;
 					}
 					yEntry += yInc;
@@ -194,7 +194,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 			for (int yi = ySrc; yi <= yMax; ++yi) {
 				int xj = xEntry;
 				for (int xi = xSrc; xi <= xMax; ++xi) {
-					this.platformImageUtilsCopy(checker, xi, yi, xj, yEntry);
+					this.platformImageUtilsCopy(imageUtils, xi, yi, xj, yEntry);
 					xj += xInc;
 				}
 				yEntry += yInc;
@@ -206,7 +206,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 		for (int yi = ySrc; yi <= yMax; ++yi) {
 			int yj = yEntry;
 			for (int xi = xSrc; xi <= xMax; ++xi) {
-				this.platformImageUtilsCopy(checker, xi, yi, xEntry, yj);
+				this.platformImageUtilsCopy(imageUtils, xi, yi, xEntry, yj);
 				yj += yInc;
 			}
 			xEntry += xInc;
@@ -449,29 +449,29 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * No structure is used by this engine.
 	 * @return null
 	 */
-	public HintChecker platformImageUtilsGetStruct() {
+	public Struct platformImageUtilsGetStruct() {
 		return null;
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareCopy(HintChecker checker, SMicroUIImage src, SMicroUIImage dst, int xOrigin, int yOrigin) {
+	public void platformImageUtilsPrepareCopy(Struct imageUtils, SMicroUIImage src, SMicroUIImage dst, int xOrigin, int yOrigin) {
 		// read data
-		this.platformImageUtilsPrepareRead(checker, src, xOrigin);
-		this.platformImageUtilsPrepareDraw(checker, dst, yOrigin);
+		this.platformImageUtilsPrepareRead(imageUtils, src, xOrigin);
+		this.platformImageUtilsPrepareDraw(imageUtils, dst, yOrigin);
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareDraw(HintChecker checker, SMicroUIImage image, int blendingOp) {
+	public void platformImageUtilsPrepareDraw(Struct imageUtils, SMicroUIImage image, int blendingOp) {
 		this.currentImage = image.getInt(0);
 		this.blendingOp = blendingOp;
 	}
 	
-	public void platformImageUtilsPrepareSet(HintChecker checker, SMicroUIImage tempImage) {
+	public void platformImageUtilsPrepareSet(Struct imageUtils, SMicroUIImage tempImage) {
 		this.currentImage = tempImage.getInt(0);
 	}
 	
 	@Override
-	public void platformImageUtilsPrepareRead(HintChecker checker, SMicroUIImage src, int imagePlainWidth) {
+	public void platformImageUtilsPrepareRead(Struct imageUtils, SMicroUIImage src, int imagePlainWidth) {
 		// Formats 19 to 22 have their own readers; all others fall back to the engine's default
 		// reader.
 		switch( src.getByte(10)) {
@@ -495,12 +495,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	/**
 	 * Reads the source pixel and draws it at the destination.
 	 */
-	public void platformImageUtilsCopy(HintChecker checker, int srcx, int srcy, int dstx, int dsty) {
-		this.platformImageUtilsDraw(checker, this.platformImageUtilsRead(checker, srcx, srcy), dstx, dsty);
+	public void platformImageUtilsCopy(Struct imageUtils, int srcx, int srcy, int dstx, int dsty) {
+		this.platformImageUtilsDraw(imageUtils, this.platformImageUtilsRead(imageUtils, srcx, srcy), dstx, dsty);
 	}
 
 	@Override
-	public void platformImageUtilsDraw(HintChecker checker, int pixel, int x, int y) {
+	public void platformImageUtilsDraw(Struct imageUtils, int pixel, int x, int y) {
 		// fully transparent pixels are not drawn
 		int alpha = BitUtil.getAlpha(pixel);
 		// Fully transparent pixels leave the destination unchanged.
@@ -514,11 +514,11 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 		this.platformDrawARGBPixel(this.currentImage, x, y, pixel);
 	}
 	
-	public void platformImageUtilsSet(HintChecker checker, int pixel, int max_x, int yi) {
+	public void platformImageUtilsSet(Struct imageUtils, int pixel, int max_x, int yi) {
 		ImageRegistry.writePixel(this.driver, max_x, yi, pixel);
 	}
 	
-	public int platformImageUtilsRead(HintChecker checker, int xi, int yi) {
+	public int platformImageUtilsRead(Struct imageUtils, int xi, int yi) {
 		return this.consumer.readPixel(xi, yi);
 	}
 	

@@ -1,6 +1,6 @@
 package com.fenreren.graphics;
 
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 import com.fenreren.graphics.cache.GlyphCache;
 import com.fenreren.graphics.image.source.FormatUtils;
 import com.fenreren.graphics.image.source.ImageHandle;
@@ -91,12 +91,12 @@ public class ClipHelper {
 		return GlyphCache.blend(alpha, over, under);
 	}
 
-	public static boolean openOffScreenDecoder(HintChecker graphicsContext, byte format) {
+	public static boolean openOffScreenDecoder(Struct graphicsContext, byte format) {
 		// True only when the platform call returns 0.
 		return getPlatform().openExternalImageDecoderOffScreen((SMicroUIImage) graphicsContext, format) == 0;
 	}
 
-	public static void closeOffScreen2(HintChecker graphicsContext) {
+	public static void closeOffScreen2(Struct graphicsContext) {
 		getPlatform().closeOffScreen((SMicroUIImage) graphicsContext);
 	}
 

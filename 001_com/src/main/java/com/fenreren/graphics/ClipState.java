@@ -1,6 +1,6 @@
 package com.fenreren.graphics;
 
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * Result of clipping a region copy: the source region and the destination point left after the
@@ -9,7 +9,7 @@ import runtime.core.HintChecker;
  * Layout (shorts): source x at 0, source y at 2, source width at 4, source height at 6,
  * destination x at 8, destination y at 10.
  */
-public class ClipState extends HintChecker {
+public class ClipState extends Struct {
 
     public ClipState(final int address) {
         super(address);

@@ -20,7 +20,7 @@ import com.fenreren.graphics.layout.BitmapFactory;
 import com.fenreren.graphics.polygon.PolygonWorkspace;
 import com.fenreren.graphics.scanline.StreamDecoder;
 import runtime.core.FontData;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 import runtime.core.Indirections;
 import runtime.core.MathUtil;
 import runtime.core.MemoryReader;
@@ -49,7 +49,7 @@ public abstract class GraphicsEngine {
     public final int initialize(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int buffersSize) {
         // Runs once: a second call while a display context exists returns -9 and changes nothing.
-        if (HintChecker.differs(this.displayGC, null)) {
+        if (Struct.differs(this.displayGC, null)) {
             return -9;
         }
         // The caller's buffer must hold at least 36 bytes; smaller sizes return -2.
@@ -231,7 +231,7 @@ public abstract class GraphicsEngine {
     }
 
     public int readPixel(final SMicroUIImage image, final int x, final int y) {
-        final HintChecker imageUtils = this.platformImageUtilsGetStruct();
+        final Struct imageUtils = this.platformImageUtilsGetStruct();
         this.platformImageUtilsPrepareRead(imageUtils, image, 0);
         return this.platformImageUtilsRead(imageUtils, x, y);
     }
@@ -239,7 +239,7 @@ public abstract class GraphicsEngine {
     public final void getARGB(final SMicroUIImage image, final int buf,
             final int offset, final int scanLength, final int startX,
             final int startY, final int width, final int height) {
-        final HintChecker sImageUtils = this.platformImageUtilsGetStruct();
+        final Struct sImageUtils = this.platformImageUtilsGetStruct();
         this.platformImageUtilsPrepareRead(sImageUtils, image, 0);
 
         // buf is a byte address; offset and the skip count are in pixels and become bytes with <<
@@ -1848,29 +1848,29 @@ public abstract class GraphicsEngine {
     public abstract void platformDrawLCDPixel(SMicroUIImage graphics, int x, int y,
             int col);
 
-    public abstract HintChecker platformImageUtilsGetStruct();
+    public abstract Struct platformImageUtilsGetStruct();
 
-    public abstract void platformImageUtilsPrepareCopy(HintChecker sImageUtilsAlgo,
+    public abstract void platformImageUtilsPrepareCopy(Struct sImageUtilsAlgo,
             SMicroUIImage sSrcImage, SMicroUIImage sDestImage, int alpha, int mode);
 
-    public abstract void platformImageUtilsPrepareDraw(HintChecker imageUtils,
+    public abstract void platformImageUtilsPrepareDraw(Struct imageUtils,
             SMicroUIImage destImage, int col);
 
-    public abstract void platformImageUtilsPrepareSet(HintChecker imageUtils,
+    public abstract void platformImageUtilsPrepareSet(Struct imageUtils,
             SMicroUIImage destImage);
 
-    public abstract void platformImageUtilsPrepareRead(HintChecker imageUtils,
+    public abstract void platformImageUtilsPrepareRead(Struct imageUtils,
             SMicroUIImage srcImage, int color);
 
-    public abstract void platformImageUtilsCopy(HintChecker imageUtils, int srcX, int srcY,
+    public abstract void platformImageUtilsCopy(Struct imageUtils, int srcX, int srcY,
             int destX, int destY);
 
-    public abstract void platformImageUtilsDraw(HintChecker imageUtils, int x, int y,
+    public abstract void platformImageUtilsDraw(Struct imageUtils, int x, int y,
             int color);
 
-    public abstract void platformImageUtilsSet(HintChecker imageUtils, int x, int y, int col);
+    public abstract void platformImageUtilsSet(Struct imageUtils, int x, int y, int col);
 
-    public abstract int platformImageUtilsRead(HintChecker imageUtils, int x, int y);
+    public abstract int platformImageUtilsRead(Struct imageUtils, int x, int y);
 
     public abstract void platformFillRect(SMicroUIGraphicsContext sMicroUIGraphicsContext, int x,
             int y, int x2, int y2, int color);

@@ -2,14 +2,14 @@ package com.fenreren.graphics;
 
 import com.fenreren.graphics.layout.BitmapFactory;
 import runtime.core.FontData;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * The MicroUI image struct, 12 bytes: the image's id in the image registry at 0 (for a glyph image, the address
  * of its pixels), the width at 4, the height at 6 and the bytes per line at 8 (unsigned shorts), the format at
  * 10 and the flags at 11. Bits 0x01, 0x04, 0x08, 0x20, 0x40 and 0x80 of the flags belong to {@link SMicroUIGraphicsContext}.
  */
-public class SMicroUIImage extends HintChecker {
+public class SMicroUIImage extends Struct {
 
 	/** the image is closed */
 	private static final int FLAG_RELEASED = 0x02;

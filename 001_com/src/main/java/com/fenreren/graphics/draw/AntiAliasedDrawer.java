@@ -2,7 +2,7 @@ package com.fenreren.graphics.draw;
 
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * Thick shapes with a faded (anti-aliased) edge. A shape has a plain part, {@code thickness}
@@ -317,7 +317,7 @@ public final class AntiAliasedDrawer {
         final int y1 = Math.min(bottom, SMicroUIGraphicsContext.getClipYMax(gc));
         // The colour is drawn opaque; its opacity comes from the coverage alone.
         final int color = 0xFF000000 | SMicroUIGraphicsContext.getColor(gc);
-        final HintChecker utils = engine.platformImageUtilsGetStruct();
+        final Struct utils = engine.platformImageUtilsGetStruct();
         for (int y = y0; y <= y1; y++) {
             for (int x = x0; x <= x1; x++) {
                 final int alpha = (int) ((coverage.at(x + 0.5f, y + 0.5f) * 255) + 0.5f);

@@ -1,6 +1,6 @@
 package com.fenreren.graphics.draw;
 
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * The arc geometry the engine passes on to the arc drawers. Layout: centre offset from the
@@ -8,7 +8,7 @@ import runtime.core.HintChecker;
  * within [0, 360), the arc running counter-clockwise from start to end (a whole turn: both 0, the
  * whole ellipse); the two values passed through (the caps of the arc's two ends) at 16 and 20.
  */
-public class ArcParameters extends HintChecker {
+public class ArcParameters extends Struct {
 
     public ArcParameters(final int address) {
         super(address);

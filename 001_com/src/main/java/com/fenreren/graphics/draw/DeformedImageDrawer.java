@@ -5,7 +5,7 @@ import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import runtime.core.FontData;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * Draws an image deformed into any quadrilateral, through the perspective mapping of the image
@@ -71,7 +71,7 @@ public class DeformedImageDrawer {
         final int dstYMin = Math.max((int) Math.floor(min(y)), SMicroUIGraphicsContext.getClipY(gc));
         final int dstXMax = Math.min((int) Math.floor(max(x)), SMicroUIGraphicsContext.getClipXMax(gc));
         final int dstYMax = Math.min((int) Math.floor(max(y)), SMicroUIGraphicsContext.getClipYMax(gc));
-        final HintChecker utils = engine.platformImageUtilsGetStruct();
+        final Struct utils = engine.platformImageUtilsGetStruct();
         engine.platformImageUtilsPrepareCopy(utils, source, gc, SMicroUIGraphicsContext.getColor(gc), 0xFF);
         for (int dstY = dstYMin; dstY <= dstYMax; ++dstY) {
             for (int dstX = dstXMin; dstX <= dstXMax; ++dstX) {

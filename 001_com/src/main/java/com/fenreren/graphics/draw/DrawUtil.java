@@ -3,7 +3,7 @@ package com.fenreren.graphics.draw;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * Draws images and glyphs rotated.
@@ -104,7 +104,7 @@ public class DrawUtil {
         final int dstXMax = Math.min((int) Math.ceil(maxX) - 1, SMicroUIGraphicsContext.getClipXMax(gc));
         final int dstYMax = Math.min((int) Math.ceil(maxY) - 1, SMicroUIGraphicsContext.getClipYMax(gc));
 
-        final HintChecker utils = engine.platformImageUtilsGetStruct();
+        final Struct utils = engine.platformImageUtilsGetStruct();
         engine.platformImageUtilsPrepareCopy(utils, source, gc, color, alpha);
         for (int dstY = dstYMin; dstY <= dstYMax; ++dstY) {
             for (int dstX = dstXMin; dstX <= dstXMax; ++dstX) {

@@ -3,7 +3,7 @@ package com.fenreren.graphics.draw;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * Draws an image scaled.
@@ -37,7 +37,7 @@ public class ImageScaler {
             final SMicroUIGraphicsContext gc, final int dstXMin, final int dstYMin, final int dstXMax,
             final int dstYMax, final float xFactor, final float yFactor, final int alpha,
             final boolean isNearestNeighbor, final boolean flipX) {
-        final HintChecker utils = engine.platformImageUtilsGetStruct();
+        final Struct utils = engine.platformImageUtilsGetStruct();
         engine.platformImageUtilsPrepareCopy(utils, source, gc, SMicroUIGraphicsContext.getColor(gc), alpha);
         for (int dstY = dstYMin; dstY <= dstYMax; ++dstY) {
             final float srcY = srcYMin + ((dstY - dstYMin) * yFactor);
@@ -66,7 +66,7 @@ public class ImageScaler {
      * Reads the ARGB color at a position between source pixels, each channel interpolated
      * between the four pixels around it.
      */
-    static int interpolate(final GraphicsEngine engine, final HintChecker utils, final float x,
+    static int interpolate(final GraphicsEngine engine, final Struct utils, final float x,
             final float y, final int xMin, final int yMin, final int xMax, final int yMax) {
         final int x0 = clamp((int) Math.floor(x), xMin, xMax);
         final int y0 = clamp((int) Math.floor(y), yMin, yMax);

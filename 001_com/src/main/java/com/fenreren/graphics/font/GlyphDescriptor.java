@@ -1,6 +1,6 @@
 package com.fenreren.graphics.font;
 
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 import com.fenreren.graphics.BitUtil;
 
@@ -29,7 +29,7 @@ import com.fenreren.graphics.BitUtil;
  *
  * A glyph is its {@link GlyphMetrics} entry followed by its bitmap.
  */
-public class GlyphDescriptor extends HintChecker {
+public class GlyphDescriptor extends Struct {
     private static final int MONOSPACE = 1;
     private static final int EXTERNAL = 2;
     private static final int WIDE_METRICS = 4;

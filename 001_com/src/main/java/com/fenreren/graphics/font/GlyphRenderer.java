@@ -1,7 +1,7 @@
 package com.fenreren.graphics.font;
 
 import runtime.core.FontData;
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 import runtime.core.MathUtil;
 import runtime.core.MemoryReader;
 import runtime.core.util.ByteUtil;
@@ -733,7 +733,7 @@ public class GlyphRenderer implements TextRenderer {
         }
         // When no range covers the code point, the index table is read at its first entry, so such
         // characters get the glyph stored there.
-        if (HintChecker.differs(bitmap, null) && !gapFound) {
+        if (Struct.differs(bitmap, null) && !gapFound) {
             SMicroUIGraphicsContext.reportWarning(bitmap, 16);
             SMicroUIGraphicsContext.notifyContextChanged(bitmap);
         }

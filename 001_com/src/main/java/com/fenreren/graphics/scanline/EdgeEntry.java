@@ -1,6 +1,6 @@
 package com.fenreren.graphics.scanline;
 
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * One polygon edge in StreamDecoder's workspace, a 40 byte record stepped one line at a time by
@@ -10,7 +10,7 @@ import runtime.core.HintChecker;
  * current line in 16.16 fixed point (the unit of StreamDecoder's biases), 32 the x, in 16.16, the
  * edge goes on from on its first line (EdgeStepper.init's joinX).
  */
-public class EdgeEntry extends HintChecker {
+public class EdgeEntry extends Struct {
 
 	public EdgeEntry(final int address) {
 		super(address);

@@ -1,11 +1,11 @@
 package com.fenreren.graphics.image.source;
 
-import runtime.core.HintChecker;
+import runtime.core.Struct;
 
 /**
  * The handle struct of the images that use a colour table (formats 9 and 10): its value is the int at 0.
  */
-public class ImageHandle extends HintChecker {
+public class ImageHandle extends Struct {
 
 	public ImageHandle(int address) {
 		super(address);

@@ -4,14 +4,14 @@ package runtime.core;
  * A struct of the engine: a view on the bytes at an address of the engine's memory, read and written by offset.
  * Built with address 0 it is a fresh temporary with its own bytes, mapped for as long as the view is reachable.
  */
-public class HintChecker {
+public class Struct {
 
 	/** the bytes a temporary gets: enough for every struct of the engine */
 	public static final int TEMPORARY_SIZE = 64;
 
 	private final int address;
 
-	public HintChecker(int address) {
+	public Struct(int address) {
 		this.address = (address == 0) ? MemoryReader.getInstance().mapTemporary(this, TEMPORARY_SIZE) : address;
 	}
 
