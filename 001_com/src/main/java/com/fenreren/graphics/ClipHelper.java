@@ -50,7 +50,7 @@ public class ClipHelper {
 	}
 
 	public static int getEllipsisWidth(SMicroUIGraphicsContext imgD) {
-		return SMicroUIGraphicsContext.getMaxWidth(imgD);
+		return SMicroUIGraphicsContext.getEllipsisWidth(imgD);
 	}
 
 	public static int toDeviceColor(int argbColor) {

@@ -4,8 +4,8 @@ import runtime.core.FontData;
 
 public class SMicroUIGraphicsContext extends SMicroUIImage {
 
-	private static final int FLAG_FLIPPED = 0x20;
-	private static final int FLAG_ALPHA = 0x40;
+	private static final int FLAG_CLIP_EMPTY = 0x20;
+	private static final int FLAG_BACKGROUND = 0x40;
 	private static final int FLAG_CLIP_DISABLED = 0x80;
 
 	// flags
@@ -16,7 +16,7 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	public static final int FLAG_TWO = 0x02;
 	public static final int FLAG_FOUR = 0x04;
 	public static final int FLAG_DIRTY = 0x08;
-	public static final int FLAG_SIXTEEN = 0x10;
+	public static final int FLAG_MISSING_CHARACTER = 0x10;
 	public static final int FLAG_LOW_BIT = 0x20000000;
 	public static final int FLAG_HIGH_BIT = 0x40000000;
 	private static final byte INIT_NONE = 0;
@@ -26,12 +26,12 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	 * clip left/top/right/bottom shorts at 20, 22, 24 and 26 (inclusive), drawing log flags at 28 (4), drawer id
 	 * at 32, R at 33, ellipsis width char at 34, T at 36.
 	 */
-	public static final int OFFSET_STRIDE = 12;
-	/** alpha value stored with the alpha channel flag */
-	public static final int OFFSET_ALPHA = OFFSET_STRIDE + 4;
+	public static final int OFFSET_FOREGROUND = 12;
+	/** background colour, used when FLAG_BACKGROUND is set */
+	public static final int OFFSET_BACKGROUND = OFFSET_FOREGROUND + 4;
 
 	/** current clip left */
-	public static final int OFFSET_LEFT = OFFSET_ALPHA + 4;
+	public static final int OFFSET_LEFT = OFFSET_BACKGROUND + 4;
 	/** current clip top */
 	public static final int OFFSET_TOP = OFFSET_LEFT + 2;
 	/** current clip right */
@@ -40,16 +40,16 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	public static final int OFFSET_BOTTOM = OFFSET_RIGHT + 2;
 
 	/** additional pending flags */
-	public static final int OFFSET_PENDING = OFFSET_BOTTOM + 2;
+	public static final int OFFSET_DRAWING_LOG_FLAGS = OFFSET_BOTTOM + 2;
 
-	/** flags byte given at initialization */
-	public static final int OFFSET_FILL_FLAGS = OFFSET_PENDING + 4;
+	/** drawer id given at initialization */
+	public static final int OFFSET_DRAWER_ID = OFFSET_DRAWING_LOG_FLAGS + 4;
 
-	public static final int OFFSET_R = OFFSET_FILL_FLAGS + 1;
+	public static final int OFFSET_R = OFFSET_DRAWER_ID + 1;
 
-	public static final int OFFSET_COLOR = OFFSET_R + 1;
+	public static final int OFFSET_ELLIPSIS_WIDTH = OFFSET_R + 1;
 
-	public static final int OFFSET_T = OFFSET_COLOR + 2;
+	public static final int OFFSET_T = OFFSET_ELLIPSIS_WIDTH + 2;
 	
 
 	public SMicroUIGraphicsContext(char value) {
@@ -73,7 +73,7 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 		SMicroUIImage.setUp(image, w, h, stride, format, false);
 		resetBounds(image, w, h, INIT_NONE);
 
-		// These bits go into header byte 11, not the pending flags word at OFFSET_PENDING.
+		// These bits go into header byte 11, not the pending flags word at OFFSET_DRAWING_LOG_FLAGS.
 		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_FOUR));
 		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_DIRTY));
 	}
@@ -83,7 +83,7 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 		resetBounds(image, w, h, drawerId);
 	}
 
-	private static void resetBounds(SMicroUIGraphicsContext image, int w, int h, byte flags) {
+	private static void resetBounds(SMicroUIGraphicsContext image, int w, int h, byte drawerId) {
 		image.setByte(11, BitUtil.applyFlag(image.getByte(11), FLAG_CLIP));
 
 		image.setShort(OFFSET_LEFT, (short) 0);
@@ -92,31 +92,31 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 		image.setShort(OFFSET_RIGHT, (short) (w - 1));
 		image.setShort(OFFSET_BOTTOM, (short) (h - 1));
 
-		image.setByte(OFFSET_FILL_FLAGS, flags);
+		image.setByte(OFFSET_DRAWER_ID, drawerId);
 
 		setColor(image, 0);
 	}
 
 	public static void setColor(SMicroUIGraphicsContext image, int color) {
-		image.setInt(OFFSET_STRIDE, color);
+		image.setInt(OFFSET_FOREGROUND, color);
 	}
 
 	public static int getColor(SMicroUIGraphicsContext inImg) {
-		return inImg.getInt(OFFSET_STRIDE);
+		return inImg.getInt(OFFSET_FOREGROUND);
 	}
 
-	public static boolean hasAlphaChannel(SMicroUIImage image) {
-		return (BitUtil.hasFlag(image.getByte(11), FLAG_ALPHA));
+	public static boolean hasBackgroundColor(SMicroUIImage image) {
+		return (BitUtil.hasFlag(image.getByte(11), FLAG_BACKGROUND));
 	}
 
-	public static void setAlphaChannel(SMicroUIGraphicsContext image, int alpha, boolean filled) {
-		// The alpha value is stored even when the flag is cleared.
-		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_ALPHA, filled));
-		image.setInt(OFFSET_ALPHA, alpha);
+	public static void setBackgroundColor(SMicroUIGraphicsContext image, int color, boolean enabled) {
+		// The colour is stored even when the flag is cleared.
+		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_BACKGROUND, enabled));
+		image.setInt(OFFSET_BACKGROUND, color);
 	}
 
-	public static int getAlphaValue(SMicroUIGraphicsContext image) {
-		return image.getInt(OFFSET_ALPHA);
+	public static int getBackgroundColor(SMicroUIGraphicsContext image) {
+		return image.getInt(OFFSET_BACKGROUND);
 	}
 
 	public static boolean isClipEnabled(SMicroUIGraphicsContext image) {
@@ -128,7 +128,7 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	}
 
 	public static boolean isClipEmpty(SMicroUIGraphicsContext dst) {
-		return (BitUtil.hasFlag(dst.getByte(11), FLAG_FLIPPED));
+		return (BitUtil.hasFlag(dst.getByte(11), FLAG_CLIP_EMPTY));
 	}
 
 	public static int getClipX(SMicroUIGraphicsContext dst) {
@@ -236,13 +236,13 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 		clipRect(surface, x, y, w, h, getClipX(surface), getClipY(surface), getClipWidth(surface), getClipHeight(surface));
 	}
 
-	public static void setFillColor(SMicroUIGraphicsContext screenImg, int val) {
-		// The cast keeps only the low 16 bits of val.
-		screenImg.setChar(OFFSET_COLOR, (char) val);
+	public static void setEllipsisWidth(SMicroUIGraphicsContext gc, int width) {
+		// The cast keeps only the low 16 bits of width.
+		gc.setChar(OFFSET_ELLIPSIS_WIDTH, (char) width);
 	}
 
-	public static int getMaxWidth(SMicroUIGraphicsContext screenImg) {
-		return screenImg.getChar(OFFSET_COLOR);
+	public static int getEllipsisWidth(SMicroUIGraphicsContext gc) {
+		return gc.getChar(OFFSET_ELLIPSIS_WIDTH);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 		int right = cx + cw; // exclusive
 		int bottom = cy + ch; // exclusive
 		// Fully right of the area: x = right, w = 0 makes the stored right x - 1, which setBounds
-		// marks as flipped.
+		// marks as empty.
 		if (x >= right) {
 			x = right;
 			w = 0;
@@ -278,7 +278,7 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	}
 
 	/**
-	 * Coordinates are truncated to short. FLAG_FLIPPED marks an empty clip, where right < left or
+	 * Coordinates are truncated to short. FLAG_CLIP_EMPTY marks an empty clip, where right < left or
 	 * bottom < top.
 	 */
 	private static void setBounds(SMicroUIGraphicsContext image, int x1, int y1, int x2, int y2) {
@@ -286,8 +286,8 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 		image.setShort(OFFSET_TOP, (short) y1);
 		image.setShort(OFFSET_RIGHT, (short) x2);
 		image.setShort(OFFSET_BOTTOM, (short) y2);
-		boolean flipped = (x2 < x1) || (y2 < y1);
-		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_FLIPPED, flipped));
+		boolean empty = (x2 < x1) || (y2 < y1);
+		image.setByte(11, BitUtil.setFlag(image.getByte(11), FLAG_CLIP_EMPTY, empty));
 	}
 
 	public static void reportWarning(SMicroUIGraphicsContext dst, int flags) {
@@ -301,14 +301,14 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 
 	public static int getAndClearDrawingLogFlags(SMicroUIGraphicsContext image) {
 		// Read and clear, so each pending flag is returned once.
-		int flags = image.getInt(OFFSET_PENDING);
-		image.setInt(OFFSET_PENDING, 0);
+		int flags = image.getInt(OFFSET_DRAWING_LOG_FLAGS);
+		image.setInt(OFFSET_DRAWING_LOG_FLAGS, 0);
 		return flags;
 	}
 
 	public int addFlags(int flags) {
 		// Flags are only ORed in here; getAndClearDrawingLogFlags is what clears them.
-		return setInt(OFFSET_PENDING, getInt(OFFSET_PENDING) | flags);
+		return setInt(OFFSET_DRAWING_LOG_FLAGS, getInt(OFFSET_DRAWING_LOG_FLAGS) | flags);
 	}
 	
 	public static void notifyContextChanged(SMicroUIGraphicsContext gc) {

@@ -161,7 +161,7 @@ public class GlyphRenderer implements TextRenderer {
             }
             char charHeight = GlyphDescriptor.getBaseline(descriptor);
             int xOffset = 0;
-            int adjustedClipMax = SMicroUIGraphicsContext.getMaxWidth(bitmap);
+            int adjustedClipMax = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
             int clipXMax2 = startIndex + adjustedClipMax;
             int clipXRight = clipXMax2 - 1;
             boolean isClipVisible = adjustedClipMax > 0;
@@ -390,7 +390,7 @@ public class GlyphRenderer implements TextRenderer {
             if (y2 + visibleHeight <= top) {
                 return;
             }
-            int adjustedClipMax = SMicroUIGraphicsContext.getMaxWidth(bitmap);
+            int adjustedClipMax = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
             int clipXEnd = startIndex + adjustedClipMax;
             int clipXRight = clipXEnd - 1;
             boolean isClipVisible = adjustedClipMax > 0;
@@ -734,7 +734,7 @@ public class GlyphRenderer implements TextRenderer {
         // When no range covers the code point, the index table is read at its first entry, so such
         // characters get the glyph stored there.
         if (Struct.differs(bitmap, null) && !gapFound) {
-            SMicroUIGraphicsContext.reportWarning(bitmap, 16);
+            SMicroUIGraphicsContext.reportWarning(bitmap, SMicroUIGraphicsContext.FLAG_MISSING_CHARACTER);
             SMicroUIGraphicsContext.notifyContextChanged(bitmap);
         }
         int address3 = computeAddress(descriptor, indexAddress, resultSize);

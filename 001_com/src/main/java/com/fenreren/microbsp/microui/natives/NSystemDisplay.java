@@ -496,7 +496,7 @@ public class NSystemDisplay {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
-			SMicroUIGraphicsContext.setAlphaChannel(bitmap, color, alpha);
+			SMicroUIGraphicsContext.setBackgroundColor(bitmap, color, alpha);
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
@@ -505,7 +505,7 @@ public class NSystemDisplay {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();	
-			SMicroUIGraphicsContext.setFillColor(bitmap, color);
+			SMicroUIGraphicsContext.setEllipsisWidth(bitmap, color);
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
