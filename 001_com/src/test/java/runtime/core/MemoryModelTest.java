@@ -52,7 +52,7 @@ public class MemoryModelTest {
 		assertArrayEquals(new int[] { 7, -5 }, ints);
 
 		char[] chars = { 'a', 'b' };
-		FontData text = NativeImageLoader.loadChars(chars);
+		MemoryRange text = NativeImageLoader.loadChars(chars);
 		assertEquals('b', text.readChar(text.getStart() + 2));
 		NativeImageLoader.releaseChars(chars);
 	}

@@ -1,6 +1,6 @@
 package com.fenreren.engine;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.Struct;
 import runtime.ref.IntRef;
 
@@ -326,7 +326,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 * Decodes the raw image and stores its handle in the image.
 	 */
 	@Override
-	public int platformLoadRAWImage(FontData data, int length, SMicroUIImage image) {
+	public int platformLoadRAWImage(MemoryRange data, int length, SMicroUIImage image) {
 		byte[] copy = new byte[length];
 		int pos = data.getStart();
 		int i = length;
@@ -365,7 +365,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	protected int platformInitNewImage(SMicroUIImage image, FontData fontData, int width, int height, int usageFlag) {
+	protected int platformInitNewImage(SMicroUIImage image, MemoryRange fontData, int width, int height, int usageFlag) {
 		int handle;
 		
 		// Byte 10 is the memory format, and the shorts at 4 and 6 are the width and height.
@@ -532,7 +532,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 
 	@Override
-	public int platformBackendDecodeImage(final FontData resLink, final int nBytes, final byte targetMemFormat, final SMicroUIImage tempImage) {
+	public int platformBackendDecodeImage(final MemoryRange resLink, final int nBytes, final byte targetMemFormat, final SMicroUIImage tempImage) {
 		byte memFormat = targetMemFormat;
 		// The value -128 selects format 2.
 		if (memFormat == -128) {

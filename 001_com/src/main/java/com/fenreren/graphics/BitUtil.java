@@ -1,6 +1,6 @@
 package com.fenreren.graphics;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 /**
  * Bit and byte helpers of the engine.
@@ -10,7 +10,7 @@ public class BitUtil {
 	/**
 	 * @return the i-th int of the buffer: coordinate i of a list of points
 	 */
-	public static int getCoordinate(FontData buffer, int i) {
+	public static int getCoordinate(MemoryRange buffer, int i) {
 		return buffer.readInt(buffer.getStart() + (i << 2));
 	}
 

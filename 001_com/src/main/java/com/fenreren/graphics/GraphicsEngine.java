@@ -19,7 +19,7 @@ import com.fenreren.graphics.image.format.RawImageValidator;
 import com.fenreren.graphics.layout.BitmapFactory;
 import com.fenreren.graphics.polygon.PolygonWorkspace;
 import com.fenreren.graphics.scanline.StreamDecoder;
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.Struct;
 import runtime.core.Indirections;
 import runtime.core.MathUtil;
@@ -77,12 +77,12 @@ public abstract class GraphicsEngine {
         return 0;
     }
 
-    public static SMicroUIImage getSMicroUIImage(final FontData foffset) {
+    public static SMicroUIImage getSMicroUIImage(final MemoryRange foffset) {
         return new SMicroUIImage(foffset.getStart());
     }
 
     public static SMicroUIGraphicsContext getSMicroUIGraphicsContext(
-            final FontData foffset) {
+            final MemoryRange foffset) {
         return new SMicroUIGraphicsContext(foffset.getStart());
     }
 
@@ -108,7 +108,7 @@ public abstract class GraphicsEngine {
     }
 
     public int loadExternalImage(final ExternalImageSource externalByteCodeReader,
-            final FontData soffset, final boolean b,
+            final MemoryRange soffset, final boolean b,
             final boolean flipYAxis) {
         return getIExternalLoader().loadImage(externalByteCodeReader, soffset, b,
                 flipYAxis);
@@ -116,37 +116,37 @@ public abstract class GraphicsEngine {
 
     public int loadExternalFont(
             final ExternalImageSource externalByteCodeReader,
-            final FontData smicroUIFont) {
+            final MemoryRange smicroUIFont) {
         return getIExternalLoader().loadFont(externalByteCodeReader, smicroUIFont);
     }
 
-    public FontData getExternalFontHeader(final int location,
+    public MemoryRange getExternalFontHeader(final int location,
             final boolean provideImageCorruptedIfInvalid) {
         return getIExternalLoader().getFontHeader(location,
                 provideImageCorruptedIfInvalid);
     }
 
-    public int fillFontData(final FontData muiFont,
+    public int fillFontData(final MemoryRange muiFont,
             final NativeFont nativeFont) {
         return GlyphRenderer.getInstance().writeMetrics(muiFont,
                 nativeFont);
     }
 
-    public final int stringWidth(final FontData muiFont,
-            final FontData nativeFont, final int charCount,
-            final FontData graphemeClusterSizes) {
+    public final int stringWidth(final MemoryRange muiFont,
+            final MemoryRange nativeFont, final int charCount,
+            final MemoryRange graphemeClusterSizes) {
         return GlyphRenderer.getInstance().measureRun(muiFont,
                 nativeFont, charCount, graphemeClusterSizes);
     }
 
-    public int getFontDescriptor(final FontData muiFont,
-            final FontData nativeFont) {
+    public int getFontDescriptor(final MemoryRange muiFont,
+            final MemoryRange nativeFont) {
         return GlyphRenderer.getInstance().measureHorizontal(muiFont,
                 nativeFont);
     }
 
-    public int getFontIdentifiers(final FontData muiFont,
-            final FontData nativeFont) {
+    public int getFontIdentifiers(final MemoryRange muiFont,
+            final MemoryRange nativeFont) {
         return GlyphRenderer.getInstance().measureVertical(muiFont,
                 nativeFont);
     }
@@ -194,7 +194,7 @@ public abstract class GraphicsEngine {
         SMicroUIImage.release(smicroUIImage);
     }
 
-    public int getHeight(final FontData interiorObject) {
+    public int getHeight(final MemoryRange interiorObject) {
         return this.getHeight(getSMicroUIImage(interiorObject));
     }
 
@@ -210,7 +210,7 @@ public abstract class GraphicsEngine {
         return this.getWidth(this.displayGC);
     }
 
-    public int getWidth(final FontData interiorObject) {
+    public int getWidth(final MemoryRange interiorObject) {
         return this.getWidth(getSMicroUIImage(interiorObject));
     }
 
@@ -634,7 +634,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawCharWithRotationBil(
-            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData font, final char c,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final MemoryRange font, final char c,
             final int xRef, final int yRef, final int xAnchorPoint,
             final int yAnchorPoint, final float angle, final int col,
             final boolean flipYAxis) {
@@ -644,7 +644,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawCharWithRotationNN(
-            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData font, final char c,
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final MemoryRange font, final char c,
             final int xRef, final int yRef, final int xAnchorPoint,
             final int yAnchorPoint, final float angle, final int col,
             final boolean flipYAxis) {
@@ -652,7 +652,7 @@ public abstract class GraphicsEngine {
                 yAnchorPoint, angle, col, true, flipYAxis);
     }
 
-    public final void drawCharWithRotation(final FontData nativeFont,
+    public final void drawCharWithRotation(final MemoryRange nativeFont,
             final char c, final int xRef, final int yRef,
             final SMicroUIGraphicsContext sMicroUIGraphicsContext, final int xAnchorPoint,
             final int yAnchorPoint, final float angle, final int col,
@@ -663,8 +663,8 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawDeformedImage(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final SMicroUIImage source, final FontData quad,
-            final FontData msgData) {
+            final SMicroUIImage source, final MemoryRange quad,
+            final MemoryRange msgData) {
         this.drawDeformedImageAlgorithm(source,
                 sMicroUIGraphicsContext, quad, msgData);
     }
@@ -759,14 +759,14 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawPolygon(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData polygon, final int n) {
+            final MemoryRange polygon, final int n) {
         this.drawPolygonEdges(sMicroUIGraphicsContext,
                 polygon, n);
     }
 
     public final void fillPolygon(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData polygon, final int size,
-            final FontData msgData) {
+            final MemoryRange polygon, final int size,
+            final MemoryRange msgData) {
         this.fillPolygonAlgorithm(sMicroUIGraphicsContext, polygon, size, msgData);
     }
 
@@ -778,25 +778,25 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawString(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData muiFont, final int x, final int y,
-            final FontData fontData, final int size,
-            final int charCount, final FontData utf8String) {
+            final MemoryRange muiFont, final int x, final int y,
+            final MemoryRange fontData, final int size,
+            final int charCount, final MemoryRange utf8String) {
         GlyphRenderer.getInstance().drawRun(this,
                 sMicroUIGraphicsContext, muiFont, x, y, fontData, size,
                 charCount, utf8String);
     }
 
     public final void drawDeformedString(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData muiFont, final int x, final int y,
-            final FontData utf8String, final int length,
+            final MemoryRange muiFont, final int x, final int y,
+            final MemoryRange utf8String, final int length,
             final int charCount, final float slopeFactorX,
-            final float slopeFactorY, final FontData fontData) {
+            final float slopeFactorY, final MemoryRange fontData) {
         GlyphRenderer.getInstance().drawScaledRun(this,
                 sMicroUIGraphicsContext, muiFont, x, y, utf8String, length,
                 charCount, slopeFactorX, slopeFactorY, fontData);
     }
 
-    public int loadImage(final FontData buffer, final int size,
+    public int loadImage(final MemoryRange buffer, final int size,
             final byte desiredFormat, final SMicroUIImage smicroUIImage) {
         int out = ImageDecoders.decode(this, buffer, size,
                 desiredFormat, smicroUIImage);
@@ -869,7 +869,7 @@ public abstract class GraphicsEngine {
 
         // The allocation adds bytePerPixel plus the alignment so the data can be moved to an
         // aligned start inside the block; with alignment 1 no extra is added.
-        FontData imageData = this.mallocImage(bytePerPixel + packedConstraint
+        MemoryRange imageData = this.mallocImage(bytePerPixel + packedConstraint
                 + ((complementByteAlign == 1) ? 0 : complementByteAlign), zapMemory);
 
         if (imageData == null) {
@@ -942,7 +942,7 @@ public abstract class GraphicsEngine {
         return true;
     }
 
-    public int loadRAWImage(final FontData buffer, final int size,
+    public int loadRAWImage(final MemoryRange buffer, final int size,
             final boolean destroySource, final boolean isFlashSecured,
             final byte desiredFormat, final SMicroUIImage smicroUIImage) {
         // Invalid RAW data returns -3 before anything is allocated.
@@ -952,7 +952,7 @@ public abstract class GraphicsEngine {
         }
 
         // skip the 8-byte header
-        FontData realData = new FontData(
+        MemoryRange realData = new MemoryRange(
                 buffer.getStart() + 8, buffer.getStart() + size,
                 MemoryReader.getInstance());
         // The 8-byte header is skipped; the header fields used below are read from the data after
@@ -963,7 +963,7 @@ public abstract class GraphicsEngine {
         // The data is copied into the image heap so it stays valid after the source is destroyed,
         // and is then marked as protected.
         if (destroySource) {
-            final FontData copy = this.mallocImage(imageDataSize, false);
+            final MemoryRange copy = this.mallocImage(imageDataSize, false);
             if (copy == null) {
                 return -2;
             }
@@ -993,7 +993,7 @@ public abstract class GraphicsEngine {
         return error;
     }
 
-    public FontData mallocImage(final int size,
+    public MemoryRange mallocImage(final int size,
             final boolean forWriting) {
         final int imageDataPtr = ImageHeap.allocate(size);
         // -1 from the image heap means out of memory; callers receive null.
@@ -1001,7 +1001,7 @@ public abstract class GraphicsEngine {
             return null;
         }
         GraphicsEngine.reserveImageBuffer(imageDataPtr, forWriting);
-        return new FontData(imageDataPtr, imageDataPtr + size,
+        return new MemoryRange(imageDataPtr, imageDataPtr + size,
                 MemoryReader.getInstance());
     }
 
@@ -1200,15 +1200,15 @@ public abstract class GraphicsEngine {
     }
 
     public final void drawDeformedImageAlgorithm(final SMicroUIImage sImage,
-            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData dstQuad,
-            final FontData msgData) {
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final MemoryRange dstQuad,
+            final MemoryRange msgData) {
         this.drawDeformedImageAlgorithm(sImage, sMicroUIGraphicsContext,
                 dstQuad, 0xFF, msgData);
     }
 
     public final void drawDeformedImageAlgorithm(final SMicroUIImage sImage,
-            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final FontData dstQuad,
-            final int alpha, final FontData msgData) {
+            final SMicroUIGraphicsContext sMicroUIGraphicsContext, final MemoryRange dstQuad,
+            final int alpha, final MemoryRange msgData) {
         if (!DeformedImageFastPath.tryDraw(this,
                 sImage, sMicroUIGraphicsContext, dstQuad, alpha)) {
             DeformedImageDrawer.draw(this, sImage, sMicroUIGraphicsContext, dstQuad,
@@ -1217,7 +1217,7 @@ public abstract class GraphicsEngine {
     }
 
     public final void fillQuadriAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData bufferQuad, final PolygonWorkspace workspace) {
+            final MemoryRange bufferQuad, final PolygonWorkspace workspace) {
         final int x0 = BitUtil.getCoordinate(bufferQuad, 0);
         final int y0 = BitUtil.getCoordinate(bufferQuad, 1);
         final int x1 = BitUtil.getCoordinate(bufferQuad, 2);
@@ -1299,8 +1299,8 @@ public abstract class GraphicsEngine {
     }
 
     protected final void fillPolygonAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData sBufferPoly, final int sizeBufferPoly,
-            final FontData msgData) {
+            final MemoryRange sBufferPoly, final int sizeBufferPoly,
+            final MemoryRange msgData) {
         // The size counts coordinate values, so 6 is a triangle and 8 a quadrilateral; other sizes
         // use the general decoder with size / 2 points.
         if (sizeBufferPoly == 6) {
@@ -1318,7 +1318,7 @@ public abstract class GraphicsEngine {
     }
 
     protected final void fillTriangleAlgorithm(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData bufferTriangle, final PolygonWorkspace workspace) {
+            final MemoryRange bufferTriangle, final PolygonWorkspace workspace) {
         final int x0 = BitUtil.getCoordinate(bufferTriangle, 0);
         final int y0 = BitUtil.getCoordinate(bufferTriangle, 1);
         final int x1 = BitUtil.getCoordinate(bufferTriangle, 2);
@@ -1368,7 +1368,7 @@ public abstract class GraphicsEngine {
     }
 
     private final void drawPolygonEdges(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
-            final FontData sBufferPoly, final int sizeBufferPoly) {
+            final MemoryRange sBufferPoly, final int sizeBufferPoly) {
         // Walks backwards over the point pairs, 8 bytes per point, drawing each edge from point
         // i+1 to point i; the last edge starts at byte (size - 4) * 4.
         for (int index = sBufferPoly.getStart()
@@ -1788,7 +1788,7 @@ public abstract class GraphicsEngine {
             final SMicroUIImage sMicroUIImage);
 
     protected abstract int platformInitNewImage(
-            final SMicroUIImage sMicroUIImage, final FontData out,
+            final SMicroUIImage sMicroUIImage, final MemoryRange out,
             final int packedSize, final int packedOffset,
             final int optimalAlignement);
 
@@ -1821,7 +1821,7 @@ public abstract class GraphicsEngine {
 
     public abstract boolean isColor();
 
-    protected abstract int platformLoadRAWImage(final FontData buffer, final int imageDataSize,
+    protected abstract int platformLoadRAWImage(final MemoryRange buffer, final int imageDataSize,
             final SMicroUIImage smicroUIImage);
 
     protected abstract void platformConvertImage(SMicroUIImage image, SMicroUIImage dstImage, int srcX, int srcY,
@@ -1911,7 +1911,7 @@ public abstract class GraphicsEngine {
 
     public abstract void platformError(int errorMsgNumber);
 
-    public abstract int platformBackendDecodeImage(FontData buffer,
+    public abstract int platformBackendDecodeImage(MemoryRange buffer,
             int bufDecodedLen, byte cmd, SMicroUIImage image);
 
 }

@@ -1,6 +1,6 @@
 package com.fenreren.graphics;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 public class SMicroUIGraphicsContext extends SMicroUIImage {
 
@@ -60,12 +60,12 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 		super(value);
 	}
 
-	public SMicroUIGraphicsContext(FontData image, char format) {
+	public SMicroUIGraphicsContext(MemoryRange image, char format) {
 		super(image, format);
 	}
 
 
-	public SMicroUIGraphicsContext(FontData image, int format) {
+	public SMicroUIGraphicsContext(MemoryRange image, int format) {
 		super(image, format);
 	}
 

@@ -1,7 +1,7 @@
 package com.fenreren.graphics;
 
 import com.fenreren.graphics.layout.BitmapFactory;
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.Struct;
 
 /**
@@ -23,7 +23,7 @@ public class SMicroUIImage extends Struct {
 	/**
 	 * The struct at the given offset of the window.
 	 */
-	public SMicroUIImage(FontData data, int offset) {
+	public SMicroUIImage(MemoryRange data, int offset) {
 		super(data.getStart() + offset);
 	}
 

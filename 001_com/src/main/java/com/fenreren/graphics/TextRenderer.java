@@ -1,27 +1,27 @@
 package com.fenreren.graphics;
 
 import com.fenreren.graphics.font.NativeFont;
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 /**
  * Measures and draws text for the engine.
  */
 public interface TextRenderer {
 
-	int writeMetrics(FontData fontData, NativeFont nativeFont);
+	int writeMetrics(MemoryRange fontData, NativeFont nativeFont);
 
-	int measureHorizontal(FontData fontData, FontData data);
+	int measureHorizontal(MemoryRange fontData, MemoryRange data);
 
-	int measureVertical(FontData fontData, FontData data);
+	int measureVertical(MemoryRange fontData, MemoryRange data);
 
-	int measureRun(FontData fontData, FontData data, int length, FontData fontData2);
+	int measureRun(MemoryRange fontData, MemoryRange data, int length, MemoryRange fontData2);
 
-	void drawGlyph(GraphicsEngine engine, FontData fontData, char character, SMicroUIGraphicsContext bitmap, int startIndex,
+	void drawGlyph(GraphicsEngine engine, MemoryRange fontData, char character, SMicroUIGraphicsContext bitmap, int startIndex,
 			int endIndex, int offset, int extent, float x, boolean y, int params, boolean flag, boolean flag2);
 
-	void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, FontData fontData, int startIndex, int endIndex,
-			FontData fontData2, int args, int textWidth, FontData fontData3);
+	void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex,
+			MemoryRange fontData2, int args, int textWidth, MemoryRange fontData3);
 
-	void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, FontData fontData, int startIndex, int endIndex,
-			FontData fontData2, int args, int textWidth, float x, float y, FontData fontData3);
+	void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex,
+			MemoryRange fontData2, int args, int textWidth, float x, float y, MemoryRange fontData3);
 }

@@ -4,7 +4,7 @@ import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.Struct;
 
 /**
@@ -22,7 +22,7 @@ public class DeformedImageDrawer {
      * @param workspace the caller's work buffer, not needed here
      */
     public static void draw(final GraphicsEngine engine, final SMicroUIImage source,
-            final SMicroUIGraphicsContext gc, final FontData quad, final FontData workspace) {
+            final SMicroUIGraphicsContext gc, final MemoryRange quad, final MemoryRange workspace) {
         final double[] x = new double[4];
         final double[] y = new double[4];
         for (int i = 0; i < 4; ++i) {

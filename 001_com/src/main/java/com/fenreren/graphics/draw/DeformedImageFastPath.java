@@ -4,7 +4,7 @@ import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 /**
  * Draws a deformed image whose quadrilateral is the image itself, turned by a multiple of a
@@ -22,7 +22,7 @@ public class DeformedImageFastPath {
      * @return false when the quadrilateral is not such a rectangle and nothing was drawn
      */
     public static boolean tryDraw(final GraphicsEngine engine, final SMicroUIImage source,
-            final SMicroUIGraphicsContext gc, final FontData quad, final int alpha) {
+            final SMicroUIGraphicsContext gc, final MemoryRange quad, final int alpha) {
         final int x0 = BitUtil.getCoordinate(quad, 0);
         final int y0 = BitUtil.getCoordinate(quad, 1);
         final int x1 = BitUtil.getCoordinate(quad, 2);

@@ -2,7 +2,7 @@ package com.fenreren.graphics.external;
 
 import com.fenreren.graphics.font.GlyphDescriptor;
 import com.fenreren.graphics.ExternalImageSource;
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 /**
  * Loads images and fonts that live outside the application's resources. The platform registers one with
@@ -10,11 +10,11 @@ import runtime.core.FontData;
  */
 public interface IExternalLoader {
 
-	int loadImage(ExternalImageSource source, FontData image, boolean b, boolean flipYAxis);
+	int loadImage(ExternalImageSource source, MemoryRange image, boolean b, boolean flipYAxis);
 
-	int loadFont(ExternalImageSource source, FontData font);
+	int loadFont(ExternalImageSource source, MemoryRange font);
 
-	FontData getFontHeader(int location, boolean provideImageCorruptedIfInvalid);
+	MemoryRange getFontHeader(int location, boolean provideImageCorruptedIfInvalid);
 
 	/**
 	 * @return the external glyph's id, or a negative value when the glyph is not available
@@ -26,12 +26,12 @@ public interface IExternalLoader {
 	 */
 	void load(int externalId, int offset, int size);
 
-	FontData getBuffer();
+	MemoryRange getBuffer();
 
 	/**
 	 * @return 0 when the bytes were copied
 	 */
-	int copy(int externalId, int offset, int size, FontData destination);
+	int copy(int externalId, int offset, int size, MemoryRange destination);
 
 	void release(int externalId);
 }

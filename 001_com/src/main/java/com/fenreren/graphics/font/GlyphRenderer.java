@@ -1,6 +1,6 @@
 package com.fenreren.graphics.font;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.Struct;
 import runtime.core.MathUtil;
 import runtime.core.MemoryReader;
@@ -44,7 +44,7 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public int writeMetrics(FontData fontData, NativeFont metricsWriter) {
+    public int writeMetrics(MemoryRange fontData, NativeFont metricsWriter) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
         if (!GlyphDescriptor.isValid(descriptor)) {
             // -3 reports a font whose header is not valid.
@@ -61,20 +61,20 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public int measureHorizontal(FontData fontData, FontData data) {
+    public int measureHorizontal(MemoryRange fontData, MemoryRange data) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
         return writeBits(descriptor, GlyphDescriptor.getByteTableOffset(descriptor), GlyphDescriptor.getByteTableLength(descriptor) * 1, data);
     }
 
     @Override
-    public int measureVertical(FontData fontData, FontData data) {
+    public int measureVertical(MemoryRange fontData, MemoryRange data) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
         return writeBits(descriptor, GlyphDescriptor.getIntTableOffset(descriptor), GlyphDescriptor.getIntTableLength(descriptor) * 4, data);
     }
 
     @Override
-    public int measureRun(FontData fontData, FontData data, int length, FontData fontData2) {
-        FontData fontData3 = fontData;
+    public int measureRun(MemoryRange fontData, MemoryRange data, int length, MemoryRange fontData2) {
+        MemoryRange fontData3 = fontData;
         GlyphDescriptor descriptor = createDescriptor(fontData3);
         boolean isMono = GlyphDescriptor.isMonospace(descriptor);
         char spaceWidth = isMono ? GlyphDescriptor.getFixedWidth(descriptor) : (char) 0;
@@ -121,14 +121,14 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public void drawGlyph(GraphicsEngine engine, FontData fontData, char character, SMicroUIGraphicsContext bitmap, int startIndex, int endIndex, int offset, int extent, float x, boolean y, int params, boolean flag, boolean flag2) {
-        FontData fontData2 = fontData;
+    public void drawGlyph(GraphicsEngine engine, MemoryRange fontData, char character, SMicroUIGraphicsContext bitmap, int startIndex, int endIndex, int offset, int extent, float x, boolean y, int params, boolean flag, boolean flag2) {
+        MemoryRange fontData2 = fontData;
         GlyphDescriptor descriptor = createDescriptor(fontData2);
         char height = GlyphDescriptor.getHeight(descriptor);
         IntRef nc = new IntRef(0);
         IntRef np = new IntRef(0);
         np.set(0, 0);
-        int glyphIndex = lookupGlyph(bitmap, fontData2, character, (FontData) null, nc);
+        int glyphIndex = lookupGlyph(bitmap, fontData2, character, (MemoryRange) null, nc);
         int metrics = getExternalOffset(descriptor, getGlyphOffset(descriptor, glyphIndex));
         // Negative external offsets mean the glyph cannot be loaded, so nothing is drawn.
         if (metrics >= 0) {
@@ -145,7 +145,7 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, FontData fontData3) {
+    public void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex, MemoryRange fontData2, int args, int textWidth, MemoryRange fontData3) {
         int y = endIndex;
         int clipXMin = SMicroUIGraphicsContext.getClipX(bitmap);
         int clipXMax = SMicroUIGraphicsContext.getClipXMax(bitmap);
@@ -367,7 +367,7 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, FontData fontData, int startIndex, int endIndex, FontData fontData2, int args, int textWidth, float x, float y, FontData fontData3) {
+    public void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex, MemoryRange fontData2, int args, int textWidth, float x, float y, MemoryRange fontData3) {
         int y2 = endIndex;
         int textColor = SMicroUIGraphicsContext.getColor(bitmap);
         int left = SMicroUIGraphicsContext.getClipX(bitmap);
@@ -666,7 +666,7 @@ public class GlyphRenderer implements TextRenderer {
         GlyphCache.blendPixel(x, y, value);
     }
 
-    private int lookupGlyph(SMicroUIGraphicsContext bitmap, FontData fontData, int codePoint, FontData fontData2, IntRef intRef) {
+    private int lookupGlyph(SMicroUIGraphicsContext bitmap, MemoryRange fontData, int codePoint, MemoryRange fontData2, IntRef intRef) {
         // Without a cache array every code point is searched in the range table.
         return fontData2 == null ? findGlyph(bitmap, fontData, codePoint) : lookupCachedGlyph(bitmap, fontData, codePoint, fontData2, intRef);
     }
@@ -675,7 +675,7 @@ public class GlyphRenderer implements TextRenderer {
      * The cache is an int array indexed by the UTF-16 start position of the code point, four bytes
      * per entry; an entry of -1 means not looked up yet and is filled on first use.
      */
-    private int lookupCachedGlyph(SMicroUIGraphicsContext bitmap, FontData fontData, int codePoint, FontData fontData2, IntRef intRef) {
+    private int lookupCachedGlyph(SMicroUIGraphicsContext bitmap, MemoryRange fontData, int codePoint, MemoryRange fontData2, IntRef intRef) {
         int cacheAddress = fontData2.getStart() + (intRef.get(0) << 2);
         int index = fontData2.readInt(cacheAddress);
         if (index != -1) {
@@ -686,7 +686,7 @@ public class GlyphRenderer implements TextRenderer {
         return index2;
     }
 
-    private int findGlyph(SMicroUIGraphicsContext bitmap, FontData fontData, int codePoint) {
+    private int findGlyph(SMicroUIGraphicsContext bitmap, MemoryRange fontData, int codePoint) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
         int codeSize = GlyphDescriptor.getCodeSize(descriptor);
         boolean wideIndex = GlyphDescriptor.hasWideIndices(descriptor);
@@ -753,7 +753,7 @@ public class GlyphRenderer implements TextRenderer {
         return GlyphMetrics.getAdvance(computeAddress(descriptor, glyphIndex, 2), GlyphDescriptor.isWideMetrics(descriptor));
     }
 
-    protected GlyphDescriptor createDescriptor(FontData fontData) {
+    protected GlyphDescriptor createDescriptor(MemoryRange fontData) {
         return new GlyphDescriptor(fontData.getStart());
     }
 
@@ -789,7 +789,7 @@ public class GlyphRenderer implements TextRenderer {
         return GlyphDescriptor.isExternal(descriptor) ? address : address + offset;
     }
 
-    private int writeBits(GlyphDescriptor descriptor, int offset, int size, FontData fontData) {
+    private int writeBits(GlyphDescriptor descriptor, int offset, int size, MemoryRange fontData) {
         if (GlyphDescriptor.isExternal(descriptor)) {
             int userData = GlyphDescriptor.getExternalId(descriptor);
             int error = GraphicsEngine.getIExternalLoader().copy(userData, offset, size, fontData);
@@ -803,7 +803,7 @@ public class GlyphRenderer implements TextRenderer {
         return 0;
     }
 
-    private int readChar(FontData fontData, int length, IntRef position) {
+    private int readChar(MemoryRange fontData, int length, IntRef position) {
         int address = fontData.getStart() + (position.get(0) << 1);
         char result = fontData.readChar(address);
         position.set(0, position.get(0) + 1);
@@ -828,7 +828,7 @@ public class GlyphRenderer implements TextRenderer {
      * Reads one code point starting at the second position and advances it past one or two UTF-16
      * units; the first position receives the unit index where this code point began.
      */
-    private int readCodePoint(FontData fontData, int args, IntRef intRef, IntRef intRef2) {
+    private int readCodePoint(MemoryRange fontData, int args, IntRef intRef, IntRef intRef2) {
         // The start index is recorded before reading so glyph index caches can be keyed by the
         // first unit of the code point.
         intRef.set(0, intRef2.get(0));

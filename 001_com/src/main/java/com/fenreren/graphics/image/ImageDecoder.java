@@ -1,6 +1,6 @@
 package com.fenreren.graphics.image;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 import ej.fp.FrontPanel;
 import ej.fp.Image;
@@ -28,7 +28,7 @@ public class ImageDecoder {
 	 * @param length its length in bytes
 	 * @return the decoded image, or null when no decoder reads the bytes
 	 */
-	public static Image decode(FontData data, int length) {
+	public static Image decode(MemoryRange data, int length) {
 		byte[] bytes = new byte[length];
 		int start = data.getStart();
 		for (int i = 0; i < length; ++i) {

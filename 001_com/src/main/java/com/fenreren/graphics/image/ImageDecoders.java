@@ -1,6 +1,6 @@
 package com.fenreren.graphics.image;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
@@ -19,7 +19,7 @@ public class ImageDecoders {
 	/**
 	 * @return 0 when the image is decoded into the given one, else the back end's error
 	 */
-	public static int decode(GraphicsEngine engine, FontData buffer, int size, byte format, SMicroUIImage image) {
+	public static int decode(GraphicsEngine engine, MemoryRange buffer, int size, byte format, SMicroUIImage image) {
 		return engine.platformBackendDecodeImage(buffer, size, format, image);
 	}
 }

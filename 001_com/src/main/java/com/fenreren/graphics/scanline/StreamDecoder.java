@@ -1,6 +1,6 @@
 package com.fenreren.graphics.scanline;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.MemoryReader;
 
 import com.fenreren.graphics.SMicroUIGraphicsContext;
@@ -27,7 +27,7 @@ public class StreamDecoder {
 	 * @param length the number of words of the points
 	 * @param fb the workspace created by createWorkspace
 	 */
-	public static void decodeBlock(GraphicsEngine ge, SMicroUIGraphicsContext sd, FontData fd, int length, PolygonWorkspace fb) {
+	public static void decodeBlock(GraphicsEngine ge, SMicroUIGraphicsContext sd, MemoryRange fd, int length, PolygonWorkspace fb) {
 
 		// The count of words becomes a count of points; a single leftover word is ignored.
 		length = length >> 1;
@@ -269,7 +269,7 @@ public class StreamDecoder {
 	}
 
 	// the workspace is laid out in the memory given by fd
-	public static PolygonWorkspace createWorkspace(int length, FontData fd) {
+	public static PolygonWorkspace createWorkspace(int length, MemoryRange fd) {
 
 		int addrLeft = fd.getStart();
 

@@ -27,7 +27,7 @@ import com.fenreren.render.image.format.RawPixelAdapter;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.engine.AbstractGraphicsEngine;
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import com.fenreren.microbsp.microui.CustomBufferedImage;
 import com.fenreren.microbsp.microui.LcdDisplayExtended;
 import com.fenreren.microbsp.microui.Tools;
@@ -193,7 +193,7 @@ public class ImageRegistry
 		removeEntry(imageId);
 	}
 
-	public static int createFromImage(Image image, byte format, FontData entry)
+	public static int createFromImage(Image image, byte format, MemoryRange entry)
 	{
 		ImageFrame imageEntry = createEntry(image, format);
 		imageEntry.setHandle(entry.getStart());

@@ -3,7 +3,7 @@ package com.fenreren.vm.heap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.MemoryReader;
 
 /**
@@ -17,11 +17,11 @@ public class NativeImageLoader {
 
 	private static final Map<Object, Mapping> MAPPINGS = new IdentityHashMap<Object, Mapping>();
 
-	public static FontData load(byte[] array) {
+	public static MemoryRange load(byte[] array) {
 		return map(array, array);
 	}
 
-	public static synchronized FontData load(int[] array) {
+	public static synchronized MemoryRange load(int[] array) {
 		final Mapping mapping = MAPPINGS.get(array);
 		if (mapping != null) {
 			return map(array, mapping.bytes);
@@ -37,7 +37,7 @@ public class NativeImageLoader {
 		return map(array, bytes);
 	}
 
-	public static synchronized FontData loadChars(char[] array) {
+	public static synchronized MemoryRange loadChars(char[] array) {
 		final Mapping mapping = MAPPINGS.get(array);
 		if (mapping != null) {
 			return map(array, mapping.bytes);
@@ -62,14 +62,14 @@ public class NativeImageLoader {
 		unmap(array);
 	}
 
-	private static synchronized FontData map(Object array, byte[] bytes) {
+	private static synchronized MemoryRange map(Object array, byte[] bytes) {
 		Mapping mapping = MAPPINGS.get(array);
 		if (mapping == null) {
 			mapping = new Mapping(MemoryReader.getInstance().map(bytes, (array == bytes) ? null : array), bytes);
 			MAPPINGS.put(array, mapping);
 		}
 		mapping.loads++;
-		return new FontData(mapping.address, mapping.address + bytes.length, MemoryReader.getInstance());
+		return new MemoryRange(mapping.address, mapping.address + bytes.length, MemoryReader.getInstance());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.fenreren.graphics.image.format;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 import com.fenreren.graphics.GraphicsEngine;
 
@@ -17,7 +17,7 @@ public class RawImageValidator {
 	/**
 	 * @return true when the data starts with the signature and the size it holds is the given one
 	 */
-	public static boolean isValid(FontData buffer, int size) {
+	public static boolean isValid(MemoryRange buffer, int size) {
 		if (size < HEADER_SIZE) {
 			return false;
 		}

@@ -1,6 +1,6 @@
 package com.fenreren.graphics.image.source;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.SMicroUIImage;
@@ -65,7 +65,7 @@ public class ResourceImage implements FPImageSource {
 			SMicroUIImage resourceOffscreen = GraphicsEngine.getSMicroUIImage(NativeImageLoader.load(scratchBuffer));
 			
 			byte[] resourceBuffer = HIL.getInstance().getResourceContent(this.resourceName);
-			FontData resourceFontData = NativeImageLoader.load(resourceBuffer);
+			MemoryRange resourceFontData = NativeImageLoader.load(resourceBuffer);
 			NSystemDisplay.getDisplaySystem().loadRAWImage(resourceFontData, resourceBuffer.length, false, true, (byte) -128, resourceOffscreen);
 			// Detaching the provider from the registry entry keeps the image alive after the
 			// offscreen is closed below.

@@ -1,6 +1,6 @@
 package com.fenreren.microbsp.microui.natives;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 import runtime.core.MemoryReader;
 
 import com.fenreren.graphics.BitUtil;
@@ -269,12 +269,12 @@ public class NSystemDisplay {
 	}
 	 
 	public static int drawChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] possibleBuffer, int offset, int len, int lgOfParam, int[] dummy) {
-		FontData fontData = findFont(fontHandle);
+		MemoryRange fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
 		refreshContent(possibleBuffer, offset, len);
-		FontData data = NativeImageLoader.loadChars(possibleBuffer);
+		MemoryRange data = NativeImageLoader.loadChars(possibleBuffer);
 		// Chars take two bytes each, so the range is counted in bytes. For a buffer at offset 100,
 		// char offset 3 and len 4, the bytes run from 106 to 113 inclusive.
 		int startIndex = data.getStart() + offset * 2;	
@@ -284,7 +284,7 @@ public class NSystemDisplay {
 			// still returns NO_ERROR and releases the chars.
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawString(graphics.getSMicroUIGraphicsContext(), fontData, x, y, 
-						new FontData(startIndex, startIndex + len * 2 - 1, data),
+						new MemoryRange(startIndex, startIndex + len * 2 - 1, data),
 						len, lgOfParam, null);
 			}
 		}
@@ -295,12 +295,12 @@ public class NSystemDisplay {
 	}
 
 	public static int drawDeformedChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] possibleBuffer, int offset, int len, int lgOfParam, float angleX, float angleY, int[] dummy) {
-		FontData fontData = findFont(fontHandle);
+		MemoryRange fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
 		refreshContent(possibleBuffer, offset, len);
-		FontData data = NativeImageLoader.loadChars(possibleBuffer);
+		MemoryRange data = NativeImageLoader.loadChars(possibleBuffer);
 		// Same byte arithmetic as in drawChars: start = buffer offset + 2 * offset, end = start +
 		// 2 * len - 1.
 		int startIndex = data.getStart() + offset * 2;	
@@ -308,7 +308,7 @@ public class NSystemDisplay {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawDeformedString(graphics.getSMicroUIGraphicsContext(), fontData, x, y, 
-						new FontData(startIndex, startIndex + len * 2 - 1, data), 
+						new MemoryRange(startIndex, startIndex + len * 2 - 1, data), 
 						len, lgOfParam, angleX, angleY, null);
 			}
 		}
@@ -325,7 +325,7 @@ public class NSystemDisplay {
 	}
 	
 	private static int drawRotatedChar(byte[] fontHandle, int character, int x, int y, byte[] originGraphicContext, int xc, int yc, float angle, int iFillColor, boolean nearestNeighboor) {
-		FontData fontData = findFont(fontHandle);
+		MemoryRange fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
@@ -344,9 +344,9 @@ public class NSystemDisplay {
 		return NO_ERROR;
 	}
 	
-	private static FontData findFont(byte[] rawData) {
+	private static MemoryRange findFont(byte[] rawData) {
 		refreshContent(rawData);	
-		FontData fontData = NativeImageLoader.load(rawData);
+		MemoryRange fontData = NativeImageLoader.load(rawData);
 		// The font id sits at the start of the font handle. -1 means no font was ever registered,
 		// and then callers return -6.
 		int fontId = fontData.readInt(fontData.getStart() + DEFAULT_OFFSET);
@@ -354,12 +354,12 @@ public class NSystemDisplay {
 		if(fontId == INVALID_ID) {
 			return null;
 		}
-		return (FontData)fonts.get(fontId);
+		return (MemoryRange)fonts.get(fontId);
 	}
 	
 	public static void drawPolygon(byte[] originGraphicContext, int[] polygon, int nPoints) {
 		refreshContent(polygon);
-		FontData polygonFontData = NativeImageLoader.load(polygon);
+		MemoryRange polygonFontData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
@@ -371,8 +371,8 @@ public class NSystemDisplay {
 	
 	public static void fillPolygon(byte[] originGraphicContext, int[] polygon, int nPoints, byte[] brushImage) {
 		refreshContent(polygon);
-		FontData brush = NativeImageLoader.load(brushImage);
-		FontData polygonFontData = NativeImageLoader.load(polygon);
+		MemoryRange brush = NativeImageLoader.load(brushImage);
+		MemoryRange polygonFontData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
@@ -385,8 +385,8 @@ public class NSystemDisplay {
 	
 	public static void drawDeformedImage(byte[] originGraphicContext, byte[] image, int[] deformation, byte[] brush){
 		refreshContent(deformation);
-		FontData deform = NativeImageLoader.load(deformation);
-		FontData deformationBrush = NativeImageLoader.load(brush);
+		MemoryRange deform = NativeImageLoader.load(deformation);
+		MemoryRange deformationBrush = NativeImageLoader.load(brush);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
 			SMicroUIImageWrapper icon = mapSMicroUIImageWrapper(image);	
@@ -413,7 +413,7 @@ public class NSystemDisplay {
 	}	
 	
 	public static void getARGB(byte[] image, int[] destination, int offset_dest, int stride, int x, int y, int width, int height) {
-		FontData destinationFontData = NativeImageLoader.load(destination);
+		MemoryRange destinationFontData = NativeImageLoader.load(destination);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(image);
 			if(wrapper.requestReading() && !LLUIDisplay.Instance.isCustomFormat(wrapper.getFormat())) {
@@ -520,7 +520,7 @@ public class NSystemDisplay {
 	public static int loadImageFromBytes(byte[] possibleBuffer, int offset, int len, int format, byte[] image) {
 		refreshContent(possibleBuffer, offset, len);
 		int start = NativeImageLoader.load(possibleBuffer).getStart();
-		FontData data = new FontData(start + offset, start + offset + len, MemoryReader.getInstance());
+		MemoryRange data = new MemoryRange(start + offset, start + offset + len, MemoryReader.getInstance());
 		// IMAGE_INTERNAL is turned into the byte -128. loadRawImageFromResource reads -128 as an
 		// unknown format and uses its cache only in that case.
 		byte imageFormat = (format == IMAGE_INTERNAL) ? (byte)-128 : (byte)format;
@@ -570,7 +570,7 @@ public class NSystemDisplay {
 			return 0;
 		}
 
-		FontData iconData = NativeImageLoader.load(imageRawData);
+		MemoryRange iconData = NativeImageLoader.load(imageRawData);
 		int retval;		
 		synchronized(LLUIDisplay.Instance) {
 			SMicroUIImageWrapper image = mapSMicroUIImageWrapper(handlerImage);
@@ -600,7 +600,7 @@ public class NSystemDisplay {
 			return 0;
 		}
 		
-		FontData iconData = NativeImageLoader.load(imageRawData);
+		MemoryRange iconData = NativeImageLoader.load(imageRawData);
 		int retval;
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(handlerImage); 
@@ -654,8 +654,8 @@ public class NSystemDisplay {
 		if(romFont == null) {
 			return -4;
 		}
-		FontData romData = NativeImageLoader.load(romFont);
-		FontData dataParam = NativeImageLoader.load(handlerData);
+		MemoryRange romData = NativeImageLoader.load(romFont);
+		MemoryRange dataParam = NativeImageLoader.load(handlerData);
 		int retval;
 		synchronized (LLUIDisplay.Instance) {
 			retval = getDisplaySystem().fillFontData(romData, new NativeFont(dataParam.getStart()));
@@ -697,9 +697,9 @@ public class NSystemDisplay {
 	public static int getFontDescriptor(int fontId, byte[] handlerDescriptor, boolean setFlags) {
 		// The font lookup happens outside the display lock. The descriptor itself is filled inside
 		// it.
-		FontData fontData = (FontData)fonts.get(fontId);
+		MemoryRange fontData = (MemoryRange)fonts.get(fontId);
 		synchronized (LLUIDisplay.Instance) {
-			FontData descriptorData = NativeImageLoader.load(handlerDescriptor);
+			MemoryRange descriptorData = NativeImageLoader.load(handlerDescriptor);
 			int height = getDisplaySystem().getFontDescriptor(fontData, descriptorData);
 			flushContent(handlerDescriptor);
 			NativeImageLoader.release(handlerDescriptor);
@@ -708,12 +708,12 @@ public class NSystemDisplay {
 	}
 	
 	public static int getFontIdentifiers(byte[] fontHandle, int[] fontIds) {
-		FontData data = findFont(fontHandle);
+		MemoryRange data = findFont(fontHandle);
 		if(data == null) {
 			return -6;
 		}
 		synchronized (LLUIDisplay.Instance) {
-			FontData brush = NativeImageLoader.load(fontIds);
+			MemoryRange brush = NativeImageLoader.load(fontIds);
 			int size = getDisplaySystem().getFontIdentifiers(data, brush);
 			// Every slot of fontIds is decoded, not only the first size entries.
 			for(int index = fontIds.length; --index >= NO_ERROR;) {
@@ -726,17 +726,17 @@ public class NSystemDisplay {
 	}
 	
 	public static int charsWidth(byte[] fontHandle, char[] str, int offset, int length, int[] pos) {
-		FontData fontData = findFont(fontHandle);
+		MemoryRange fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
 		refreshContent(str, offset, length);
-		FontData strData = NativeImageLoader.loadChars(str);
+		MemoryRange strData = NativeImageLoader.loadChars(str);
 		// Same char-to-byte range arithmetic as in drawChars.
 		int startIndex = strData.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
 			int size = getDisplaySystem().stringWidth(fontData,
-									 new FontData(startIndex, 
+									 new MemoryRange(startIndex, 
 											startIndex + length * 2 - 1, 
 									 		strData), 
 									 length, null);

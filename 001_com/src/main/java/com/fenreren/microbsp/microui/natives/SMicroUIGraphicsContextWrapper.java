@@ -1,6 +1,6 @@
 package com.fenreren.microbsp.microui.natives;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
@@ -30,7 +30,7 @@ public class SMicroUIGraphicsContextWrapper extends SMicroUIImageWrapper impleme
 	}
 	
 	@Override
-	SMicroUIImage createSMicroUIImage(FontData imageData) {
+	SMicroUIImage createSMicroUIImage(MemoryRange imageData) {
 		return GraphicsEngine.getSMicroUIGraphicsContext(imageData);
 	}
 	

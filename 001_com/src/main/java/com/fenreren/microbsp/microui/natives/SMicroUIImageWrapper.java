@@ -1,6 +1,6 @@
 package com.fenreren.microbsp.microui.natives;
 
-import runtime.core.FontData;
+import runtime.core.MemoryRange;
 
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.graphics.SMicroUIImage;
@@ -44,7 +44,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 		this.immortal = isImmortal(array);
 		// The wrapped object is rebuilt from the new bytes on every call, so any object returned
 		// earlier no longer matches the current mapping.
-		FontData imageData = NativeImageLoader.load(array);
+		MemoryRange imageData = NativeImageLoader.load(array);
 		sMicroUIImage = createSMicroUIImage(imageData);
 		return getSMicroUIImage();
 	}
@@ -57,7 +57,7 @@ public class SMicroUIImageWrapper implements MicroUIImage {
 	 * Subclasses override this method to build a different kind of object from the same loaded
 	 * data.
 	 */
-	SMicroUIImage createSMicroUIImage(FontData imageData) {
+	SMicroUIImage createSMicroUIImage(MemoryRange imageData) {
 		return GraphicsEngine.getSMicroUIImage(imageData);
 	}
 

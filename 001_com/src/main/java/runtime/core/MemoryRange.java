@@ -4,13 +4,13 @@ package runtime.core;
  * A window on the engine's memory: a range of addresses starting at {@link #getStart()}. Reads and writes take
  * absolute addresses. The end is not kept: callers give it inclusive or exclusive, and nothing reads it.
  */
-public class FontData {
+public class MemoryRange {
 
 	private final int start;
 
 	private final MemoryReader reader;
 
-	public FontData(int start, int end, MemoryReader reader) {
+	public MemoryRange(int start, int end, MemoryReader reader) {
 		this.start = start;
 		this.reader = reader;
 	}
@@ -18,7 +18,7 @@ public class FontData {
 	/**
 	 * A window inside another one, on the same memory.
 	 */
-	public FontData(int start, int end, FontData parent) {
+	public MemoryRange(int start, int end, MemoryRange parent) {
 		this(start, end, parent.reader);
 	}
 
