@@ -15,13 +15,6 @@ public class Struct {
 		this.address = (address == 0) ? MemoryReader.getInstance().mapTemporary(this, TEMPORARY_SIZE) : address;
 	}
 
-	/**
-	 * @return true when the two references differ
-	 */
-	public static boolean differs(Object a, Object b) {
-		return a != b;
-	}
-
 	public int getAddress() {
 		return this.address;
 	}

@@ -49,7 +49,7 @@ public abstract class GraphicsEngine {
     public final int initialize(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final int buffersSize) {
         // Runs once: a second call while a display context exists returns -9 and changes nothing.
-        if (Struct.differs(this.displayGC, null)) {
+        if (this.displayGC != null) {
             return -9;
         }
         // The caller's buffer must hold at least 36 bytes; smaller sizes return -2.

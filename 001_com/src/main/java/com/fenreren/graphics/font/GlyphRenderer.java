@@ -1,7 +1,6 @@
 package com.fenreren.graphics.font;
 
 import runtime.core.MemoryRange;
-import runtime.core.Struct;
 import runtime.core.MathUtil;
 import runtime.core.MemoryReader;
 import runtime.core.util.ByteUtil;
@@ -733,7 +732,7 @@ public class GlyphRenderer implements TextRenderer {
         }
         // When no range covers the code point, the index table is read at its first entry, so such
         // characters get the glyph stored there.
-        if (Struct.differs(bitmap, null) && !gapFound) {
+        if (bitmap != null && !gapFound) {
             SMicroUIGraphicsContext.reportWarning(bitmap, SMicroUIGraphicsContext.FLAG_MISSING_CHARACTER);
             SMicroUIGraphicsContext.notifyContextChanged(bitmap);
         }
