@@ -141,13 +141,13 @@ public abstract class GraphicsEngine {
 
     public int getFontDescriptor(final MemoryRange muiFont,
             final MemoryRange nativeFont) {
-        return GlyphRenderer.getInstance().measureHorizontal(muiFont,
+        return GlyphRenderer.getInstance().copyByteTable(muiFont,
                 nativeFont);
     }
 
     public int getFontIdentifiers(final MemoryRange muiFont,
             final MemoryRange nativeFont) {
-        return GlyphRenderer.getInstance().measureVertical(muiFont,
+        return GlyphRenderer.getInstance().copyIntTable(muiFont,
                 nativeFont);
     }
 

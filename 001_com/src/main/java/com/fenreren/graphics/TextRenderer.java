@@ -10,18 +10,18 @@ public interface TextRenderer {
 
 	int writeMetrics(MemoryRange fontData, NativeFont nativeFont);
 
-	int measureHorizontal(MemoryRange fontData, MemoryRange data);
+	int copyByteTable(MemoryRange fontData, MemoryRange destination);
 
-	int measureVertical(MemoryRange fontData, MemoryRange data);
+	int copyIntTable(MemoryRange fontData, MemoryRange destination);
 
-	int measureRun(MemoryRange fontData, MemoryRange data, int length, MemoryRange fontData2);
+	int measureRun(MemoryRange fontData, MemoryRange chars, int length, MemoryRange glyphIndices);
 
-	void drawGlyph(GraphicsEngine engine, MemoryRange fontData, char character, SMicroUIGraphicsContext bitmap, int startIndex,
-			int endIndex, int offset, int extent, float x, boolean y, int params, boolean flag, boolean flag2);
+	void drawGlyph(GraphicsEngine engine, MemoryRange fontData, char character, SMicroUIGraphicsContext gc, int x,
+			int y, int xRotation, int yRotation, float angle, boolean isNearestNeighbor, int color, boolean flipX, boolean clipped);
 
-	void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex,
-			MemoryRange fontData2, int args, int textWidth, MemoryRange fontData3);
+	void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext gc, MemoryRange fontData, int x, int y,
+			MemoryRange chars, int length, int textWidth, MemoryRange glyphIndices);
 
-	void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex,
-			MemoryRange fontData2, int args, int textWidth, float x, float y, MemoryRange fontData3);
+	void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext gc, MemoryRange fontData, int x, int y,
+			MemoryRange chars, int length, int textWidth, float factorX, float factorY, MemoryRange glyphIndices);
 }

@@ -60,21 +60,20 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public int measureHorizontal(MemoryRange fontData, MemoryRange data) {
+    public int copyByteTable(MemoryRange fontData, MemoryRange destination) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
-        return writeBits(descriptor, GlyphDescriptor.getByteTableOffset(descriptor), GlyphDescriptor.getByteTableLength(descriptor) * 1, data);
+        return copyTable(descriptor, GlyphDescriptor.getByteTableOffset(descriptor), GlyphDescriptor.getByteTableLength(descriptor) * 1, destination);
     }
 
     @Override
-    public int measureVertical(MemoryRange fontData, MemoryRange data) {
+    public int copyIntTable(MemoryRange fontData, MemoryRange destination) {
         GlyphDescriptor descriptor = createDescriptor(fontData);
-        return writeBits(descriptor, GlyphDescriptor.getIntTableOffset(descriptor), GlyphDescriptor.getIntTableLength(descriptor) * 4, data);
+        return copyTable(descriptor, GlyphDescriptor.getIntTableOffset(descriptor), GlyphDescriptor.getIntTableLength(descriptor) * 4, destination);
     }
 
     @Override
-    public int measureRun(MemoryRange fontData, MemoryRange data, int length, MemoryRange fontData2) {
-        MemoryRange fontData3 = fontData;
-        GlyphDescriptor descriptor = createDescriptor(fontData3);
+    public int measureRun(MemoryRange fontData, MemoryRange chars, int length, MemoryRange glyphIndices) {
+        GlyphDescriptor descriptor = createDescriptor(fontData);
         boolean isMono = GlyphDescriptor.isMonospace(descriptor);
         char spaceWidth = isMono ? GlyphDescriptor.getFixedWidth(descriptor) : (char) 0;
         int totalWidth = 0;
@@ -82,14 +81,14 @@ public class GlyphRenderer implements TextRenderer {
         IntRef peekPosition = new IntRef(0);
         peekPosition.set(0, 0);
         while (peekPosition.get(0) < length) {
-            int c = readCodePoint(data, length, charPosition, peekPosition);
+            int c = readCodePoint(chars, length, charPosition, peekPosition);
             if (c == 32) {
                 totalWidth += isMono ? spaceWidth : GlyphDescriptor.getSpaceWidth(descriptor);
             } else if (c == 9) {
                 // In monospace fonts a tab is four fixed cells wide.
                 totalWidth += isMono ? 4 * spaceWidth : GlyphDescriptor.getTabWidth(descriptor);
             } else {
-                int glyphIndex = lookupGlyph((SMicroUIGraphicsContext) null, fontData3, c, fontData2, charPosition);
+                int glyphIndex = lookupGlyph((SMicroUIGraphicsContext) null, fontData, c, glyphIndices, charPosition);
                 int width = isMono ? spaceWidth : getAdjustedMetric(descriptor, glyphIndex);
                 // U+FE70..U+FE7F marks take the widest advance of the following joined glyphs
                 if (c >= 65136 && c <= 65151) {
@@ -97,12 +96,12 @@ public class GlyphRenderer implements TextRenderer {
                     IntRef np = new IntRef(0);
                     np.set(0, peekPosition.get(0));
                     while (np.get(0) < length) {
-                        int nextC = readCodePoint(data, length, nc, np);
+                        int nextC = readCodePoint(chars, length, nc, np);
                         if (nextC < 65136 || nextC > 65276) {
                             break;
                         }
                         if (!isMono) {
-                            int nextWidth = getAdjustedMetric(descriptor, lookupGlyph((SMicroUIGraphicsContext) null, fontData3, nextC, fontData2, nc));
+                            int nextWidth = getAdjustedMetric(descriptor, lookupGlyph((SMicroUIGraphicsContext) null, fontData, nextC, glyphIndices, nc));
                             width = width > nextWidth ? width : nextWidth;
                         }
                         // The outer position is moved past the glyphs already measured here so
@@ -120,14 +119,13 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public void drawGlyph(GraphicsEngine engine, MemoryRange fontData, char character, SMicroUIGraphicsContext bitmap, int startIndex, int endIndex, int offset, int extent, float x, boolean y, int params, boolean flag, boolean flag2) {
-        MemoryRange fontData2 = fontData;
-        GlyphDescriptor descriptor = createDescriptor(fontData2);
+    public void drawGlyph(GraphicsEngine engine, MemoryRange fontData, char character, SMicroUIGraphicsContext bitmap, int x, int y, int xRotation, int yRotation, float angle, boolean isNearestNeighbor, int color, boolean flipX, boolean clipped) {
+        GlyphDescriptor descriptor = createDescriptor(fontData);
         char height = GlyphDescriptor.getHeight(descriptor);
         IntRef nc = new IntRef(0);
         IntRef np = new IntRef(0);
         np.set(0, 0);
-        int glyphIndex = lookupGlyph(bitmap, fontData2, character, (MemoryRange) null, nc);
+        int glyphIndex = lookupGlyph(bitmap, fontData, character, (MemoryRange) null, nc);
         int metrics = getExternalOffset(descriptor, getGlyphOffset(descriptor, glyphIndex));
         // Negative external offsets mean the glyph cannot be loaded, so nothing is drawn.
         if (metrics >= 0) {
@@ -139,20 +137,19 @@ public class GlyphRenderer implements TextRenderer {
             byte flags = GlyphDescriptor.getFormat(descriptor);
             SMicroUIImage data = new SMicroUIImage(0);
             SMicroUIImage.drawImage(data, relativeOffset(descriptor, base, glyphIndex), glyphWidth, glyphHeight, BitmapFactory.computeStride(engine, flags, glyphWidth, glyphHeight), flags, false);
-            DrawUtil.draw(engine, data, bitmap, startIndex, endIndex, offset, extent, x, y, params, flag, flag2, GlyphMetrics.getAdvance(glyphOffset, isHorizontal), height, GlyphMetrics.getOffsetX(glyphOffset, isHorizontal), GlyphMetrics.getOffsetY(glyphOffset, isHorizontal));
+            DrawUtil.draw(engine, data, bitmap, x, y, xRotation, yRotation, angle, isNearestNeighbor, color, flipX, clipped, GlyphMetrics.getAdvance(glyphOffset, isHorizontal), height, GlyphMetrics.getOffsetX(glyphOffset, isHorizontal), GlyphMetrics.getOffsetY(glyphOffset, isHorizontal));
         }
     }
 
     @Override
-    public void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex, MemoryRange fontData2, int args, int textWidth, MemoryRange fontData3) {
-        int y = endIndex;
+    public void drawRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int x, int y, MemoryRange chars, int length, int textWidth, MemoryRange glyphIndices) {
         int clipXMin = SMicroUIGraphicsContext.getClipX(bitmap);
         int clipXMax = SMicroUIGraphicsContext.getClipXMax(bitmap);
         int clipYMin = SMicroUIGraphicsContext.getClipY(bitmap);
         int clipYMax = SMicroUIGraphicsContext.getClipYMax(bitmap);
         // The run is skipped when it begins right of or below the clip, or ends left of it; a
         // width of zero or less is treated as unknown and never rejects.
-        if (startIndex <= clipXMax && y <= clipYMax && (textWidth <= 0 || startIndex + textWidth > clipXMin)) {
+        if (x <= clipXMax && y <= clipYMax && (textWidth <= 0 || x + textWidth > clipXMin)) {
             GlyphDescriptor descriptor = createDescriptor(fontData);
             int bitsPerPixel = GlyphDescriptor.getBitsPerPixel(descriptor);
             if (y + GlyphDescriptor.getHeight(descriptor) <= clipYMin) {
@@ -161,19 +158,19 @@ public class GlyphRenderer implements TextRenderer {
             char charHeight = GlyphDescriptor.getBaseline(descriptor);
             int xOffset = 0;
             int adjustedClipMax = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
-            int clipXMax2 = startIndex + adjustedClipMax;
+            int clipXMax2 = x + adjustedClipMax;
             int clipXRight = clipXMax2 - 1;
             boolean isClipVisible = adjustedClipMax > 0;
             // The truncation check is turned off when the whole run, of known width, already fits
             // in the maximum width starting at the start x.
-            if (isClipVisible && textWidth > 0 && startIndex + textWidth - 1 <= clipXRight) {
+            if (isClipVisible && textWidth > 0 && x + textWidth - 1 <= clipXRight) {
                 isClipVisible = false;
             }
             int advanceWidth = 0;
             if (GlyphDescriptor.isMonospace(descriptor)) {
                 advanceWidth = GlyphDescriptor.getFixedWidth(descriptor);
             }
-            int currentX = startIndex;
+            int currentX = x;
             int targetX = INVALID_INDEX;
             int currentKerningWidth = 0;
             boolean shouldBreak = false;
@@ -186,8 +183,8 @@ public class GlyphRenderer implements TextRenderer {
             IntRef nc = new IntRef(0);
             IntRef np = new IntRef(0);
             np.set(0, 0);
-            while (np.get(0) < args) {
-                int character = readCodePoint(fontData2, args, nc, np);
+            while (np.get(0) < length) {
+                int character = readCodePoint(chars, length, nc, np);
                 if (character == 32) {
                     int spaceWidth = (int) GlyphDescriptor.getSpaceWidth(descriptor);
                     shouldBreak = overflows(isClipVisible, currentX, spaceWidth, clipXRight);
@@ -203,7 +200,7 @@ public class GlyphRenderer implements TextRenderer {
                     }
                     currentX += tabAdvance;
                 } else {
-                    int glyphIndex = lookupGlyph(bitmap, fontData, character, fontData3, nc);
+                    int glyphIndex = lookupGlyph(bitmap, fontData, character, glyphIndices, nc);
                     int metrics = getGlyphOffset(descriptor, glyphIndex);
                     int glyphOffset = getExternalOffset(descriptor, metrics);
                     if (!GlyphDescriptor.isMonospace(descriptor)) {
@@ -221,15 +218,15 @@ public class GlyphRenderer implements TextRenderer {
                         IntRef np2 = new IntRef(0);
                         np2.set(0, np.get(0));
                         int maxWidth = advanceWidth;
-                        while (np2.get(0) < args) {
-                            int nextC = readCodePoint(fontData2, args, nc2, np2);
+                        while (np2.get(0) < length) {
+                            int nextC = readCodePoint(chars, length, nc2, np2);
                             if (nextC < 65136 || nextC > 65276) {
                                 break;
                             }
                             joinedX = currentX;
                             joined = 1;
                             if (!GlyphDescriptor.isMonospace(descriptor)) {
-                                int nextWidth = getAdjustedMetric(descriptor, lookupGlyph(bitmap, fontData, nextC, fontData3, nc2));
+                                int nextWidth = getAdjustedMetric(descriptor, lookupGlyph(bitmap, fontData, nextC, glyphIndices, nc2));
                                 maxWidth = maxWidth > nextWidth ? maxWidth : nextWidth;
                             }
                             if (nextC >= 65152 && nextC <= 65276) {
@@ -366,18 +363,17 @@ public class GlyphRenderer implements TextRenderer {
     }
 
     @Override
-    public void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int startIndex, int endIndex, MemoryRange fontData2, int args, int textWidth, float x, float y, MemoryRange fontData3) {
-        int y2 = endIndex;
+    public void drawScaledRun(GraphicsEngine engine, SMicroUIGraphicsContext bitmap, MemoryRange fontData, int x, int y, MemoryRange chars, int length, int textWidth, float factorX, float factorY, MemoryRange glyphIndices) {
         int textColor = SMicroUIGraphicsContext.getColor(bitmap);
         int left = SMicroUIGraphicsContext.getClipX(bitmap);
         int right = SMicroUIGraphicsContext.getClipXMax(bitmap);
         int top = SMicroUIGraphicsContext.getClipY(bitmap);
         int bottom = SMicroUIGraphicsContext.getClipYMax(bitmap);
         // The run width is scaled by the horizontal factor before clip tests.
-        int viewWidth = (int) (textWidth * x);
-        if (startIndex <= right && y2 <= bottom && (viewWidth <= 0 || startIndex + viewWidth > left)) {
+        int viewWidth = (int) (textWidth * factorX);
+        if (x <= right && y <= bottom && (viewWidth <= 0 || x + viewWidth > left)) {
             GlyphDescriptor descriptor = createDescriptor(fontData);
-            int visibleHeight = (int) (GlyphDescriptor.getHeight(descriptor) * y);
+            int visibleHeight = (int) (GlyphDescriptor.getHeight(descriptor) * factorY);
             char charHeight = GlyphDescriptor.getBaseline(descriptor);
             char minWidth = GlyphDescriptor.getFixedWidth(descriptor);
             int bitsPerPixel = GlyphDescriptor.getBitsPerPixel(descriptor);
@@ -386,17 +382,17 @@ public class GlyphRenderer implements TextRenderer {
             // Maps the top packed value to about 255; for example two bits gives mask 3 and factor
             // 85.
             int fullAlpha = 255 / bitsPerPixelMask;
-            if (y2 + visibleHeight <= top) {
+            if (y + visibleHeight <= top) {
                 return;
             }
             int adjustedClipMax = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
-            int clipXEnd = startIndex + adjustedClipMax;
+            int clipXEnd = x + adjustedClipMax;
             int clipXRight = clipXEnd - 1;
             boolean isClipVisible = adjustedClipMax > 0;
-            if (isClipVisible && viewWidth > 0 && startIndex + viewWidth - 1 <= clipXRight) {
+            if (isClipVisible && viewWidth > 0 && x + viewWidth - 1 <= clipXRight) {
                 isClipVisible = false;
             }
-            float currentX = startIndex;
+            float currentX = x;
             boolean isHorizontal = GlyphDescriptor.isWideMetrics(descriptor);
             float targetX = -1.0F;
             int currentKerningWidth = 0;
@@ -405,28 +401,28 @@ public class GlyphRenderer implements TextRenderer {
             IntRef nc = new IntRef(0);
             IntRef np = new IntRef(0);
             np.set(0, 0);
-            while (np.get(0) < args) {
-                int character = readCodePoint(fontData2, args, nc, np);
+            while (np.get(0) < length) {
+                int character = readCodePoint(chars, length, nc, np);
                 if (character == 32) {
-                    float realSpaceWidth = GlyphDescriptor.getSpaceWidth(descriptor) * x;
+                    float realSpaceWidth = GlyphDescriptor.getSpaceWidth(descriptor) * factorX;
                     shouldBreak = overflows(isClipVisible, (int) currentX, (int) realSpaceWidth, clipXRight);
                     if (shouldBreak) {
                         break;
                     }
                     currentX += realSpaceWidth;
                 } else if (character == 9) {
-                    float realTabWidth = GlyphDescriptor.getTabWidth(descriptor) * x;
+                    float realTabWidth = GlyphDescriptor.getTabWidth(descriptor) * factorX;
                     shouldBreak = overflows(isClipVisible, (int) currentX, (int) realTabWidth, clipXRight);
                     if (shouldBreak) {
                         break;
                     }
                     currentX += realTabWidth;
                 } else {
-                    int glyphIndex = lookupGlyph(bitmap, fontData, character, fontData3, nc);
+                    int glyphIndex = lookupGlyph(bitmap, fontData, character, glyphIndices, nc);
                     int metrics = getGlyphOffset(descriptor, glyphIndex);
                     int glyphOffset = getExternalOffset(descriptor, metrics);
                     int currentWidth = GlyphDescriptor.isMonospace(descriptor) ? minWidth : GlyphMetrics.getAdvance(metrics, isHorizontal);
-                    float realWidth = currentWidth * x;
+                    float realWidth = currentWidth * factorX;
                     // The overflow test uses the scaled advance, by which the pen moves.
                     shouldBreak = overflows(isClipVisible, (int) currentX, (int) realWidth, clipXRight);
                     if (shouldBreak) {
@@ -440,15 +436,15 @@ public class GlyphRenderer implements TextRenderer {
                         IntRef np2 = new IntRef(0);
                         np2.set(0, np.get(0));
                         float maxWidth = currentWidth;
-                        while (np2.get(0) < args) {
-                            int nextC = readCodePoint(fontData2, args, nc2, np2);
+                        while (np2.get(0) < length) {
+                            int nextC = readCodePoint(chars, length, nc2, np2);
                             if (nextC < 65136 || nextC > 65276) {
                                 break;
                             }
                             joinedX = currentX;
                             joined = 1;
                             if (!GlyphDescriptor.isMonospace(descriptor)) {
-                                int nextWidth = getAdjustedMetric(descriptor, lookupGlyph(bitmap, fontData, nextC, fontData3, nc2));
+                                int nextWidth = getAdjustedMetric(descriptor, lookupGlyph(bitmap, fontData, nextC, glyphIndices, nc2));
                                 maxWidth = maxWidth > nextWidth ? maxWidth : nextWidth;
                             }
                             if (nextC >= 65152 && nextC <= 65276) {
@@ -464,13 +460,13 @@ public class GlyphRenderer implements TextRenderer {
                         int bitmapHeight = GlyphMetrics.getHeight(glyphOffset2, isHorizontal);
                         int dataAddress = relativeOffset(descriptor, base, glyphIndex);
                         int rowLen = divideRatio(bitmapWidth, pixelsPerByte);
-                        float scaleX = x;
-                        float scaleY = y;
+                        float scaleX = factorX;
+                        float scaleY = factorY;
                         int scaledWidth = FixedMath.round(bitmapWidth * scaleX);
                         int scaledHeight = FixedMath.round(bitmapHeight * scaleY);
                         int targetLeft = (int) (currentX + GlyphMetrics.getOffsetX(glyphOffset2, isHorizontal) * scaleX);
                         int targetRight = targetLeft + scaledWidth - 1;
-                        int targetTop = (int) (endIndex + GlyphMetrics.getOffsetY(glyphOffset2, isHorizontal) * scaleY);
+                        int targetTop = (int) (y + GlyphMetrics.getOffsetY(glyphOffset2, isHorizontal) * scaleY);
                         int targetBottom = targetTop + scaledHeight - 1;
                         int srcLeft = 0;
                         int srcTop = 0;
@@ -525,7 +521,7 @@ public class GlyphRenderer implements TextRenderer {
             }
             // draw three dots to mark truncated text
             if (shouldBreak) {
-                int endY = y2 + charHeight;
+                int endY = y + charHeight;
                 if (endY - 1 <= bottom && endY - 1 >= top) {
                     int endX = (int) currentX;
                     int left2 = endX + 1;
@@ -788,7 +784,7 @@ public class GlyphRenderer implements TextRenderer {
         return GlyphDescriptor.isExternal(descriptor) ? address : address + offset;
     }
 
-    private int writeBits(GlyphDescriptor descriptor, int offset, int size, MemoryRange fontData) {
+    private int copyTable(GlyphDescriptor descriptor, int offset, int size, MemoryRange fontData) {
         if (GlyphDescriptor.isExternal(descriptor)) {
             int userData = GlyphDescriptor.getExternalId(descriptor);
             int error = GraphicsEngine.getIExternalLoader().copy(userData, offset, size, fontData);
