@@ -77,13 +77,13 @@ public abstract class GraphicsEngine {
         return 0;
     }
 
-    public static SMicroUIImage getSMicroUIImage(final MemoryRange foffset) {
-        return new SMicroUIImage(foffset.getStart());
+    public static SMicroUIImage getSMicroUIImage(final MemoryRange data) {
+        return new SMicroUIImage(data.getStart());
     }
 
     public static SMicroUIGraphicsContext getSMicroUIGraphicsContext(
-            final MemoryRange foffset) {
-        return new SMicroUIGraphicsContext(foffset.getStart());
+            final MemoryRange data) {
+        return new SMicroUIGraphicsContext(data.getStart());
     }
 
     public int getNbScreens() {
@@ -108,9 +108,9 @@ public abstract class GraphicsEngine {
     }
 
     public int loadExternalImage(final ExternalImageSource externalByteCodeReader,
-            final MemoryRange soffset, final boolean b,
+            final MemoryRange image, final boolean b,
             final boolean flipYAxis) {
-        return getIExternalLoader().loadImage(externalByteCodeReader, soffset, b,
+        return getIExternalLoader().loadImage(externalByteCodeReader, image, b,
                 flipYAxis);
     }
 
@@ -133,22 +133,22 @@ public abstract class GraphicsEngine {
     }
 
     public final int stringWidth(final MemoryRange muiFont,
-            final MemoryRange nativeFont, final int charCount,
-            final MemoryRange graphemeClusterSizes) {
+            final MemoryRange chars, final int length,
+            final MemoryRange glyphIndices) {
         return GlyphRenderer.getInstance().measureRun(muiFont,
-                nativeFont, charCount, graphemeClusterSizes);
+                chars, length, glyphIndices);
     }
 
     public int getFontDescriptor(final MemoryRange muiFont,
-            final MemoryRange nativeFont) {
+            final MemoryRange destination) {
         return GlyphRenderer.getInstance().copyByteTable(muiFont,
-                nativeFont);
+                destination);
     }
 
     public int getFontIdentifiers(final MemoryRange muiFont,
-            final MemoryRange nativeFont) {
+            final MemoryRange destination) {
         return GlyphRenderer.getInstance().copyIntTable(muiFont,
-                nativeFont);
+                destination);
     }
 
     public int openOffScreen(final int width, final int height,
@@ -779,21 +779,21 @@ public abstract class GraphicsEngine {
 
     public final void drawString(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final MemoryRange muiFont, final int x, final int y,
-            final MemoryRange fontData, final int size,
-            final int charCount, final MemoryRange utf8String) {
+            final MemoryRange chars, final int length,
+            final int textWidth, final MemoryRange glyphIndices) {
         GlyphRenderer.getInstance().drawRun(this,
-                sMicroUIGraphicsContext, muiFont, x, y, fontData, size,
-                charCount, utf8String);
+                sMicroUIGraphicsContext, muiFont, x, y, chars, length,
+                textWidth, glyphIndices);
     }
 
     public final void drawDeformedString(final SMicroUIGraphicsContext sMicroUIGraphicsContext,
             final MemoryRange muiFont, final int x, final int y,
-            final MemoryRange utf8String, final int length,
-            final int charCount, final float slopeFactorX,
-            final float slopeFactorY, final MemoryRange fontData) {
+            final MemoryRange chars, final int length,
+            final int textWidth, final float factorX,
+            final float factorY, final MemoryRange glyphIndices) {
         GlyphRenderer.getInstance().drawScaledRun(this,
-                sMicroUIGraphicsContext, muiFont, x, y, utf8String, length,
-                charCount, slopeFactorX, slopeFactorY, fontData);
+                sMicroUIGraphicsContext, muiFont, x, y, chars, length,
+                textWidth, factorX, factorY, glyphIndices);
     }
 
     public int loadImage(final MemoryRange buffer, final int size,
