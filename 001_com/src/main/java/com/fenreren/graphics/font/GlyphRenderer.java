@@ -82,9 +82,9 @@ public class GlyphRenderer implements TextRenderer {
         peekPosition.set(0, 0);
         while (peekPosition.get(0) < length) {
             int c = readCodePoint(chars, length, charPosition, peekPosition);
-            if (c == 32) {
+            if (c == SPACE) {
                 totalWidth += isMono ? spaceWidth : GlyphDescriptor.getSpaceWidth(descriptor);
-            } else if (c == 9) {
+            } else if (c == TAB) {
                 // In monospace fonts a tab is four fixed cells wide.
                 totalWidth += isMono ? 4 * spaceWidth : GlyphDescriptor.getTabWidth(descriptor);
             } else {
@@ -185,14 +185,14 @@ public class GlyphRenderer implements TextRenderer {
             np.set(0, 0);
             while (np.get(0) < length) {
                 int character = readCodePoint(chars, length, nc, np);
-                if (character == 32) {
+                if (character == SPACE) {
                     int spaceWidth = (int) GlyphDescriptor.getSpaceWidth(descriptor);
                     shouldBreak = overflows(isClipVisible, currentX, spaceWidth, clipXRight);
                     if (shouldBreak) {
                         break;
                     }
                     currentX += spaceWidth;
-                } else if (character == 9) {
+                } else if (character == TAB) {
                     int tabAdvance = GlyphDescriptor.getTabWidth(descriptor);
                     shouldBreak = overflows(isClipVisible, currentX, tabAdvance, clipXRight);
                     if (shouldBreak) {
@@ -403,14 +403,14 @@ public class GlyphRenderer implements TextRenderer {
             np.set(0, 0);
             while (np.get(0) < length) {
                 int character = readCodePoint(chars, length, nc, np);
-                if (character == 32) {
+                if (character == SPACE) {
                     float realSpaceWidth = GlyphDescriptor.getSpaceWidth(descriptor) * factorX;
                     shouldBreak = overflows(isClipVisible, (int) currentX, (int) realSpaceWidth, clipXRight);
                     if (shouldBreak) {
                         break;
                     }
                     currentX += realSpaceWidth;
-                } else if (character == 9) {
+                } else if (character == TAB) {
                     float realTabWidth = GlyphDescriptor.getTabWidth(descriptor) * factorX;
                     shouldBreak = overflows(isClipVisible, (int) currentX, (int) realTabWidth, clipXRight);
                     if (shouldBreak) {
@@ -816,7 +816,7 @@ public class GlyphRenderer implements TextRenderer {
     private int combineSurrogates(int high, int low) {
         // Worked example: high 0xD83D and low 0xDE00 give ((0xD83D-0xD800)<<10) + (0xDE00-0xDC00)
         // + 0x10000 = 0xF600 + 0x200 + 0x10000 = 0x1F600.
-        return ((high - HIGH_SURROGATE_MIN) << 10) + (low - LOW_SURROGATE_MIN) + 65536;
+        return ((high - HIGH_SURROGATE_MIN) << 10) + (low - LOW_SURROGATE_MIN) + SUPPLEMENTARY_OFFSET;
     }
 
     /**
