@@ -150,28 +150,28 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	public static int getClipWidth(SMicroUIGraphicsContext surface) {
 		// Edges are inclusive: left 0 and right 4 give width 5. An empty clip (right = left - 1)
 		// gives 0.
-		return (int) surface.getShort(OFFSET_RIGHT) - (int) surface.getShort(OFFSET_LEFT) + 1;
+		return surface.getShort(OFFSET_RIGHT) - surface.getShort(OFFSET_LEFT) + 1;
 	}
 
 	public static int getClipHeight(SMicroUIGraphicsContext surface) {
-		return (int) surface.getShort(OFFSET_BOTTOM) - (int) surface.getShort(OFFSET_TOP) + 1;
+		return surface.getShort(OFFSET_BOTTOM) - surface.getShort(OFFSET_TOP) + 1;
 	}
 
 	public static boolean isXInRange(SMicroUIGraphicsContext surface, int x) {
-		if (x < (int) surface.getShort(OFFSET_LEFT)) {
+		if (x < surface.getShort(OFFSET_LEFT)) {
 			return false;
 		}
-		if (x > (int) surface.getShort(OFFSET_RIGHT)) {
+		if (x > surface.getShort(OFFSET_RIGHT)) {
 			return false;
 		}
 		return true;
 	}
 
 	public static boolean isYInRange(SMicroUIGraphicsContext surface, int y) {
-		if (y < (int) surface.getShort(OFFSET_TOP)) {
+		if (y < surface.getShort(OFFSET_TOP)) {
 			return false;
 		}
-		if (y > (int) surface.getShort(OFFSET_BOTTOM)) {
+		if (y > surface.getShort(OFFSET_BOTTOM)) {
 			return false;
 		}
 		return true;
@@ -188,16 +188,16 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	}
 
 	public static boolean containsRect(SMicroUIGraphicsContext dst, int left, int top, int right, int bottom) {
-		if (left < (int) dst.getShort(OFFSET_LEFT)) {
+		if (left < dst.getShort(OFFSET_LEFT)) {
 			return false;
 		}
-		if (right > (int) dst.getShort(OFFSET_RIGHT)) {
+		if (right > dst.getShort(OFFSET_RIGHT)) {
 			return false;
 		}
-		if (top < (int) dst.getShort(OFFSET_TOP)) {
+		if (top < dst.getShort(OFFSET_TOP)) {
 			return false;
 		}
-		if (bottom > (int) dst.getShort(OFFSET_BOTTOM)) {
+		if (bottom > dst.getShort(OFFSET_BOTTOM)) {
 			return false;
 		}
 		return true; // rect completely included
@@ -206,16 +206,16 @@ public class SMicroUIGraphicsContext extends SMicroUIImage {
 	public static boolean isRectOutside(SMicroUIGraphicsContext dst, int left, int top, int right, int bottom) {
 		// True only when both edges lie on the same outer side; a rect that straddles an edge is
 		// not outside.
-		if ((left < (int) dst.getShort(OFFSET_LEFT)) && (right < (int) dst.getShort(OFFSET_LEFT))) {
+		if ((left < dst.getShort(OFFSET_LEFT)) && (right < dst.getShort(OFFSET_LEFT))) {
 			return true;
 		}
-		if ((left > (int) dst.getShort(OFFSET_RIGHT)) && (right > (int) dst.getShort(OFFSET_RIGHT))) {
+		if ((left > dst.getShort(OFFSET_RIGHT)) && (right > dst.getShort(OFFSET_RIGHT))) {
 			return true;
 		}
-		if ((top < (int) dst.getShort(OFFSET_TOP)) && (bottom < (int) dst.getShort(OFFSET_TOP))) {
+		if ((top < dst.getShort(OFFSET_TOP)) && (bottom < dst.getShort(OFFSET_TOP))) {
 			return true;
 		}
-		if ((top > (int) dst.getShort(OFFSET_BOTTOM)) && (bottom > (int) dst.getShort(OFFSET_BOTTOM))) {
+		if ((top > dst.getShort(OFFSET_BOTTOM)) && (bottom > dst.getShort(OFFSET_BOTTOM))) {
 			return true;
 		}
 		return false;

@@ -451,7 +451,7 @@ public class GlyphRenderer implements TextRenderer {
                                 break;
                             }
                         }
-                        currentX += (float) ((int) (maxWidth - currentWidth) >> 1);
+                        currentX += (int) (maxWidth - currentWidth) >> 1;
                     }
                     if (glyphOffset >= 0) {
                         int glyphOffset2 = computeAddress(descriptor, glyphIndex, glyphOffset);
