@@ -7,7 +7,7 @@ import com.fenreren.graphics.image.source.ImageHandle;
 
 public class ClipHelper {
 	public static boolean isLCD(SMicroUIImage image) {
-		return getImageFlags(image) == getPlatform().displayGC.getInt(0);
+		return getImageId(image) == getPlatform().displayGC.getInt(0);
 	}
 
 	public static boolean isClosed(SMicroUIImage image) {
@@ -66,7 +66,7 @@ public class ClipHelper {
 		switch (image.getByte(10)) {
 		case 9:
 		case 10:
-			return ImageHandle.getValue(new ImageHandle(getImageFlags(image)));
+			return ImageHandle.getValue(new ImageHandle(getImageId(image)));
 		default:
 			return 0;
 		}
@@ -96,7 +96,7 @@ public class ClipHelper {
 		return getPlatform().openExternalImageDecoderOffScreen((SMicroUIImage) graphicsContext, format) == 0;
 	}
 
-	public static void closeOffScreen2(Struct graphicsContext) {
+	public static void closeOffScreen(Struct graphicsContext) {
 		getPlatform().closeOffScreen((SMicroUIImage) graphicsContext);
 	}
 
@@ -108,7 +108,7 @@ public class ClipHelper {
 		return (GraphicsEngine.Instance);
 	}
 
-	public static int getImageFlags(SMicroUIImage image) {
+	public static int getImageId(SMicroUIImage image) {
 		return image.getInt(0);
 	}
 }
