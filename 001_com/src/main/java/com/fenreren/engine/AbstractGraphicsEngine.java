@@ -88,7 +88,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	 */
 	@Override
 	public void platformLinkImage(SMicroUIImage tempImage, int engineId, boolean keepCopy) {
-		ImageRegistry.drawImage(tempImage, engineId, keepCopy);
+		ImageRegistry.linkImage(tempImage, engineId, keepCopy);
 	}
 
 	@Override

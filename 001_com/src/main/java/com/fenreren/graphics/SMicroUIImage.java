@@ -41,7 +41,7 @@ public class SMicroUIImage extends Struct {
 	/**
 	 * Sets the image's id, then its header.
 	 */
-	public static void drawImage(SMicroUIImage image, int imageId, int width, int height, int stride, byte format,
+	public static void setUp(SMicroUIImage image, int imageId, int width, int height, int stride, byte format,
 			boolean ownsBuffer) {
 		setImageId(image, imageId);
 		setUp(image, width, height, stride, format, ownsBuffer);

@@ -136,7 +136,7 @@ public class GlyphRenderer implements TextRenderer {
             int glyphWidth = GlyphMetrics.getWidth(glyphOffset, isHorizontal);
             byte flags = GlyphDescriptor.getFormat(descriptor);
             SMicroUIImage data = new SMicroUIImage(0);
-            SMicroUIImage.drawImage(data, relativeOffset(descriptor, base, glyphIndex), glyphWidth, glyphHeight, BitmapFactory.computeStride(engine, flags, glyphWidth, glyphHeight), flags, false);
+            SMicroUIImage.setUp(data, relativeOffset(descriptor, base, glyphIndex), glyphWidth, glyphHeight, BitmapFactory.computeStride(engine, flags, glyphWidth, glyphHeight), flags, false);
             DrawUtil.draw(engine, data, bitmap, x, y, xRotation, yRotation, angle, isNearestNeighbor, color, flipX, clipped, GlyphMetrics.getAdvance(glyphOffset, isHorizontal), height, GlyphMetrics.getOffsetX(glyphOffset, isHorizontal), GlyphMetrics.getOffsetY(glyphOffset, isHorizontal));
         }
     }

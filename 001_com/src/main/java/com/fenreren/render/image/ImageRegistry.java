@@ -204,12 +204,12 @@ public class ImageRegistry
 	 * The image width is passed twice, once as the width and once in the following argument
 	 * position.
 	 */
-	public static void drawImage(SMicroUIImage GD, int imageId, boolean toFrontBuffer)
+	public static void linkImage(SMicroUIImage image, int imageId, boolean toFrontBuffer)
 	{
 		ImageFrame imageEntry = getEntry(imageId);
-		SMicroUIImage.drawImage(GD, imageId, imageEntry.getImage().getWidth(),
+		SMicroUIImage.setUp(image, imageId, imageEntry.getImage().getWidth(),
 				imageEntry.getImage().getHeight(), imageEntry.getImage().getWidth(),
-				imageEntry.disposalMethod, toFrontBuffer);
+				imageEntry.format, toFrontBuffer);
 	}
 
 	/**
@@ -279,11 +279,11 @@ public class ImageRegistry
 	}
 
 	/**
-	 * The format code is read from the entry's disposalMethod field.
+	 * The format code is read from the entry's format field.
 	 */
 	public static byte getFormat(int imageId)
 	{
-		return getEntry(imageId).disposalMethod;
+		return getEntry(imageId).format;
 	}
 
 	/**

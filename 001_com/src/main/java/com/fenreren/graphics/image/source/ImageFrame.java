@@ -14,16 +14,16 @@ public class ImageFrame {
 	private int handle;
 	private boolean enabled;
 	private int[] sourceData;
-	public final byte disposalMethod;
+	public final byte format;
 	
-	public ImageFrame(Image image, byte disposalMethod, int frameIndex) {
+	public ImageFrame(Image image, byte format, int frameIndex) {
 		this.imageProvider = new WrappedImage(image);
 		this.frameIndex = frameIndex;
-		this.disposalMethod = disposalMethod;
+		this.format = format;
 		// A handle of -1 means none is held; releaseHandle relies on it.
 		this.handle = -1;
-		// Frames whose disposal method has an alpha channel start disabled.
-		this.enabled = ImageRegistry.hasAlphaChannel(disposalMethod) == false;
+		// Frames whose format has an alpha channel start disabled.
+		this.enabled = ImageRegistry.hasAlphaChannel(format) == false;
 	}
 	
 	public void setHandle(int handle) {
