@@ -351,7 +351,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	@Override
 	public int platformReadARGBPixel(SMicroUIImage image, int x, int y) {
 		int handle = image.getInt(0);
-		return ImageRegistry.readPixel2(handle, x, y);
+		return ImageRegistry.readPixel(handle, x, y);
 	}
 
 	@Override
@@ -431,7 +431,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 			int xinit = xTarget;
 			// line by line information
 			for (int x = xOrigin - 1; ++x < (xOrigin + w);) {
-				int pixel = ImageRegistry.readPixel2(origin.getInt(0), x, y);
+				int pixel = ImageRegistry.readPixel(origin.getInt(0), x, y);
 				ImageRegistry.writePixel(this.driver, xinit++, yinit, pixel);
 			}
 			++yinit;
@@ -508,7 +508,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 		
 		// The background is read and blended only when the pixel or the operator is not opaque.
 		if ((BitUtil.isOpaque((byte)alpha) == false) || (BitUtil.isOpaque((byte)blendingOp) == false)) {
-			int colorBack = ImageRegistry.readPixel2(this.currentImage, x, y);
+			int colorBack = ImageRegistry.readPixel(this.currentImage, x, y);
 			pixel = GlyphCache.blend(blendingOp, pixel, colorBack);
 		}
 		this.platformDrawARGBPixel(this.currentImage, x, y, pixel);

@@ -178,7 +178,7 @@ public class ImageRegistry
 		}
 	}
 
-	public static int readPixel2(int imageId, int x, int y)
+	public static int readPixel(int imageId, int x, int y)
 	{
 		return getImage(imageId).readPixel(x, y);
 	}
