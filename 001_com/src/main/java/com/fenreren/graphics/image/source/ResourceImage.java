@@ -58,15 +58,14 @@ public class ResourceImage implements FPImageSource {
 		// reference.
 		if((resourceImage == null) || (resourceImage.getRAWImage() == null)) {
 			// the image has been collected: load the resource again
-			int scratchBufferLength = this.content.length;
-			byte[] scratchBuffer = new byte[scratchBufferLength];
+			byte[] scratchBuffer = new byte[this.content.length];
 			// The offscreen is built over a scratch buffer the size of the stored content, and the
 			// resource itself is read again through HIL by name.
 			SMicroUIImage resourceOffscreen = GraphicsEngine.getSMicroUIImage(NativeImageLoader.load(scratchBuffer));
 			
 			byte[] resourceBuffer = HIL.getInstance().getResourceContent(this.resourceName);
-			MemoryRange resourceFontData = NativeImageLoader.load(resourceBuffer);
-			NSystemDisplay.getDisplaySystem().loadRAWImage(resourceFontData, resourceBuffer.length, false, true, (byte) -128, resourceOffscreen);
+			MemoryRange resourceData = NativeImageLoader.load(resourceBuffer);
+			NSystemDisplay.getDisplaySystem().loadRAWImage(resourceData, resourceBuffer.length, false, true, (byte) -128, resourceOffscreen);
 			// Detaching the provider from the registry entry keeps the image alive after the
 			// offscreen is closed below.
 			resourceImage = ImageRegistry.getEntry(SMicroUIImage.getImageId(resourceOffscreen)).swapImageProvider(null).getFPImage();
