@@ -157,10 +157,10 @@ public class GlyphRenderer implements TextRenderer {
             }
             char charHeight = GlyphDescriptor.getBaseline(descriptor);
             int xOffset = 0;
-            int adjustedClipMax = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
-            int clipXMax2 = x + adjustedClipMax;
+            int ellipsisWidth = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
+            int clipXMax2 = x + ellipsisWidth;
             int clipXRight = clipXMax2 - 1;
-            boolean isClipVisible = adjustedClipMax > 0;
+            boolean isClipVisible = ellipsisWidth > 0;
             // The truncation check is turned off when the whole run, of known width, already fits
             // in the maximum width starting at the start x.
             if (isClipVisible && textWidth > 0 && x + textWidth - 1 <= clipXRight) {
@@ -385,10 +385,10 @@ public class GlyphRenderer implements TextRenderer {
             if (y + visibleHeight <= top) {
                 return;
             }
-            int adjustedClipMax = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
-            int clipXEnd = x + adjustedClipMax;
+            int ellipsisWidth = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
+            int clipXEnd = x + ellipsisWidth;
             int clipXRight = clipXEnd - 1;
-            boolean isClipVisible = adjustedClipMax > 0;
+            boolean isClipVisible = ellipsisWidth > 0;
             if (isClipVisible && viewWidth > 0 && x + viewWidth - 1 <= clipXRight) {
                 isClipVisible = false;
             }
