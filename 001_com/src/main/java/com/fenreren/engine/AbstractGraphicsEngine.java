@@ -34,7 +34,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	private int blendingOp;
 	
 	// reader of the source pixels
-	private PixelReader consumer;
+	private PixelReader reader;
 	/**
 	 * Decoder setup runs first so images can be decoded once the engine exists.
 	 */
@@ -365,7 +365,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	@Override
-	protected int platformInitNewImage(SMicroUIImage image, MemoryRange fontData, int width, int height, int usageFlag) {
+	protected int platformInitNewImage(SMicroUIImage image, MemoryRange data, int width, int height, int usageFlag) {
 		int handle;
 		
 		// Byte 10 is the memory format, and the shorts at 4 and 6 are the width and height.
@@ -375,12 +375,12 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 				// -1 reports that no buffered image could be made for this format.
 				return -1;
 			}
-			handle = ImageRegistry.createFromImage(tempImage, image.getByte(10), fontData);
+			handle = ImageRegistry.createFromImage(tempImage, image.getByte(10), data);
 		} else {
 			handle = ImageRegistry.createImageId(image.getShort(4), image.getShort(6), image.getByte(10));
 			// The accessor is kept for platformConvertImage and platformImageUtilsSet until
 			// platformFinalizeOffscreen clears it.
-			this.driver = ImageRegistry.createPixelAccessor(this, handle, image.getByte(10), fontData.getStart());
+			this.driver = ImageRegistry.createPixelAccessor(this, handle, image.getByte(10), data.getStart());
 		}
 		
 		SMicroUIImage.setImageId(image, handle);
@@ -476,19 +476,19 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 		// reader.
 		switch( src.getByte(10)) {
 			case 19:
-				consumer = new Format19PixelReader(src,  imagePlainWidth);
+				reader = new Format19PixelReader(src,  imagePlainWidth);
 				break;
 			case 20:
-				consumer = new Format20PixelReader(src,  imagePlainWidth);
+				reader = new Format20PixelReader(src,  imagePlainWidth);
 				break;
 			case 21:
-				consumer = new Format21PixelReader(src,  imagePlainWidth);
+				reader = new Format21PixelReader(src,  imagePlainWidth);
 				break;
 			case 22:
-				consumer = new Format22PixelReader(src,  imagePlainWidth);
+				reader = new Format22PixelReader(src,  imagePlainWidth);
 				break;
 			default:
-				consumer = new DefaultPixelReader(this, src,  imagePlainWidth);
+				reader = new DefaultPixelReader(this, src,  imagePlainWidth);
 		}
 	}
 	
@@ -519,7 +519,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 	}
 	
 	public int platformImageUtilsRead(Struct imageUtils, int xi, int yi) {
-		return this.consumer.readPixel(xi, yi);
+		return this.reader.readPixel(xi, yi);
 	}
 	
 	/**
