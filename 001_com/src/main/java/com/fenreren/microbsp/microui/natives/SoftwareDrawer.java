@@ -33,63 +33,62 @@ class SoftwareDrawer implements UIDrawing {
 	/**
 	 * 
 	 * @param gc Graphics context
-	 * @param xdst X position of the destination
-	 * @param ydst Y position of the destination
-	 * @param xsrc X position of the source
-	 * @param ysrc Y position of the source
+	 * @param x1 X position of the first point
+	 * @param y1 Y position of the first point
+	 * @param x2 X position of the second point
+	 * @param y2 Y position of the second point
 	 */
 	@Override
-	public void drawLine(MicroUIGraphicsContext gc,int xdst,int ydst,int xsrc,int ysrc){
-		// Argument order is kept as received, destination point first, then source point.
-		DisplaySystemWrapper.getDisplaySystem().drawLine(DisplaySystemWrapper.getGraphicsContext(gc), xdst, ydst, xsrc, ysrc);
+	public void drawLine(MicroUIGraphicsContext gc,int x1,int y1,int x2,int y2){
+		// Argument order is kept as received.
+		DisplaySystemWrapper.getDisplaySystem().drawLine(DisplaySystemWrapper.getGraphicsContext(gc), x1, y1, x2, y2);
 	}
 
 	/**
 	 * 
 	 * @param gc Graphics context
-	 * @param xdst X position of the destination
-	 * @param ydst Y position of the destination
-	 * @param size Length of the line
+	 * @param x1 X position of the first end
+	 * @param x2 X position of the last end
+	 * @param y Y position of the line
 	 */
 	@Override
-	public void drawHorizontalLine(MicroUIGraphicsContext gc,int xdst,int ydst,int size){
-		// The size argument is passed unchanged as the line length.
-		DisplaySystemWrapper.getDisplaySystem().drawHLine(DisplaySystemWrapper.getGraphicsContext(gc), xdst, ydst, size);
+	public void drawHorizontalLine(MicroUIGraphicsContext gc,int x1,int x2,int y){
+		DisplaySystemWrapper.getDisplaySystem().drawHLine(DisplaySystemWrapper.getGraphicsContext(gc), x1, x2, y);
 	}
 
 	/**
 	 * 
 	 * @param gc Graphics context
-	 * @param xdst X position of the destination
-	 * @param ydst Y position of the destination
-	 * @param size Length of the line
+	 * @param x X position of the line
+	 * @param y1 Y position of the first end
+	 * @param y2 Y position of the last end
 	 */
 	@Override
-	public void drawVerticalLine(MicroUIGraphicsContext gc,int xdst,int ydst,int size){
-		DisplaySystemWrapper.getDisplaySystem().drawVLine(DisplaySystemWrapper.getGraphicsContext(gc), xdst, ydst, size);
+	public void drawVerticalLine(MicroUIGraphicsContext gc,int x,int y1,int y2){
+		DisplaySystemWrapper.getDisplaySystem().drawVLine(DisplaySystemWrapper.getGraphicsContext(gc), x, y1, y2);
 	}
 
 	/**
 	 * draw a rectangle
-	 * @param width width of the rectangle which is drawn
-	 * @param height height of the rectangle which is drawn
+	 * @param x2 X position of the rectangle's far corner
+	 * @param y2 Y position of the rectangle's far corner
 	 */
 	@Override
 	public void drawRectangle(MicroUIGraphicsContext gc,
-			int xdst, int ydst, int width, int height) {
-		// Width and height are forwarded without clipping; bounds handling is left to the engine.
-		DisplaySystemWrapper.getDisplaySystem().drawRect(DisplaySystemWrapper.getGraphicsContext(gc), xdst, ydst, width, height);
+			int x1, int y1, int x2, int y2) {
+		// The corners are forwarded without clipping; bounds handling is left to the engine.
+		DisplaySystemWrapper.getDisplaySystem().drawRect(DisplaySystemWrapper.getGraphicsContext(gc), x1, y1, x2, y2);
 	}
 
 	/**
 	 * draw a filled rectangle
-	 * @param width width of the rectangle which is drawn
-	 * @param height height of the rectangle which is drawn
+	 * @param x2 X position of the rectangle's far corner
+	 * @param y2 Y position of the rectangle's far corner
 	 */
 	@Override
 	public void fillRectangle(MicroUIGraphicsContext gc,
-			int xdst, int ydst, int width, int height) {
-		DisplaySystemWrapper.getDisplaySystem().fillRect(DisplaySystemWrapper.getGraphicsContext(gc), xdst, ydst, width, height);
+			int x1, int y1, int x2, int y2) {
+		DisplaySystemWrapper.getDisplaySystem().fillRect(DisplaySystemWrapper.getGraphicsContext(gc), x1, y1, x2, y2);
 	}
 	
 	@Override
@@ -168,10 +167,10 @@ class SoftwareDrawer implements UIDrawing {
 	}
 
 	@Override
-	public void drawImage(MicroUIGraphicsContext gc, MicroUIImage src, int xdst, int ydst, int xsrc, int ysrc, int width,
-			int height, int alpha) {
+	public void drawImage(MicroUIGraphicsContext gc, MicroUIImage src, int regionX, int regionY, int width, int height, int x,
+			int y, int alpha) {
 		DisplaySystemWrapper.getDisplaySystem().drawImage(DisplaySystemWrapper.getGraphicsContext(gc), 
-				DisplaySystemWrapper.getImage(src), xdst, ydst, xsrc, ysrc, width, height, alpha);
+				DisplaySystemWrapper.getImage(src), regionX, regionY, width, height, x, y, alpha);
 	}
 
 
@@ -179,78 +178,78 @@ class SoftwareDrawer implements UIDrawing {
 	/**
 	 * 
 	 * @param gc
-	 * @param size
-	 * @param color
-	 * @param xdst
-	 * @param ydst
+	 * @param x
+	 * @param y
+	 * @param thickness
+	 * @param fade
 	 */
 	@Override
-	public void drawThickFadedPoint(MicroUIGraphicsContext gc, int size, int color, int xdst, int ydst) {
-		// The engine takes coordinates before thickness and colour, the reverse of the UIDrawing
+	public void drawThickFadedPoint(MicroUIGraphicsContext gc, int x, int y, int thickness, int fade) {
+		// The engine takes thickness and fade before the coordinates, the reverse of the UIDrawing
 		// parameter order.
-		DisplaySystemWrapper.getDisplaySystem().drawAAPoint(DisplaySystemWrapper.getGraphicsContext(gc), xdst, ydst, size, color);		
+		DisplaySystemWrapper.getDisplaySystem().drawAAPoint(DisplaySystemWrapper.getGraphicsContext(gc), thickness, fade, x, y);		
 	}
 
 	/**
 	 * 
 	 * @param gc
-	 * @param size
-	 * @param color
-	 * @param xdst
-	 * @param ydst
-	 * @param xsrc
-	 * @param ysrc
-	 * @param dcap
-	 * @param scap
+	 * @param x1
+	 * @param y1
+	 * @param x2
+	 * @param y2
+	 * @param thickness
+	 * @param fade
+	 * @param startCap
+	 * @param endCap
 	 */
 	@Override
-	public void drawThickFadedLine(MicroUIGraphicsContext gc, int size, int color,
-			int xdst, int ydst, int xsrc, int ysrc, DrawingCap dcap, DrawingCap scap) {		
-		// The source point is passed first and the destination last, the reverse of the order
+	public void drawThickFadedLine(MicroUIGraphicsContext gc, int x1, int y1,
+			int x2, int y2, int thickness, int fade, DrawingCap startCap, DrawingCap endCap) {		
+		// Thickness and fade are passed first and the points last, the reverse of the order
 		// received, and the caps are passed as their raw val codes.
 		DisplaySystemWrapper.getDisplaySystem().drawAALine(DisplaySystemWrapper.getGraphicsContext(gc), 
-				xsrc, ysrc, size, color, xdst, ydst, dcap.val, scap.val);
+				thickness, fade, x1, y1, x2, y2, startCap.val, endCap.val);
 	}
 
 	/**
 	 * 
 	 * @param gc
-	 * @param size
-	 * @param color
-	 * @param radius
-	 * @param xc
-	 * @param yc
+	 * @param x
+	 * @param y
+	 * @param diameter
+	 * @param thickness
+	 * @param fade
 	 */
 	@Override
-	public void drawThickFadedCircle(MicroUIGraphicsContext gc, int size, int color, int radius, int xc, int yc){
-		// The centre comes first, then thickness and colour, with the radius last.
-		DisplaySystemWrapper.getDisplaySystem().drawAACircle(DisplaySystemWrapper.getGraphicsContext(gc), xc, yc, size, color, radius);
+	public void drawThickFadedCircle(MicroUIGraphicsContext gc, int x, int y, int diameter, int thickness, int fade){
+		// Thickness and fade come first, then the position, with the diameter last.
+		DisplaySystemWrapper.getDisplaySystem().drawAACircle(DisplaySystemWrapper.getGraphicsContext(gc), thickness, fade, x, y, diameter);
 	}
 	
 	@Override
-	public void drawThickFadedCircleArc(MicroUIGraphicsContext gc, int size, int color, int radius, 
-			float startAngle, float endAngle, int xc, int yc,
-			DrawingCap startDCap, DrawingCap endDCap) {		
+	public void drawThickFadedCircleArc(MicroUIGraphicsContext gc, int x, int y, int diameter, 
+			float startAngle, float arcAngle, int thickness, int fade,
+			DrawingCap startCap, DrawingCap endCap) {		
 		// Start and end caps are forwarded as raw val codes, in the same order as the angles.
 		DisplaySystemWrapper.getDisplaySystem().drawAACircleArc(DisplaySystemWrapper.getGraphicsContext(gc), 
-				xc, yc, size, color, radius, startAngle, endAngle, startDCap.val, endDCap.val);
+				thickness, fade, x, y, diameter, startAngle, arcAngle, startCap.val, endCap.val);
 	}
 	
 	/**
 	 * 
 	 * @param gc
-	 * @param size
-	 * @param color
-	 * @param rx
-	 * @param ry
-	 * @param xc
-	 * @param yc
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
+	 * @param thickness
+	 * @param fade
 	 */
 	@Override
-	public void drawThickFadedEllipse(MicroUIGraphicsContext gc, int size, int color, int rx, int ry, int xc, int yc){
-		// Radii rx and ry are passed after colour, matching the engine's centre, size, colour,
-		// radii order.
-		DisplaySystemWrapper.getDisplaySystem().drawAAEllipse(DisplaySystemWrapper.getGraphicsContext(gc), xc, yc, size, color, rx, ry);
+	public void drawThickFadedEllipse(MicroUIGraphicsContext gc, int x, int y, int width, int height, int thickness, int fade){
+		// Width and height are passed last, matching the engine's thickness, fade, position,
+		// size order.
+		DisplaySystemWrapper.getDisplaySystem().drawAAEllipse(DisplaySystemWrapper.getGraphicsContext(gc), thickness, fade, x, y, width, height);
 	}
 
 	/**
@@ -289,23 +288,23 @@ class SoftwareDrawer implements UIDrawing {
 	 * 
 	 * @param gc
 	 * @param src
-	 * @param x
-	 * @param y
-	 * @param xmin
-	 * @param ymin
+	 * @param regionX
+	 * @param regionY
 	 * @param width
 	 * @param height
+	 * @param x
+	 * @param y
 	 * @param mask
 	 * @param globalalpha
 	 */
 	@Override
 	public void drawFlippedImage(MicroUIGraphicsContext gc, MicroUIImage src,
-									int x, int y,
-									int xmin, int ymin, int width, int height,
+									int regionX, int regionY,
+									int width, int height, int x, int y,
 									DrawingFlip mask,
 									int globalalpha) {
 		DisplaySystemWrapper.getDisplaySystem().flipImage(DisplaySystemWrapper.getGraphicsContext(gc), 
-				DisplaySystemWrapper.getImage(src), x, y, xmin, ymin, width, height, mask.val, globalalpha);
+				DisplaySystemWrapper.getImage(src), regionX, regionY, width, height, x, y, mask.val, globalalpha);
 	}
 
 	/**
@@ -314,8 +313,8 @@ class SoftwareDrawer implements UIDrawing {
 	 * @param src
 	 * @param x
 	 * @param y
-	 * @param width
-	 * @param height
+	 * @param rotationX
+	 * @param rotationY
 	 * @param degrees
 	 * @param alpha
 	 */
@@ -323,11 +322,11 @@ class SoftwareDrawer implements UIDrawing {
 	public void drawRotatedImageNearestNeighbor(MicroUIGraphicsContext gc,
 											MicroUIImage src,
 											int x, int y,
-											int width, int height,
+											int rotationX, int rotationY,
 											float degrees,
 											int alpha) {
 		DisplaySystemWrapper.getDisplaySystem().rotateImageNearestNeighbor(DisplaySystemWrapper.getGraphicsContext(gc), 
-				DisplaySystemWrapper.getImage(src), x, y, width, height, degrees, alpha, false);
+				DisplaySystemWrapper.getImage(src), x, y, rotationX, rotationY, degrees, alpha, false);
 	}
 
 	/**
@@ -336,19 +335,19 @@ class SoftwareDrawer implements UIDrawing {
 	 * @param src
 	 * @param x
 	 * @param y
-	 * @param width
-	 * @param height
+	 * @param rotationX
+	 * @param rotationY
 	 * @param degrees
 	 * @param alpha
 	 */
 	@Override
 	public void drawRotatedImageBilinear(MicroUIGraphicsContext gc, MicroUIImage src,
 											int x, int y,
-											int width, int height,
+											int rotationX, int rotationY,
 											float degrees,
 											int alpha) {
 		DisplaySystemWrapper.getDisplaySystem().rotateImageBilinear(DisplaySystemWrapper.getGraphicsContext(gc), 
-				DisplaySystemWrapper.getImage(src), x, y, width, height, degrees, alpha, false);
+				DisplaySystemWrapper.getImage(src), x, y, rotationX, rotationY, degrees, alpha, false);
 	}
 
 	/**
