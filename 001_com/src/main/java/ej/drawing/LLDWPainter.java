@@ -169,18 +169,18 @@ public class LLDWPainter {
 	 * @param y            the bounding box y coordinate 
 	 * @param nWidth       the bounding box width
 	 * @param nHeight      the bounding box height 
-	 * @param outerWidth   the outer ellipse width
-	 * @param outerHeight  the outer ellipse height
+	 * @param lineThickness the plain area thickness of the line
+	 * @param fadeWidth    the faded area thickness of the line
 	 */
-	public static void drawThickFadedEllipse(byte[] ctx, int x, int y, int nWidth, int nHeight, int outerWidth, int outerHeight) {
+	public static void drawThickFadedEllipse(byte[] ctx, int x, int y, int nWidth, int nHeight, int lineThickness, int fadeWidth) {
 		LLUIDisplay display = LLUIDisplay.Instance;
 		synchronized (display) {
 			MicroUIGraphicsContext microUICtx = display.mapMicroUIGraphicsContext(ctx);
 			if (microUICtx.requestDrawing()) {
-				// The inner box must have a positive width and height. At least one outer size
+				// The box must have a positive width and height. The thickness or the fade
 				// must be positive.
-				if ((nWidth > 0) && (nHeight > 0) && ((outerWidth > 0) || (outerHeight > 0))) {
-					LLUIDisplay.Instance.getUIDrawer(microUICtx).drawThickFadedEllipse(microUICtx, x, y, nWidth, nHeight, outerWidth, outerHeight);
+				if ((nWidth > 0) && (nHeight > 0) && ((lineThickness > 0) || (fadeWidth > 0))) {
+					LLUIDisplay.Instance.getUIDrawer(microUICtx).drawThickFadedEllipse(microUICtx, x, y, nWidth, nHeight, lineThickness, fadeWidth);
 				}
 			}
 		}
@@ -290,10 +290,6 @@ public class LLDWPainter {
 	 *            the graphics context where to draw
 	 * @param img
 	 *            the image to draw
-	 * @param x
-	 *            The x coordinate in ctx of the location where to draw img
-	 * @param y
-	 *            The y coordinate in ctx of the location where to draw img
 	 * @param subX
 	 *            The x coordinate of the source image region to draw
 	 * @param subY
@@ -302,12 +298,16 @@ public class LLDWPainter {
 	 *            The width of the source image region to drawn from img
 	 * @param height
 	 *            The height of the source image region to drawn from img
+	 * @param x
+	 *            The x coordinate in ctx of the location where to draw img
+	 * @param y
+	 *            The y coordinate in ctx of the location where to draw img
 	 * @param flipping
 	 *            The flip mode kind, between 0 and 7
 	 * @param globalAlpha
 	 *            Between 0 and 255 value to adjust opacity of img when it is drawn, 0 means fully transparent
 	 */
-	public static void drawFlippedImage(byte[] ctx, byte[] img, int x, int y, int subX, int subY, int width, int height, int flipping, int globalAlpha){
+	public static void drawFlippedImage(byte[] ctx, byte[] img, int subX, int subY, int width, int height, int x, int y, int flipping, int globalAlpha){
 		LLUIDisplay display = LLUIDisplay.Instance;
 		synchronized (display) {
 			MicroUIGraphicsContext microUICtx = display.mapMicroUIGraphicsContext(ctx);
@@ -318,7 +318,7 @@ public class LLDWPainter {
 				// Nothing is drawn when the alpha is 0 or less or the source image is closed. The
 				// flip code is converted only after these checks pass.
 				if (globalAlpha > 0 && !microUIImg.isClosed()) {
-					LLUIDisplay.Instance.getUIDrawer(microUICtx).drawFlippedImage(microUICtx, microUIImg, x, y, subX, subY, width, height, toDrawingFlip(flipping), globalAlpha);
+					LLUIDisplay.Instance.getUIDrawer(microUICtx).drawFlippedImage(microUICtx, microUIImg, subX, subY, width, height, x, y, toDrawingFlip(flipping), globalAlpha);
 				}
 			}
 		}
