@@ -80,9 +80,9 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 	 * Constructs the LCD engine.
 	 *
 	 */
-	public LcdDisplayExtended(final boolean landscape) {
+	public LcdDisplayExtended(final boolean bigEndian) {
 		// Memory and byte layout default to true when the properties are absent.
-		super(landscape, Properties.get("com.fenreren.microbsp.microui.io.display.memoryLayout", true),
+		super(bigEndian, Properties.get("com.fenreren.microbsp.microui.io.display.memoryLayout", true),
 				Properties.get("com.fenreren.microbsp.microui.io.display.byteLayout", true));
 
 		this.bufferState = STATE_IDLE;
@@ -457,12 +457,12 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 	/**
 	 * Notifies that a new SMicroUI graphics context has been set.
 	 *
-	 * @param _gcStack The new stack of GC attached to this engine.
+	 * @param graphicsContext The new graphics context attached to this engine.
 	 */
 	@Override
-	public void platformNotifySMicroUIGraphicsContextChanged(final GlyphBitmap _gcStack) {
+	public void platformNotifySMicroUIGraphicsContextChanged(final GlyphBitmap graphicsContext) {
 		// Notify the Display
-		NSystemDisplay.notifySMicroUIGraphicsContextChanged(_gcStack);
+		NSystemDisplay.notifySMicroUIGraphicsContextChanged(graphicsContext);
 	}
 
 	/**
