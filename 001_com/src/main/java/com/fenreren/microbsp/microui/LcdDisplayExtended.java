@@ -87,7 +87,7 @@ public class LcdDisplayExtended extends AbstractGraphicsEngine {
 
 		this.bufferState = STATE_IDLE;
 
-		this.displayWidget = (LLUIDisplayImpl) Device.getDevice().getWidget(
+		this.displayWidget = Device.getDevice().getWidget(
 				LLUIDisplayImpl.class);
 
 		// This image is the display surface; the LCD width and height are always read from it.

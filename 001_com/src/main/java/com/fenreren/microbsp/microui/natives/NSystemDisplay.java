@@ -96,7 +96,7 @@ public class NSystemDisplay {
 			int frontImageId = ImageRegistry.createFromDisplayBuffer(displaySystem, displaySystem.getFormat());
 			// The front-buffer wrapper maps its own clone of the buffer, so it and the back-buffer
 			// wrapper never share one array.
-			GlyphData.setImageId(frontBufferWrapper.map((byte[])frontBuffer.clone()), frontImageId);
+			GlyphData.setImageId(frontBufferWrapper.map(frontBuffer.clone()), frontImageId);
 			// The registry entry reads the display's front buffer each time getFPImage is called.
 			// It does not keep the image that existed when the entry was created.
 			ImageRegistry.getEntry(frontImageId).swapImageProvider(new FPImageSource() {
