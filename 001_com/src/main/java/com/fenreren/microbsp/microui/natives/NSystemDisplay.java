@@ -36,10 +36,9 @@ public class NSystemDisplay {
 	public static final int IMAGE_INTERNAL = -1;
 
 	/**
-	 * Offset of the font id inside a font handle. Its value 0 also serves as the "no pending
-	 * event" value in flushScreen.
+	 * Offset of the font id inside a font handle.
 	 */
-	static final int DEFAULT_OFFSET = 0;
+	static final int FONT_ID_OFFSET = 0;
 	private static final int INVALID_ID = -1;
 	private static final int NO_ERROR = 0;
 	
@@ -71,7 +70,7 @@ public class NSystemDisplay {
 			fonts = new HashMap(10);
 			imageEntries = new HashMap(10);
 			lastFontId = INVALID_ID;
-			endOfFlushEvent = NO_ERROR;
+			endOfFlushEvent = 0;
 					
 			SMicroUIGraphicsContextWrapper backBufferWrapper = new SMicroUIGraphicsContextWrapper();
 			frontBufferWrapper = new FrontBufferImageWrapper();
@@ -242,11 +241,11 @@ public class NSystemDisplay {
 			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
 			graphicsContext.flush(); //refresh the graphic context
 			int pending = endOfFlushEvent;
-			// DEFAULT_OFFSET and NO_ERROR are both 0, and 0 means no end-of-flush event is
+			// 0 means no end-of-flush event is
 			// pending. The event fires once and then the slot is cleared.
-			if(pending != NSystemDisplay.DEFAULT_OFFSET) { //notify event to inform that flushing finished
+			if(pending != 0) { //notify event to inform that flushing finished
 				DisplaySystemWrapper.getEventQueue().enqueudEvent(pending);
-				endOfFlushEvent = NO_ERROR;
+				endOfFlushEvent = 0;
 			}
 		}
 	}	
@@ -330,7 +329,7 @@ public class NSystemDisplay {
 			return -6;
 		}
 		// The call still reports success even though nothing is drawn.
-		if(iFillColor <= NO_ERROR) {	//if the color is < 0 or == 0 then there is no effect
+		if(iFillColor <= 0) {	//if the color is < 0 or == 0 then there is no effect
 			return NO_ERROR;
 		}
 		
@@ -349,7 +348,7 @@ public class NSystemDisplay {
 		FontData fontData = NativeImageLoader.load(rawData);
 		// The font id sits at the start of the font handle. -1 means no font was ever registered,
 		// and then callers return -6.
-		int fontId = fontData.readInt(fontData.getStart() + DEFAULT_OFFSET);
+		int fontId = fontData.readInt(fontData.getStart() + FONT_ID_OFFSET);
 		NativeImageLoader.release(rawData);
 		if(fontId == INVALID_ID) {
 			return null;
@@ -403,7 +402,7 @@ public class NSystemDisplay {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(image);
 			// Returns 0 when reading is refused.
-			int pixel = NO_ERROR;
+			int pixel = 0;
 			if(wrapper.requestReading()) {
 				wrapper = getSource(wrapper);
 				pixel = wrapper.readPixel(x, y);
@@ -664,7 +663,7 @@ public class NSystemDisplay {
 			// lastFontId starts at -1, so the first font gets id 0 and each later font gets the
 			// next integer.
 			fonts.put(++lastFontId, romData);
-			dataParam.writeInt(dataParam.getStart() + DEFAULT_OFFSET, lastFontId);
+			dataParam.writeInt(dataParam.getStart() + FONT_ID_OFFSET, lastFontId);
 			flushContent(handlerData);
 		} else {
 			// The ROM data is released only when registration fails. On success it stays loaded
@@ -680,7 +679,7 @@ public class NSystemDisplay {
 	 */
 	public static int getExternalFontHeaderSize() {
 		synchronized (LLUIDisplay.Instance) {
-			return NO_ERROR;
+			return 0;
 		}
 	}
 
@@ -716,7 +715,7 @@ public class NSystemDisplay {
 			FontData brush = NativeImageLoader.load(fontIds);
 			int size = getDisplaySystem().getFontIdentifiers(data, brush);
 			// Every slot of fontIds is decoded, not only the first size entries.
-			for(int index = fontIds.length; --index >= NO_ERROR;) {
+			for(int index = fontIds.length; --index >= 0;) {
 				fontIds[index] = BitUtil.toNativeOrder(fontIds[index]);
 			}
 			flushContent(fontIds);
