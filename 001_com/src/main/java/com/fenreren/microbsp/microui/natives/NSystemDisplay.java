@@ -116,7 +116,7 @@ public class NSystemDisplay {
 	/**
 	 * Does nothing and always reports success.
 	 */
-	public static int setTraceGroupID(int code_lfoGroupID, int lfoid) {
+	public static int setTraceGroupID(int groupID, int traceGroupID) {
 		return NO_ERROR;
 	}
 	
@@ -267,13 +267,13 @@ public class NSystemDisplay {
 		return previous;
 	}
 	 
-	public static int drawChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] possibleBuffer, int offset, int len, int lgOfParam, int[] dummy) {
+	public static int drawChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, int[] dummy) {
 		FontData fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
-		refreshContent(possibleBuffer, offset, len);
-		FontData data = NativeImageLoader.loadChars(possibleBuffer);
+		refreshContent(chars, offset, len);
+		FontData data = NativeImageLoader.loadChars(chars);
 		// Chars take two bytes each, so the range is counted in bytes. For a buffer at offset 100,
 		// char offset 3 and len 4, the bytes run from 106 to 113 inclusive.
 		int startIndex = data.getStart() + offset * 2;	
@@ -284,22 +284,22 @@ public class NSystemDisplay {
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawString(graphics.getSMicroUIGraphicsContext(), fontData, x, y, 
 						new FontData(startIndex, startIndex + len * 2 - 1, data),
-						len, lgOfParam, null);
+						len, textWidth, null);
 			}
 		}
 		// Pairs with loadChars above and runs on every path that reaches it, after the lock is
 		// released.
-		NativeImageLoader.releaseChars(possibleBuffer);
+		NativeImageLoader.releaseChars(chars);
 		return NO_ERROR;
 	}
 
-	public static int drawDeformedChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] possibleBuffer, int offset, int len, int lgOfParam, float angleX, float angleY, int[] dummy) {
+	public static int drawDeformedChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, float angleX, float angleY, int[] dummy) {
 		FontData fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
-		refreshContent(possibleBuffer, offset, len);
-		FontData data = NativeImageLoader.loadChars(possibleBuffer);
+		refreshContent(chars, offset, len);
+		FontData data = NativeImageLoader.loadChars(chars);
 		// Same byte arithmetic as in drawChars: start = buffer offset + 2 * offset, end = start +
 		// 2 * len - 1.
 		int startIndex = data.getStart() + offset * 2;	
@@ -308,10 +308,10 @@ public class NSystemDisplay {
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawDeformedString(graphics.getSMicroUIGraphicsContext(), fontData, x, y, 
 						new FontData(startIndex, startIndex + len * 2 - 1, data), 
-						len, lgOfParam, angleX, angleY, null);
+						len, textWidth, angleX, angleY, null);
 			}
 		}
-		NativeImageLoader.releaseChars(possibleBuffer);
+		NativeImageLoader.releaseChars(chars);
 		return NO_ERROR;
 	}
 	
@@ -323,7 +323,7 @@ public class NSystemDisplay {
 		return drawRotatedChar(fontHandle, character, x, y, originGraphicContext, xc, yc, angle, iFillColor, true);
 	}
 	
-	private static int drawRotatedChar(byte[] fontHandle, int character, int x, int y, byte[] originGraphicContext, int xc, int yc, float angle, int iFillColor, boolean nearestNeighboor) {
+	private static int drawRotatedChar(byte[] fontHandle, int character, int x, int y, byte[] originGraphicContext, int xc, int yc, float angle, int iFillColor, boolean nearestNeighbor) {
 		FontData fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
@@ -337,7 +337,7 @@ public class NSystemDisplay {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawCharWithRotation(fontData, (char) character, x, y, graphics.getSMicroUIGraphicsContext(), xc, yc, angle,
-					iFillColor, nearestNeighboor, false);
+					iFillColor, nearestNeighbor, false);
 			}
 		}
 		return NO_ERROR;
@@ -516,9 +516,9 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static int loadImageFromBytes(byte[] possibleBuffer, int offset, int len, int format, byte[] image) {
-		refreshContent(possibleBuffer, offset, len);
-		int start = NativeImageLoader.load(possibleBuffer).getStart();
+	public static int loadImageFromBytes(byte[] imageBytes, int offset, int len, int format, byte[] image) {
+		refreshContent(imageBytes, offset, len);
+		int start = NativeImageLoader.load(imageBytes).getStart();
 		FontData data = new FontData(start + offset, start + offset + len, MemoryReader.getInstance());
 		// IMAGE_INTERNAL is turned into the byte -128. loadRawImageFromResource reads -128 as an
 		// unknown format and uses its cache only in that case.
@@ -533,14 +533,14 @@ public class NSystemDisplay {
 	        	retval = getDisplaySystem().loadImage(data, len, imageFormat, wrapper.getSMicroUIImage());
 	        }
 	        wrapper.flush();	        
-	        NativeImageLoader.release(possibleBuffer);
+	        NativeImageLoader.release(imageBytes);
 	    }
 		return retval;
 	}
 	
-	public static int loadImageFromPath(byte[] possibleBuffer, int len, boolean useName, boolean unused1, boolean hasHeader, int format, byte[] handlerImage) {
-		refreshContent(possibleBuffer, 0, len);
-		String path = new String(possibleBuffer, 0, len);
+	public static int loadImageFromPath(byte[] pathBytes, int len, boolean useName, boolean unused1, boolean hasHeader, int format, byte[] handlerImage) {
+		refreshContent(pathBytes, 0, len);
+		String path = new String(pathBytes, 0, len);
 		byte imageFormat = (format == IMAGE_INTERNAL) ? (byte)-128 : (byte)format;
 		return useName == false ? loadRawImageFromResource(path, imageFormat, handlerImage) : 
 				loadImageFromResource(path, imageFormat, handlerImage);
@@ -569,15 +569,15 @@ public class NSystemDisplay {
 			return 0;
 		}
 
-		FontData iconData = NativeImageLoader.load(imageRawData);
+		FontData imageData = NativeImageLoader.load(imageRawData);
 		int retval;		
 		synchronized(LLUIDisplay.Instance) {
 			SMicroUIImageWrapper image = mapSMicroUIImageWrapper(handlerImage);
-			boolean imageFormatKnow = -128 != format;
-			retval =  getDisplaySystem().loadRAWImage(iconData, imageRawData.length, false, imageFormatKnow, format, image.getSMicroUIImage());				
+			boolean imageFormatKnown = -128 != format;
+			retval =  getDisplaySystem().loadRAWImage(imageData, imageRawData.length, false, imageFormatKnown, format, image.getSMicroUIImage());				
 			// Only successful unknown-format loads are cached, keyed by image id. The registry
 			// entry is switched to the resource provider so later lookups by path find it.
-			if(retval >= 0 && !imageFormatKnow) {
+			if(retval >= 0 && !imageFormatKnown) {
 				//cache the loaded image so that later loads of the same path reuse it
 				int imageId = GlyphData.getImageId(image.getSMicroUIImage());
 				ImageFrame imageEntry = ImageRegistry.getEntry(imageId);
@@ -599,11 +599,11 @@ public class NSystemDisplay {
 			return 0;
 		}
 		
-		FontData iconData = NativeImageLoader.load(imageRawData);
+		FontData imageData = NativeImageLoader.load(imageRawData);
 		int retval;
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(handlerImage); 
-			retval = getDisplaySystem().loadImage(iconData, imageRawData.length, format, wrapper.getSMicroUIImage());
+			retval = getDisplaySystem().loadImage(imageData, imageRawData.length, format, wrapper.getSMicroUIImage());
 			wrapper.flush();
 		}
 		NativeImageLoader.release(imageRawData);
@@ -712,8 +712,8 @@ public class NSystemDisplay {
 			return -6;
 		}
 		synchronized (LLUIDisplay.Instance) {
-			FontData brush = NativeImageLoader.load(fontIds);
-			int size = getDisplaySystem().getFontIdentifiers(data, brush);
+			FontData fontIdsData = NativeImageLoader.load(fontIds);
+			int size = getDisplaySystem().getFontIdentifiers(data, fontIdsData);
 			// Every slot of fontIds is decoded, not only the first size entries.
 			for(int index = fontIds.length; --index >= 0;) {
 				fontIds[index] = BitUtil.toNativeOrder(fontIds[index]);
