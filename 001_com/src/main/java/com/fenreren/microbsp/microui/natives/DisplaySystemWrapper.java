@@ -193,16 +193,16 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 	@Override //required by Display interface
 	public boolean isDisplayFormat(MicroUIImageFormat microUIFormat){
 		//translate from microUI to stdi
-		int image_format = ImageRegistry.fromMicroUIFormat(microUIFormat);
+		int imageFormat = ImageRegistry.fromMicroUIFormat(microUIFormat);
 		//return true if equal to Display format
-		return (getDisplaySystem().getFormat()==image_format) ? true : false;
+		return getDisplaySystem().getFormat() == imageFormat;
 	}
 
 	@Override //required by Display interface
 	public boolean isCustomFormat(MicroUIImageFormat microUIFormat){
 		//translate from microUI to stdi
-		int image_format = ImageRegistry.fromMicroUIFormat(microUIFormat);
-		return ClipHelper.isCustomFormat(image_format);
+		int imageFormat = ImageRegistry.fromMicroUIFormat(microUIFormat);
+		return ClipHelper.isCustomFormat(imageFormat);
 	}
 
 	public static GlyphData getImage(MicroUIImage image) {
