@@ -215,30 +215,30 @@ public class NSystemDisplay {
 		}
 	}	
 	
-	public static int openOffScreen(int format, int len, byte[] originGraphicContext, byte width) {
+	public static int openOffScreen(int format, int len, byte[] gc, byte width) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(gc);
 			int i = getDisplaySystem().openOffScreen(format, len, width, graphicsContext.getSMicroUIGraphicsContext());
 			graphicsContext.flush();
 			return i;	
 		}
 	}
 	
-	public static void closeOffScreen(byte[] originGraphicContext) {
+	public static void closeOffScreen(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper originGraphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(gc);
 			// A context that is already closed is left untouched, so closing twice is harmless.
-			if(!originGraphicsContext.isClosed()) {
-				getDisplaySystem().closeOffScreen(originGraphicsContext.getSMicroUIGraphicsContext());
-				originGraphicsContext.flush();
+			if(!graphicsContext.isClosed()) {
+				getDisplaySystem().closeOffScreen(graphicsContext.getSMicroUIGraphicsContext());
+				graphicsContext.flush();
 			}
 		}
 	}	
 	
-	public static void flushScreen(byte[] originGraphicContext){
+	public static void flushScreen(byte[] gc){
 		synchronized (LLUIDisplay.Instance) {
 			getDisplaySystem().flush();
-			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(gc);
 			graphicsContext.flush(); //refresh the graphic context
 			int pending = endOfFlushEvent;
 			// 0 means no end-of-flush event is
@@ -267,7 +267,7 @@ public class NSystemDisplay {
 		return previous;
 	}
 	 
-	public static int drawChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, int[] dummy) {
+	public static int drawChars(byte[] gc, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, int[] dummy) {
 		FontData fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
@@ -278,7 +278,7 @@ public class NSystemDisplay {
 		// char offset 3 and len 4, the bytes run from 106 to 113 inclusive.
 		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			// Drawing is skipped when the context refuses it or uses a custom format. The call
 			// still returns NO_ERROR and releases the chars.
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
@@ -293,7 +293,7 @@ public class NSystemDisplay {
 		return NO_ERROR;
 	}
 
-	public static int drawDeformedChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, float angleX, float angleY, int[] dummy) {
+	public static int drawDeformedChars(byte[] gc, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, float angleX, float angleY, int[] dummy) {
 		FontData fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
@@ -304,7 +304,7 @@ public class NSystemDisplay {
 		// 2 * len - 1.
 		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawDeformedString(graphics.getSMicroUIGraphicsContext(), fontData, x, y, 
 						new FontData(startIndex, startIndex + len * 2 - 1, data), 
@@ -315,15 +315,15 @@ public class NSystemDisplay {
 		return NO_ERROR;
 	}
 	
-	public static int drawCharWithRotationBil(byte[] originGraphicContext, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {
-		return drawRotatedChar(fontHandle, character, x, y, originGraphicContext, xc, yc, angle, iFillColor, false);
+	public static int drawCharWithRotationBil(byte[] gc, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {
+		return drawRotatedChar(fontHandle, character, x, y, gc, xc, yc, angle, iFillColor, false);
 	}
 	
-	public static int drawCharWithRotationNN(byte[] originGraphicContext, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {		
-		return drawRotatedChar(fontHandle, character, x, y, originGraphicContext, xc, yc, angle, iFillColor, true);
+	public static int drawCharWithRotationNN(byte[] gc, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {		
+		return drawRotatedChar(fontHandle, character, x, y, gc, xc, yc, angle, iFillColor, true);
 	}
 	
-	private static int drawRotatedChar(byte[] fontHandle, int character, int x, int y, byte[] originGraphicContext, int xc, int yc, float angle, int iFillColor, boolean nearestNeighbor) {
+	private static int drawRotatedChar(byte[] fontHandle, int character, int x, int y, byte[] gc, int xc, int yc, float angle, int iFillColor, boolean nearestNeighbor) {
 		FontData fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
@@ -334,7 +334,7 @@ public class NSystemDisplay {
 		}
 		
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawCharWithRotation(fontData, (char) character, x, y, graphics.getSMicroUIGraphicsContext(), xc, yc, angle,
 					iFillColor, nearestNeighbor, false);
@@ -356,11 +356,11 @@ public class NSystemDisplay {
 		return (FontData)fonts.get(fontId);
 	}
 	
-	public static void drawPolygon(byte[] originGraphicContext, int[] polygon, int nPoints) {
+	public static void drawPolygon(byte[] gc, int[] polygon, int nPoints) {
 		refreshContent(polygon);
 		FontData polygonFontData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawPolygon(graphics.getSMicroUIGraphicsContext(), polygonFontData, nPoints);
 			}
@@ -368,12 +368,12 @@ public class NSystemDisplay {
 		NativeImageLoader.release(polygon);
 	}
 	
-	public static void fillPolygon(byte[] originGraphicContext, int[] polygon, int nPoints, byte[] brushImage) {
+	public static void fillPolygon(byte[] gc, int[] polygon, int nPoints, byte[] brushImage) {
 		refreshContent(polygon);
 		FontData brush = NativeImageLoader.load(brushImage);
 		FontData polygonFontData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().fillPolygon(graphics.getSMicroUIGraphicsContext(), polygonFontData , nPoints, brush);
 			}
@@ -382,12 +382,12 @@ public class NSystemDisplay {
 		NativeImageLoader.release(polygon);
 	}
 	
-	public static void drawDeformedImage(byte[] originGraphicContext, byte[] image, int[] deformation, byte[] brush){
+	public static void drawDeformedImage(byte[] gc, byte[] image, int[] deformation, byte[] brush){
 		refreshContent(deformation);
 		FontData deform = NativeImageLoader.load(deformation);
 		FontData deformationBrush = NativeImageLoader.load(brush);
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			SMicroUIImageWrapper icon = mapSMicroUIImageWrapper(image);	
 			if (graphics.requestDrawing() && !icon.isClosed() &&
 					!LLUIDisplay.Instance.isCustomFormat(graphics.getFormat()) && !LLUIDisplay.Instance.isCustomFormat(icon.getFormat())) {
@@ -438,9 +438,9 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static void resetClip(byte[] originGraphicContext) {
+	public static void resetClip(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
 			GlyphBitmap.resetClip(bitmap);
 			GlyphBitmap.notifyContextChanged(bitmap);
@@ -451,9 +451,9 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static void setClip(byte[] originGraphicContext, int x, int y, int width, int height) {
+	public static void setClip(byte[] gc, int x, int y, int width, int height) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
 			GlyphBitmap.clipToImage(bitmap, x, y, width, height);
 			GlyphBitmap.notifyContextChanged(bitmap);
@@ -463,18 +463,18 @@ public class NSystemDisplay {
 		}
 	}
 
-	public static void notifyDrawingRegion(byte[] originGraphicContext) {
+	public static void notifyDrawingRegion(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			getDisplaySystem().notifyDrawingRegion();
 			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
 			GlyphBitmap.notifyContextChanged(bitmap);
 		}
 	}
 	
-	public static void intersectClip(byte[] originGraphicContext, int x, int y, int width, int height) {
+	public static void intersectClip(byte[] gc, int x, int y, int width, int height) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
 			GlyphBitmap.clipToSurface(bitmap, x, y, width, height);
 			GlyphBitmap.notifyContextChanged(bitmap);
@@ -484,34 +484,34 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static void setForegroundColor(byte[] originGraphicContext, int color) {
+	public static void setForegroundColor(byte[] gc, int color) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			graphics.setMicroUIColor(color);
 		}
 	}
 	
-	public static void setBackgroundColor(byte[] originGraphicContext, int color, boolean alpha) {
+	public static void setBackgroundColor(byte[] gc, int color, boolean alpha) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();
 			GlyphBitmap.setAlphaChannel(bitmap, color, alpha);
 			GlyphBitmap.notifyContextChanged(bitmap);
 		}
 	}
 	
-	public static void setEllipsis(byte[] originGraphicContext, int color) {
+	public static void setEllipsis(byte[] gc, int color) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();	
 			GlyphBitmap.setFillColor(bitmap, color);
 			GlyphBitmap.notifyContextChanged(bitmap);
 		}
 	}
 	
-	public static int getAndClearDrawingLogFlags(byte[] originGraphicContext) {
+	public static int getAndClearDrawingLogFlags(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			return graphics.getAndClearDrawingLogFlags();
 		}
 	}
@@ -633,9 +633,9 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static boolean isTransparent(byte[] originGraphicContext) {
+	public static boolean isTransparent(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			// A closed context reports not transparent.
 			if(graphics.isClosed()) {
 				return false;
@@ -825,7 +825,7 @@ public class NSystemDisplay {
 	/**
 	 * The argument is not used. The method returns the shared wrapper as it was last mapped.
 	 */
-	public static SMicroUIGraphicsContextWrapper getSMicroUIGraphicsContextWrapper(byte[] originGraphicContext) {
+	public static SMicroUIGraphicsContextWrapper getSMicroUIGraphicsContextWrapper(byte[] gc) {
 		return graphicsContextWrapper;
 	}
 	
@@ -833,8 +833,8 @@ public class NSystemDisplay {
 	 * The same wrapper instance is remapped on every call. Callers must hold the display lock and
 	 * finish with the result before any later map call.
 	 */
-	public static SMicroUIGraphicsContextWrapper mapSMicroUIGraphicsContextWrapper(byte[] originGraphicContext) {
-		graphicsContextWrapper.map(originGraphicContext);
+	public static SMicroUIGraphicsContextWrapper mapSMicroUIGraphicsContextWrapper(byte[] gc) {
+		graphicsContextWrapper.map(gc);
 		return graphicsContextWrapper;
 	}
 	
