@@ -358,11 +358,11 @@ public class NSystemDisplay {
 	
 	public static void drawPolygon(byte[] gc, int[] polygon, int nPoints) {
 		refreshContent(polygon);
-		FontData polygonFontData = NativeImageLoader.load(polygon);
+		FontData polygonData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
-				getDisplaySystem().drawPolygon(graphics.getSMicroUIGraphicsContext(), polygonFontData, nPoints);
+				getDisplaySystem().drawPolygon(graphics.getSMicroUIGraphicsContext(), polygonData, nPoints);
 			}
 		}
 		NativeImageLoader.release(polygon);
@@ -371,11 +371,11 @@ public class NSystemDisplay {
 	public static void fillPolygon(byte[] gc, int[] polygon, int nPoints, byte[] brushImage) {
 		refreshContent(polygon);
 		FontData brush = NativeImageLoader.load(brushImage);
-		FontData polygonFontData = NativeImageLoader.load(polygon);
+		FontData polygonData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
-				getDisplaySystem().fillPolygon(graphics.getSMicroUIGraphicsContext(), polygonFontData , nPoints, brush);
+				getDisplaySystem().fillPolygon(graphics.getSMicroUIGraphicsContext(), polygonData , nPoints, brush);
 			}
 		}
 		NativeImageLoader.release(brushImage);
@@ -412,13 +412,13 @@ public class NSystemDisplay {
 	}	
 	
 	public static void getARGB(byte[] image, int[] destination, int offset_dest, int stride, int x, int y, int width, int height) {
-		FontData destinationFontData = NativeImageLoader.load(destination);
+		FontData destinationData = NativeImageLoader.load(destination);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(image);
 			if(wrapper.requestReading() && !LLUIDisplay.Instance.isCustomFormat(wrapper.getFormat())) {
 				wrapper = getSource(wrapper);
 				getDisplaySystem().getARGB(wrapper.getSMicroUIImage(), 
-											destinationFontData.getStart(), 
+											destinationData.getStart(), 
 											offset_dest, 
 											stride, 
 											x, 
@@ -500,11 +500,11 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static void setEllipsis(byte[] gc, int color) {
+	public static void setEllipsis(byte[] gc, int width) {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			GlyphBitmap bitmap = graphics.getSMicroUIGraphicsContext();	
-			GlyphBitmap.setFillColor(bitmap, color);
+			GlyphBitmap.setFillColor(bitmap, width);
 			GlyphBitmap.notifyContextChanged(bitmap);
 		}
 	}
