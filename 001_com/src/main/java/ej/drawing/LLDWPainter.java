@@ -213,18 +213,18 @@ public class LLDWPainter {
 	 * @param x            the bounding box x coordinate
 	 * @param y            the bounding box y coordinate 
 	 * @param width        the external width of the thick ellipse
-	 * @param hight        the external height of the thick ellipse 
+	 * @param height       the external height of the thick ellipse 
 	 * @param lineThickness the drawn thick
 	 */
-	public static void drawThickEllipse(byte[] ctx, int x, int y, int width, int hight, int lineThickness){
+	public static void drawThickEllipse(byte[] ctx, int x, int y, int width, int height, int lineThickness){
 		LLUIDisplay display = LLUIDisplay.Instance;
 		synchronized (display) {
 			MicroUIGraphicsContext microUICtx = display.mapMicroUIGraphicsContext(ctx);
 			if (microUICtx.requestDrawing()) {
 				// A thick ellipse needs a positive width, a positive height and a positive
 				// thickness.
-				if ((width > 0) && (hight > 0) && (lineThickness > 0)) {
-					LLUIDisplay.Instance.getUIDrawer(microUICtx).drawThickEllipse(microUICtx, x, y, width, hight, lineThickness);
+				if ((width > 0) && (height > 0) && (lineThickness > 0)) {
+					LLUIDisplay.Instance.getUIDrawer(microUICtx).drawThickEllipse(microUICtx, x, y, width, height, lineThickness);
 				}
 			}
 		}
