@@ -192,7 +192,7 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 
 	@Override //required by Display interface
 	public boolean isDisplayFormat(MicroUIImageFormat microUIFormat){
-		//translate from microUI to stdi
+		//translate from microUI to the engine's format
 		int imageFormat = ImageRegistry.fromMicroUIFormat(microUIFormat);
 		//return true if equal to Display format
 		return getDisplaySystem().getFormat() == imageFormat;
@@ -200,7 +200,7 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 
 	@Override //required by Display interface
 	public boolean isCustomFormat(MicroUIImageFormat microUIFormat){
-		//translate from microUI to stdi
+		//translate from microUI to the engine's format
 		int imageFormat = ImageRegistry.fromMicroUIFormat(microUIFormat);
 		return ClipHelper.isCustomFormat(imageFormat);
 	}

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Drawing one image into a graphics context, offscreens and reading pixels back (issue 10). The image drawn is a
+ * Drawing one image into a graphics context, offscreens and reading pixels back. The image drawn is a
  * 4x3 offscreen in the display format whose pixels all differ.
  */
 public class ImageDrawingTest {
