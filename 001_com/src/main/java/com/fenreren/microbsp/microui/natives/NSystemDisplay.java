@@ -36,10 +36,9 @@ public class NSystemDisplay {
 	public static final int IMAGE_INTERNAL = -1;
 
 	/**
-	 * Offset of the font id inside a font handle. Its value 0 also serves as the "no pending
-	 * event" value in flushScreen.
+	 * Offset of the font id inside a font handle.
 	 */
-	static final int DEFAULT_OFFSET = 0;
+	static final int FONT_ID_OFFSET = 0;
 	private static final int INVALID_ID = -1;
 	private static final int NO_ERROR = 0;
 	
@@ -71,7 +70,7 @@ public class NSystemDisplay {
 			fonts = new HashMap(10);
 			imageEntries = new HashMap(10);
 			lastFontId = INVALID_ID;
-			endOfFlushEvent = NO_ERROR;
+			endOfFlushEvent = 0;
 					
 			SMicroUIGraphicsContextWrapper backBufferWrapper = new SMicroUIGraphicsContextWrapper();
 			frontBufferWrapper = new FrontBufferImageWrapper();
@@ -96,7 +95,7 @@ public class NSystemDisplay {
 			int frontImageId = ImageRegistry.createFromDisplayBuffer(displaySystem, displaySystem.getFormat());
 			// The front-buffer wrapper maps its own clone of the buffer, so it and the back-buffer
 			// wrapper never share one array.
-			SMicroUIImage.setImageId(frontBufferWrapper.map((byte[])frontBuffer.clone()), frontImageId);
+			SMicroUIImage.setImageId(frontBufferWrapper.map(frontBuffer.clone()), frontImageId);
 			// The registry entry reads the display's front buffer each time getFPImage is called.
 			// It does not keep the image that existed when the entry was created.
 			ImageRegistry.getEntry(frontImageId).swapImageProvider(new FPImageSource() {
@@ -117,7 +116,7 @@ public class NSystemDisplay {
 	/**
 	 * Does nothing and always reports success.
 	 */
-	public static int setTraceGroupID(int code_lfoGroupID, int lfoid) {
+	public static int setTraceGroupID(int groupID, int traceGroupID) {
 		return NO_ERROR;
 	}
 	
@@ -216,37 +215,37 @@ public class NSystemDisplay {
 		}
 	}	
 	
-	public static int openOffScreen(int format, int len, byte[] originGraphicContext, byte width) {
+	public static int openOffScreen(int format, int len, byte[] gc, byte width) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(gc);
 			int i = getDisplaySystem().openOffScreen(format, len, width, graphicsContext.getSMicroUIGraphicsContext());
 			graphicsContext.flush();
 			return i;	
 		}
 	}
 	
-	public static void closeOffScreen(byte[] originGraphicContext) {
+	public static void closeOffScreen(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper originGraphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(gc);
 			// A context that is already closed is left untouched, so closing twice is harmless.
-			if(!originGraphicsContext.isClosed()) {
-				getDisplaySystem().closeOffScreen(originGraphicsContext.getSMicroUIGraphicsContext());
-				originGraphicsContext.flush();
+			if(!graphicsContext.isClosed()) {
+				getDisplaySystem().closeOffScreen(graphicsContext.getSMicroUIGraphicsContext());
+				graphicsContext.flush();
 			}
 		}
 	}	
 	
-	public static void flushScreen(byte[] originGraphicContext){
+	public static void flushScreen(byte[] gc){
 		synchronized (LLUIDisplay.Instance) {
 			getDisplaySystem().flush();
-			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphicsContext = mapSMicroUIGraphicsContextWrapper(gc);
 			graphicsContext.flush(); //refresh the graphic context
 			int pending = endOfFlushEvent;
-			// DEFAULT_OFFSET and NO_ERROR are both 0, and 0 means no end-of-flush event is
+			// 0 means no end-of-flush event is
 			// pending. The event fires once and then the slot is cleared.
-			if(pending != NSystemDisplay.DEFAULT_OFFSET) { //notify event to inform that flushing finished
+			if(pending != 0) { //notify event to inform that flushing finished
 				DisplaySystemWrapper.getEventQueue().enqueudEvent(pending);
-				endOfFlushEvent = NO_ERROR;
+				endOfFlushEvent = 0;
 			}
 		}
 	}	
@@ -268,77 +267,77 @@ public class NSystemDisplay {
 		return previous;
 	}
 	 
-	public static int drawChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] possibleBuffer, int offset, int len, int lgOfParam, int[] dummy) {
+	public static int drawChars(byte[] gc, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, int[] dummy) {
 		MemoryRange fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
-		refreshContent(possibleBuffer, offset, len);
-		MemoryRange data = NativeImageLoader.loadChars(possibleBuffer);
+		refreshContent(chars, offset, len);
+		MemoryRange data = NativeImageLoader.loadChars(chars);
 		// Chars take two bytes each, so the range is counted in bytes. For a buffer at offset 100,
 		// char offset 3 and len 4, the bytes run from 106 to 113 inclusive.
 		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			// Drawing is skipped when the context refuses it or uses a custom format. The call
 			// still returns NO_ERROR and releases the chars.
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawString(graphics.getSMicroUIGraphicsContext(), fontData, x, y, 
 						new MemoryRange(startIndex, startIndex + len * 2 - 1, data),
-						len, lgOfParam, null);
+						len, textWidth, null);
 			}
 		}
 		// Pairs with loadChars above and runs on every path that reaches it, after the lock is
 		// released.
-		NativeImageLoader.releaseChars(possibleBuffer);
+		NativeImageLoader.releaseChars(chars);
 		return NO_ERROR;
 	}
 
-	public static int drawDeformedChars(byte[] originGraphicContext, byte[] fontHandle, int x, int y, char[] possibleBuffer, int offset, int len, int lgOfParam, float angleX, float angleY, int[] dummy) {
+	public static int drawDeformedChars(byte[] gc, byte[] fontHandle, int x, int y, char[] chars, int offset, int len, int textWidth, float angleX, float angleY, int[] dummy) {
 		MemoryRange fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
-		refreshContent(possibleBuffer, offset, len);
-		MemoryRange data = NativeImageLoader.loadChars(possibleBuffer);
+		refreshContent(chars, offset, len);
+		MemoryRange data = NativeImageLoader.loadChars(chars);
 		// Same byte arithmetic as in drawChars: start = buffer offset + 2 * offset, end = start +
 		// 2 * len - 1.
 		int startIndex = data.getStart() + offset * 2;	
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawDeformedString(graphics.getSMicroUIGraphicsContext(), fontData, x, y, 
 						new MemoryRange(startIndex, startIndex + len * 2 - 1, data), 
-						len, lgOfParam, angleX, angleY, null);
+						len, textWidth, angleX, angleY, null);
 			}
 		}
-		NativeImageLoader.releaseChars(possibleBuffer);
+		NativeImageLoader.releaseChars(chars);
 		return NO_ERROR;
 	}
 	
-	public static int drawCharWithRotationBil(byte[] originGraphicContext, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {
-		return drawRotatedChar(fontHandle, character, x, y, originGraphicContext, xc, yc, angle, iFillColor, false);
+	public static int drawCharWithRotationBil(byte[] gc, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {
+		return drawRotatedChar(fontHandle, character, x, y, gc, xc, yc, angle, iFillColor, false);
 	}
 	
-	public static int drawCharWithRotationNN(byte[] originGraphicContext, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {		
-		return drawRotatedChar(fontHandle, character, x, y, originGraphicContext, xc, yc, angle, iFillColor, true);
+	public static int drawCharWithRotationNN(byte[] gc, byte[] fontHandle, int character, int x, int y, int xc, int yc, float angle, int iFillColor) {		
+		return drawRotatedChar(fontHandle, character, x, y, gc, xc, yc, angle, iFillColor, true);
 	}
 	
-	private static int drawRotatedChar(byte[] fontHandle, int character, int x, int y, byte[] originGraphicContext, int xc, int yc, float angle, int iFillColor, boolean nearestNeighboor) {
+	private static int drawRotatedChar(byte[] fontHandle, int character, int x, int y, byte[] gc, int xc, int yc, float angle, int iFillColor, boolean nearestNeighbor) {
 		MemoryRange fontData = findFont(fontHandle);
 		if(fontData == null) {
 			return -6;
 		}
 		// The call still reports success even though nothing is drawn.
-		if(iFillColor <= NO_ERROR) {	//if the color is < 0 or == 0 then there is no effect
+		if(iFillColor <= 0) {	//if the color is < 0 or == 0 then there is no effect
 			return NO_ERROR;
 		}
 		
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
 				getDisplaySystem().drawCharWithRotation(fontData, (char) character, x, y, graphics.getSMicroUIGraphicsContext(), xc, yc, angle,
-					iFillColor, nearestNeighboor, false);
+					iFillColor, nearestNeighbor, false);
 			}
 		}
 		return NO_ERROR;
@@ -349,7 +348,7 @@ public class NSystemDisplay {
 		MemoryRange fontData = NativeImageLoader.load(rawData);
 		// The font id sits at the start of the font handle. -1 means no font was ever registered,
 		// and then callers return -6.
-		int fontId = fontData.readInt(fontData.getStart() + DEFAULT_OFFSET);
+		int fontId = fontData.readInt(fontData.getStart() + FONT_ID_OFFSET);
 		NativeImageLoader.release(rawData);
 		if(fontId == INVALID_ID) {
 			return null;
@@ -357,38 +356,38 @@ public class NSystemDisplay {
 		return (MemoryRange)fonts.get(fontId);
 	}
 	
-	public static void drawPolygon(byte[] originGraphicContext, int[] polygon, int nPoints) {
+	public static void drawPolygon(byte[] gc, int[] polygon, int nPoints) {
 		refreshContent(polygon);
-		MemoryRange polygonFontData = NativeImageLoader.load(polygon);
+		MemoryRange polygonData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
-				getDisplaySystem().drawPolygon(graphics.getSMicroUIGraphicsContext(), polygonFontData, nPoints);
+				getDisplaySystem().drawPolygon(graphics.getSMicroUIGraphicsContext(), polygonData, nPoints);
 			}
 		}
 		NativeImageLoader.release(polygon);
 	}
 	
-	public static void fillPolygon(byte[] originGraphicContext, int[] polygon, int nPoints, byte[] brushImage) {
+	public static void fillPolygon(byte[] gc, int[] polygon, int nPoints, byte[] brushImage) {
 		refreshContent(polygon);
 		MemoryRange brush = NativeImageLoader.load(brushImage);
-		MemoryRange polygonFontData = NativeImageLoader.load(polygon);
+		MemoryRange polygonData = NativeImageLoader.load(polygon);
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			if (graphics.requestDrawing() && !LLUIDisplay.Instance.isCustomFormat(graphics.getFormat())) {
-				getDisplaySystem().fillPolygon(graphics.getSMicroUIGraphicsContext(), polygonFontData , nPoints, brush);
+				getDisplaySystem().fillPolygon(graphics.getSMicroUIGraphicsContext(), polygonData , nPoints, brush);
 			}
 		}
 		NativeImageLoader.release(brushImage);
 		NativeImageLoader.release(polygon);
 	}
 	
-	public static void drawDeformedImage(byte[] originGraphicContext, byte[] image, int[] deformation, byte[] brush){
+	public static void drawDeformedImage(byte[] gc, byte[] image, int[] deformation, byte[] brush){
 		refreshContent(deformation);
 		MemoryRange deform = NativeImageLoader.load(deformation);
 		MemoryRange deformationBrush = NativeImageLoader.load(brush);
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			SMicroUIImageWrapper icon = mapSMicroUIImageWrapper(image);	
 			if (graphics.requestDrawing() && !icon.isClosed() &&
 					!LLUIDisplay.Instance.isCustomFormat(graphics.getFormat()) && !LLUIDisplay.Instance.isCustomFormat(icon.getFormat())) {
@@ -403,7 +402,7 @@ public class NSystemDisplay {
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(image);
 			// Returns 0 when reading is refused.
-			int pixel = NO_ERROR;
+			int pixel = 0;
 			if(wrapper.requestReading()) {
 				wrapper = getSource(wrapper);
 				pixel = wrapper.readPixel(x, y);
@@ -413,13 +412,13 @@ public class NSystemDisplay {
 	}	
 	
 	public static void getARGB(byte[] image, int[] destination, int offset_dest, int stride, int x, int y, int width, int height) {
-		MemoryRange destinationFontData = NativeImageLoader.load(destination);
+		MemoryRange destinationData = NativeImageLoader.load(destination);
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(image);
 			if(wrapper.requestReading() && !LLUIDisplay.Instance.isCustomFormat(wrapper.getFormat())) {
 				wrapper = getSource(wrapper);
 				getDisplaySystem().getARGB(wrapper.getSMicroUIImage(), 
-											destinationFontData.getStart(), 
+											destinationData.getStart(), 
 											offset_dest, 
 											stride, 
 											x, 
@@ -439,9 +438,9 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static void resetClip(byte[] originGraphicContext) {
+	public static void resetClip(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
 			SMicroUIGraphicsContext.resetClip(bitmap);
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
@@ -452,9 +451,9 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static void setClip(byte[] originGraphicContext, int x, int y, int width, int height) {
+	public static void setClip(byte[] gc, int x, int y, int width, int height) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
 			SMicroUIGraphicsContext.clipToImage(bitmap, x, y, width, height);
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
@@ -464,18 +463,18 @@ public class NSystemDisplay {
 		}
 	}
 
-	public static void notifyDrawingRegion(byte[] originGraphicContext) {
+	public static void notifyDrawingRegion(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			getDisplaySystem().notifyDrawingRegion();
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
 	
-	public static void intersectClip(byte[] originGraphicContext, int x, int y, int width, int height) {
+	public static void intersectClip(byte[] gc, int x, int y, int width, int height) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
 			SMicroUIGraphicsContext.clipToSurface(bitmap, x, y, width, height);
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
@@ -485,41 +484,41 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static void setForegroundColor(byte[] originGraphicContext, int color) {
+	public static void setForegroundColor(byte[] gc, int color) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			graphics.setMicroUIColor(color);
 		}
 	}
 	
-	public static void setBackgroundColor(byte[] originGraphicContext, int color, boolean alpha) {
+	public static void setBackgroundColor(byte[] gc, int color, boolean alpha) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();
 			SMicroUIGraphicsContext.setBackgroundColor(bitmap, color, alpha);
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
 	
-	public static void setEllipsis(byte[] originGraphicContext, int color) {
+	public static void setEllipsis(byte[] gc, int width) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			SMicroUIGraphicsContext bitmap = graphics.getSMicroUIGraphicsContext();	
-			SMicroUIGraphicsContext.setEllipsisWidth(bitmap, color);
+			SMicroUIGraphicsContext.setEllipsisWidth(bitmap, width);
 			SMicroUIGraphicsContext.notifyContextChanged(bitmap);
 		}
 	}
 	
-	public static int getAndClearDrawingLogFlags(byte[] originGraphicContext) {
+	public static int getAndClearDrawingLogFlags(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);
 			return graphics.getAndClearDrawingLogFlags();
 		}
 	}
 	
-	public static int loadImageFromBytes(byte[] possibleBuffer, int offset, int len, int format, byte[] image) {
-		refreshContent(possibleBuffer, offset, len);
-		int start = NativeImageLoader.load(possibleBuffer).getStart();
+	public static int loadImageFromBytes(byte[] imageBytes, int offset, int len, int format, byte[] image) {
+		refreshContent(imageBytes, offset, len);
+		int start = NativeImageLoader.load(imageBytes).getStart();
 		MemoryRange data = new MemoryRange(start + offset, start + offset + len, MemoryReader.getInstance());
 		// IMAGE_INTERNAL is turned into the byte -128. loadRawImageFromResource reads -128 as an
 		// unknown format and uses its cache only in that case.
@@ -534,14 +533,14 @@ public class NSystemDisplay {
 	        	retval = getDisplaySystem().loadImage(data, len, imageFormat, wrapper.getSMicroUIImage());
 	        }
 	        wrapper.flush();	        
-	        NativeImageLoader.release(possibleBuffer);
+	        NativeImageLoader.release(imageBytes);
 	    }
 		return retval;
 	}
 	
-	public static int loadImageFromPath(byte[] possibleBuffer, int len, boolean useName, boolean unused1, boolean hasHeader, int format, byte[] handlerImage) {
-		refreshContent(possibleBuffer, 0, len);
-		String path = new String(possibleBuffer, 0, len);
+	public static int loadImageFromPath(byte[] pathBytes, int len, boolean useName, boolean unused1, boolean hasHeader, int format, byte[] handlerImage) {
+		refreshContent(pathBytes, 0, len);
+		String path = new String(pathBytes, 0, len);
 		byte imageFormat = (format == IMAGE_INTERNAL) ? (byte)-128 : (byte)format;
 		return useName == false ? loadRawImageFromResource(path, imageFormat, handlerImage) : 
 				loadImageFromResource(path, imageFormat, handlerImage);
@@ -570,15 +569,15 @@ public class NSystemDisplay {
 			return 0;
 		}
 
-		MemoryRange iconData = NativeImageLoader.load(imageRawData);
+		MemoryRange imageData = NativeImageLoader.load(imageRawData);
 		int retval;		
 		synchronized(LLUIDisplay.Instance) {
 			SMicroUIImageWrapper image = mapSMicroUIImageWrapper(handlerImage);
-			boolean imageFormatKnow = -128 != format;
-			retval =  getDisplaySystem().loadRAWImage(iconData, imageRawData.length, false, imageFormatKnow, format, image.getSMicroUIImage());				
+			boolean imageFormatKnown = -128 != format;
+			retval =  getDisplaySystem().loadRAWImage(imageData, imageRawData.length, false, imageFormatKnown, format, image.getSMicroUIImage());				
 			// Only successful unknown-format loads are cached, keyed by image id. The registry
 			// entry is switched to the resource provider so later lookups by path find it.
-			if(retval >= 0 && !imageFormatKnow) {
+			if(retval >= 0 && !imageFormatKnown) {
 				//cache the loaded image so that later loads of the same path reuse it
 				int imageId = SMicroUIImage.getImageId(image.getSMicroUIImage());
 				ImageFrame imageEntry = ImageRegistry.getEntry(imageId);
@@ -600,11 +599,11 @@ public class NSystemDisplay {
 			return 0;
 		}
 		
-		MemoryRange iconData = NativeImageLoader.load(imageRawData);
+		MemoryRange imageData = NativeImageLoader.load(imageRawData);
 		int retval;
 		synchronized (LLUIDisplay.Instance) {
 			SMicroUIImageWrapper wrapper = mapSMicroUIImageWrapper(handlerImage); 
-			retval = getDisplaySystem().loadImage(iconData, imageRawData.length, format, wrapper.getSMicroUIImage());
+			retval = getDisplaySystem().loadImage(imageData, imageRawData.length, format, wrapper.getSMicroUIImage());
 			wrapper.flush();
 		}
 		NativeImageLoader.release(imageRawData);
@@ -634,9 +633,9 @@ public class NSystemDisplay {
 		}
 	}
 	
-	public static boolean isTransparent(byte[] originGraphicContext) {
+	public static boolean isTransparent(byte[] gc) {
 		synchronized (LLUIDisplay.Instance) {
-			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(originGraphicContext);	
+			SMicroUIGraphicsContextWrapper graphics = mapSMicroUIGraphicsContextWrapper(gc);	
 			// A closed context reports not transparent.
 			if(graphics.isClosed()) {
 				return false;
@@ -664,7 +663,7 @@ public class NSystemDisplay {
 			// lastFontId starts at -1, so the first font gets id 0 and each later font gets the
 			// next integer.
 			fonts.put(++lastFontId, romData);
-			dataParam.writeInt(dataParam.getStart() + DEFAULT_OFFSET, lastFontId);
+			dataParam.writeInt(dataParam.getStart() + FONT_ID_OFFSET, lastFontId);
 			flushContent(handlerData);
 		} else {
 			// The ROM data is released only when registration fails. On success it stays loaded
@@ -680,7 +679,7 @@ public class NSystemDisplay {
 	 */
 	public static int getExternalFontHeaderSize() {
 		synchronized (LLUIDisplay.Instance) {
-			return NO_ERROR;
+			return 0;
 		}
 	}
 
@@ -713,10 +712,10 @@ public class NSystemDisplay {
 			return -6;
 		}
 		synchronized (LLUIDisplay.Instance) {
-			MemoryRange brush = NativeImageLoader.load(fontIds);
-			int size = getDisplaySystem().getFontIdentifiers(data, brush);
+			MemoryRange fontIdsData = NativeImageLoader.load(fontIds);
+			int size = getDisplaySystem().getFontIdentifiers(data, fontIdsData);
 			// Every slot of fontIds is decoded, not only the first size entries.
-			for(int index = fontIds.length; --index >= NO_ERROR;) {
+			for(int index = fontIds.length; --index >= 0;) {
 				fontIds[index] = BitUtil.toNativeOrder(fontIds[index]);
 			}
 			flushContent(fontIds);
@@ -826,7 +825,7 @@ public class NSystemDisplay {
 	/**
 	 * The argument is not used. The method returns the shared wrapper as it was last mapped.
 	 */
-	public static SMicroUIGraphicsContextWrapper getSMicroUIGraphicsContextWrapper(byte[] originGraphicContext) {
+	public static SMicroUIGraphicsContextWrapper getSMicroUIGraphicsContextWrapper(byte[] gc) {
 		return graphicsContextWrapper;
 	}
 	
@@ -834,8 +833,8 @@ public class NSystemDisplay {
 	 * The same wrapper instance is remapped on every call. Callers must hold the display lock and
 	 * finish with the result before any later map call.
 	 */
-	public static SMicroUIGraphicsContextWrapper mapSMicroUIGraphicsContextWrapper(byte[] originGraphicContext) {
-		graphicsContextWrapper.map(originGraphicContext);
+	public static SMicroUIGraphicsContextWrapper mapSMicroUIGraphicsContextWrapper(byte[] gc) {
+		graphicsContextWrapper.map(gc);
 		return graphicsContextWrapper;
 	}
 	
