@@ -57,7 +57,7 @@ public class OOToolBox {
 	public static boolean storeODTToURL(Object odt, String sSaveUrl) {
 		// The query yields null when the object cannot be stored, so the save call below would
 		// then throw a NullPointerException rather than return false.
-		XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, odt);
+		XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, odt);
 
 		// generate savedoc arguments
 		PropertyValue propertyValue[] = new PropertyValue[2];
@@ -72,7 +72,7 @@ public class OOToolBox {
 
 		try {
 			// save current document
-			xStorable.storeAsURL(sSaveUrl.toString(), propertyValue);
+			xStorable.storeAsURL(sSaveUrl, propertyValue);
 
 			return true;
 		} catch (IOException ioException) {
@@ -83,14 +83,14 @@ public class OOToolBox {
 	}
 	
 	public static void refresh(Object doc) {
-		XRefreshable xRefresh = (XRefreshable) UnoRuntime.queryInterface(
+		XRefreshable xRefresh = UnoRuntime.queryInterface(
 				XRefreshable.class, doc);
 		// Throws NullPointerException if the document does not support refreshing.
 		xRefresh.refresh();
 	}
 
 	static public XMultiServiceFactory getDocumentFactory(XComponent doc) {
-		return (XMultiServiceFactory) UnoRuntime.queryInterface(
+		return UnoRuntime.queryInterface(
 				XMultiServiceFactory.class, doc);
 	}
 
@@ -108,10 +108,10 @@ public class OOToolBox {
 				throw new RuntimeException(e);
 			}
 			// Query for the interface XNamed
-			xRefMark = (XNamed) UnoRuntime.queryInterface(XNamed.class, interim);
+			xRefMark = UnoRuntime.queryInterface(XNamed.class, interim);
 		}
 		xRefMark.setName(name);
-		return (XTextContent) UnoRuntime.queryInterface(XTextContent.class, xRefMark);
+		return UnoRuntime.queryInterface(XTextContent.class, xRefMark);
 	}
 
 	public static void setProperty(XPropertySet propertySet, String key, Object value) {
@@ -150,11 +150,11 @@ public class OOToolBox {
 		// The caller's int is narrowed to short; values outside the short range wrap silently.
 		setProperty(xFieldProps, "ReferenceFieldPart", (short) refType);
 
-		return (XTextContent) UnoRuntime.queryInterface(XTextContent.class, xFieldProps);
+		return UnoRuntime.queryInterface(XTextContent.class, xFieldProps);
 	}
 
 	public static XPropertySet getPropertySet(Object interim) {
-		return (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, interim);
+		return UnoRuntime.queryInterface(XPropertySet.class, interim);
 	}
 
 	public static Object createInstance(XMultiServiceFactory xmsf, String serviceName) {
@@ -198,7 +198,7 @@ public class OOToolBox {
 	 */
 	public static XPropertySet getTextFieldMaster(XComponent doc, String fieldName) {
 		// first get the field master supplier
-		XTextFieldsSupplier xTextFieldsSupplier = (XTextFieldsSupplier) UnoRuntime.queryInterface(XTextFieldsSupplier.class, doc);
+		XTextFieldsSupplier xTextFieldsSupplier = UnoRuntime.queryInterface(XTextFieldsSupplier.class, doc);
 		// Documents without text fields, such as non-text components, yield null here rather than
 		// an exception.
 		if (xTextFieldsSupplier == null)
@@ -246,7 +246,7 @@ public class OOToolBox {
 		final XMultiServiceFactory docFactory = getDocumentFactory(doc);
 		
 		Object userField = createInstance(docFactory, "com.sun.star.text.TextField.User");
-		XDependentTextField xUserField = (XDependentTextField) UnoRuntime.queryInterface(XDependentTextField.class, userField);
+		XDependentTextField xUserField = UnoRuntime.queryInterface(XDependentTextField.class, userField);
 		try {
 			// An attach failure returns null; the unattached field is discarded.
 			xUserField.attachTextFieldMaster(xMasterPropSet);

@@ -130,7 +130,7 @@ public class OpenOfficeBackend implements Backend {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		XTextContent xTextContent = (XTextContent)UnoRuntime.queryInterface(XTextContent.class, oGraphic);
+		XTextContent xTextContent = UnoRuntime.queryInterface(XTextContent.class, oGraphic);
 		// The graphic is inserted before its properties are set, and Width is read back only after
 		// GraphicURL has been set.
 		insertTextContent(xTextContent);
@@ -282,7 +282,7 @@ public class OpenOfficeBackend implements Backend {
 
 			// get the remote office component loader
 			
-			XComponentLoader xCLoader = (XComponentLoader) UnoRuntime.queryInterface(
+			XComponentLoader xCLoader = UnoRuntime.queryInterface(
 					XComponentLoader.class, xDesktop);
 
 			PropertyValue szEmptyArgs[] = new PropertyValue[0];
@@ -290,9 +290,8 @@ public class OpenOfficeBackend implements Backend {
 			String strDoc = "private:factory/swriter"; // Writer
 			// "_blank" opens a new, empty Writer frame, and no load arguments are given.
 			XComponent xComp = xCLoader.loadComponentFromURL(strDoc, "_blank", 0, szEmptyArgs);
-			XTextDocument xDoc = (XTextDocument) UnoRuntime.queryInterface(
+			return UnoRuntime.queryInterface(
 					XTextDocument.class, xComp);
-			return xDoc;
 		} catch (Throwable e) {
 			logOOInternalError(e);
 		}
