@@ -154,7 +154,7 @@ public class OpenOfficeBackend implements Backend {
 			OOToolBox.setProperty(xPropSet, "IsSyncHeightToWidth", new Boolean(true));
 			// Percentage of the available width, truncated; maxWidth 16000 with width 20000 gives
 			// 80.
-			int relativeWidth = (int) maxWidth * 100 / width;
+			int relativeWidth = maxWidth * 100 / width;
 			OOToolBox.setProperty(xPropSet, "RelativeWidth", new Short((short) relativeWidth));
 		}
 	}
@@ -200,13 +200,13 @@ public class OpenOfficeBackend implements Backend {
 		final XPropertySet propSet = getPropertySet(xText);
 		// The alignment is saved here and restored after the paragraph break, so centering applies
 		// only to the image paragraph.
-		final Object adjust = OOToolBox.getProperty(propSet, "ParaAdjust");
-		OOToolBox.setProperty(propSet, "ParaAdjust", OOConstants.ParaAdjustCenter);
+		final Object adjust = OOToolBox.getProperty(propSet, OOConstants.ParaAdjust);
+		OOToolBox.setProperty(propSet, OOConstants.ParaAdjust, OOConstants.ParaAdjustCenter);
 		// Width is multiplied by 100, so the unit passed to insertImage is 100 times the unit of
 		// maxImageWidth.
 		insertImage(imageFilename, maxImageWidth * 100);
 		insertParagraphBreak();
-		OOToolBox.setProperty(propSet, "ParaAdjust", adjust);
+		OOToolBox.setProperty(propSet, OOConstants.ParaAdjust, adjust);
 	}
 
 	@Override
