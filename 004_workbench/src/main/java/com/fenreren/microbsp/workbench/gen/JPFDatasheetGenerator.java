@@ -261,9 +261,9 @@ public class JPFDatasheetGenerator extends AbstractJPFDatasheetGenerator impleme
 	 * example "__jpfdg__1700000000000_3" for the third new key.
 	 */
 	private String getReferenceMarkName(Object key) {
-		Object existing;
+		String existing;
 		if ((existing = nodeToReferenceMarkName.get(key)) != null) {
-			return (String) existing;
+			return existing;
 		}
 		// new reference, get the next mark id
 		String markName = "__jpfdg__" + generationId + "_" + ++nextReferenceMarkId;

@@ -28,9 +28,9 @@ public class OOClassLoader extends URLClassLoader {
 	 */
 	public static OOClassLoader getNewInstance(String ooClasspath, ClassLoader parent) {
 		String uniqueKey = ooClasspath;
-		Object existing;
+		OOClassLoader existing;
 		if ((existing=instances.get(uniqueKey))!=null) {
-			return (OOClassLoader) existing;
+			return existing;
 		}
 		// Splits on the platform separator, so on Unix "a.jar:lib" gives two entries; each entry
 		// is also searched for native libraries.
