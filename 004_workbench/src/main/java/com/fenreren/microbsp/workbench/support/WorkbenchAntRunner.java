@@ -2,6 +2,7 @@ package com.fenreren.microbsp.workbench.support;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -17,7 +18,7 @@ public class WorkbenchAntRunner implements IApplication {
 	public Object start(IApplicationContext context) throws Exception {
 		Display display = PlatformUI.createDisplay();
 		try {
-			Shell shell = new Shell(display, 16384);
+			Shell shell = new Shell(display, SWT.ON_TOP);
 			shell.dispose();
 			// Blocks until the workbench exits. Its return code is ignored and EXIT_OK is always
 			// reported.
