@@ -257,15 +257,15 @@ public class DocbookBackend implements Backend {
 	public void setCharStyle(String charStyle) {
 		// Compares by reference, so only the same string constants match; equal strings built at
 		// run time fall through and change nothing.
-		if (charStyle == "Default") {
+		if (charStyle == JPFDatasheetGenerator.DefaultCharStyle) {
 			ensureEmphasisIsClosed();
 			ensureCodeIsClosed();
-		} else if (charStyle == "Emphasis") {
+		} else if (charStyle == JPFDatasheetGenerator.EmphasisCharStyle) {
 			// a style replaces the one before it, so emphasis and code never nest
 			ensureCodeIsClosed();
 			ensureParaIsOpen();
 			ensureEmphasisIsOpen();
-		} else if (charStyle == "Example") {
+		} else if (charStyle == JPFDatasheetGenerator.ExampleCharStyle) {
 			ensureEmphasisIsClosed();
 			ensureParaIsOpen();
 			ensureCodeIsOpen();

@@ -316,13 +316,13 @@ public class RsTBackend implements Backend {
 		// These are identity comparisons. They only match the very string instances the caller
 		// passes, such as the constants in XHTMLDescriptionToODTGenerator, and do not match equal
 		// strings built elsewhere.
-		if (charStyle == "Default") {
+		if (charStyle == JPFDatasheetGenerator.DefaultCharStyle) {
 			ensureEmphasisIsClosed();
 			ensureCodeIsClosed();
-		} else if (charStyle == "Emphasis") {
+		} else if (charStyle == JPFDatasheetGenerator.EmphasisCharStyle) {
 			ensureParaIsOpen();
 			ensureEmphasisIsOpen();
-		} else if (charStyle == "Example") {
+		} else if (charStyle == JPFDatasheetGenerator.ExampleCharStyle) {
 			ensureParaIsOpen();
 			ensureCodeIsOpen();
 		}
