@@ -94,8 +94,8 @@ public class JPFExtensionTask extends Task {
 		this.options.outputDir = outputDir;
 	}
 
-	public void setImagesOutputDir(String outputDir) {
-		this.options.imagesOutputDir = outputDir;
+	public void setImagesOutputDir(String imagesOutputDir) {
+		this.options.imagesOutputDir = imagesOutputDir;
 	}
 
 	public void setImagesOutputName(String imagesOutputName) {
