@@ -63,7 +63,7 @@ public class BasePreferencePage extends PreferencePage implements IWorkbenchPref
 		installLocationComposite.setFont(font);
 		
 		// class path text field
-		final Text txt = ooClasspath = new Text(installLocationComposite, SWT.SINGLE | SWT.BORDER);
+		ooClasspath = new Text(installLocationComposite, SWT.SINGLE | SWT.BORDER);
 		ooClasspath.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ooClasspath.setFont(font);
 		ooClasspath.addModifyListener(new ModifyListener() {
@@ -84,7 +84,7 @@ public class BasePreferencePage extends PreferencePage implements IWorkbenchPref
 				if (newPath != null) {
 					// Replaces the whole field with the chosen directory, so any earlier
 					// multi-entry classpath text is overwritten.
-					txt.setText(newPath);
+					ooClasspath.setText(newPath);
 				}
 			}
 		});
