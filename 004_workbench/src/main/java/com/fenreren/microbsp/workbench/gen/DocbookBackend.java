@@ -45,8 +45,7 @@ public class DocbookBackend implements Backend {
 	 */
 	@Override
 	public void initialize(JPFDatasheetGeneratorOptions options) throws BackendException {
-		String outputDir = options.outputDir;
-		this.outputDir = new File(outputDir);
+		this.outputDir = new File(options.outputDir);
 		this.xmlContent = new StringBuilder(HEADER);
 		this.titleLevel = options.titleLevel;
 	}
