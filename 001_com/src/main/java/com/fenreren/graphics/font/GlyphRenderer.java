@@ -155,16 +155,15 @@ public class GlyphRenderer implements TextRenderer {
             if (y + GlyphDescriptor.getHeight(descriptor) <= clipYMin) {
                 return;
             }
-            char charHeight = GlyphDescriptor.getBaseline(descriptor);
+            char baseline = GlyphDescriptor.getBaseline(descriptor);
             int xOffset = 0;
             int ellipsisWidth = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
-            int clipXMax2 = x + ellipsisWidth;
-            int clipXRight = clipXMax2 - 1;
-            boolean isClipVisible = ellipsisWidth > 0;
+            int lastX = x + ellipsisWidth - 1;
+            boolean truncates = ellipsisWidth > 0;
             // The truncation check is turned off when the whole run, of known width, already fits
             // in the maximum width starting at the start x.
-            if (isClipVisible && textWidth > 0 && x + textWidth - 1 <= clipXRight) {
-                isClipVisible = false;
+            if (truncates && textWidth > 0 && x + textWidth - 1 <= lastX) {
+                truncates = false;
             }
             int advanceWidth = 0;
             if (GlyphDescriptor.isMonospace(descriptor)) {
@@ -187,14 +186,14 @@ public class GlyphRenderer implements TextRenderer {
                 int character = readCodePoint(chars, length, nc, np);
                 if (character == SPACE) {
                     int spaceWidth = (int) GlyphDescriptor.getSpaceWidth(descriptor);
-                    shouldBreak = overflows(isClipVisible, currentX, spaceWidth, clipXRight);
+                    shouldBreak = overflows(truncates, currentX, spaceWidth, lastX);
                     if (shouldBreak) {
                         break;
                     }
                     currentX += spaceWidth;
                 } else if (character == TAB) {
                     int tabAdvance = GlyphDescriptor.getTabWidth(descriptor);
-                    shouldBreak = overflows(isClipVisible, currentX, tabAdvance, clipXRight);
+                    shouldBreak = overflows(truncates, currentX, tabAdvance, lastX);
                     if (shouldBreak) {
                         break;
                     }
@@ -206,7 +205,7 @@ public class GlyphRenderer implements TextRenderer {
                     if (!GlyphDescriptor.isMonospace(descriptor)) {
                         advanceWidth = GlyphMetrics.getAdvance(metrics, GlyphDescriptor.isWideMetrics(descriptor));
                     }
-                    shouldBreak = overflows(isClipVisible, currentX, advanceWidth, clipXRight);
+                    shouldBreak = overflows(truncates, currentX, advanceWidth, lastX);
                     if (shouldBreak) {
                         break;
                     }
@@ -263,7 +262,7 @@ public class GlyphRenderer implements TextRenderer {
             // draw three dots to mark truncated text
             if (shouldBreak) {
                 int endX = currentX;
-                int endY = y + charHeight;
+                int endY = y + baseline;
                 int left = endX + 1;
                 // The dots sit on the baseline row minus one, two pixels apart, each clipped on
                 // its own.
@@ -374,7 +373,7 @@ public class GlyphRenderer implements TextRenderer {
         if (x <= right && y <= bottom && (viewWidth <= 0 || x + viewWidth > left)) {
             GlyphDescriptor descriptor = createDescriptor(fontData);
             int visibleHeight = (int) (GlyphDescriptor.getHeight(descriptor) * factorY);
-            char charHeight = GlyphDescriptor.getBaseline(descriptor);
+            char baseline = GlyphDescriptor.getBaseline(descriptor);
             char minWidth = GlyphDescriptor.getFixedWidth(descriptor);
             int bitsPerPixel = GlyphDescriptor.getBitsPerPixel(descriptor);
             int pixelsPerByte = 8 / bitsPerPixel;
@@ -386,11 +385,10 @@ public class GlyphRenderer implements TextRenderer {
                 return;
             }
             int ellipsisWidth = SMicroUIGraphicsContext.getEllipsisWidth(bitmap);
-            int clipXEnd = x + ellipsisWidth;
-            int clipXRight = clipXEnd - 1;
-            boolean isClipVisible = ellipsisWidth > 0;
-            if (isClipVisible && viewWidth > 0 && x + viewWidth - 1 <= clipXRight) {
-                isClipVisible = false;
+            int lastX = x + ellipsisWidth - 1;
+            boolean truncates = ellipsisWidth > 0;
+            if (truncates && viewWidth > 0 && x + viewWidth - 1 <= lastX) {
+                truncates = false;
             }
             float currentX = x;
             boolean isHorizontal = GlyphDescriptor.isWideMetrics(descriptor);
@@ -405,14 +403,14 @@ public class GlyphRenderer implements TextRenderer {
                 int character = readCodePoint(chars, length, nc, np);
                 if (character == SPACE) {
                     float realSpaceWidth = GlyphDescriptor.getSpaceWidth(descriptor) * factorX;
-                    shouldBreak = overflows(isClipVisible, (int) currentX, (int) realSpaceWidth, clipXRight);
+                    shouldBreak = overflows(truncates, (int) currentX, (int) realSpaceWidth, lastX);
                     if (shouldBreak) {
                         break;
                     }
                     currentX += realSpaceWidth;
                 } else if (character == TAB) {
                     float realTabWidth = GlyphDescriptor.getTabWidth(descriptor) * factorX;
-                    shouldBreak = overflows(isClipVisible, (int) currentX, (int) realTabWidth, clipXRight);
+                    shouldBreak = overflows(truncates, (int) currentX, (int) realTabWidth, lastX);
                     if (shouldBreak) {
                         break;
                     }
@@ -424,7 +422,7 @@ public class GlyphRenderer implements TextRenderer {
                     int currentWidth = GlyphDescriptor.isMonospace(descriptor) ? minWidth : GlyphMetrics.getAdvance(metrics, isHorizontal);
                     float realWidth = currentWidth * factorX;
                     // The overflow test uses the scaled advance, by which the pen moves.
-                    shouldBreak = overflows(isClipVisible, (int) currentX, (int) realWidth, clipXRight);
+                    shouldBreak = overflows(truncates, (int) currentX, (int) realWidth, lastX);
                     if (shouldBreak) {
                         break;
                     }
@@ -521,7 +519,7 @@ public class GlyphRenderer implements TextRenderer {
             }
             // draw three dots to mark truncated text
             if (shouldBreak) {
-                int endY = y + charHeight;
+                int endY = y + baseline;
                 if (endY - 1 <= bottom && endY - 1 >= top) {
                     int endX = (int) currentX;
                     int left2 = endX + 1;
@@ -740,8 +738,8 @@ public class GlyphRenderer implements TextRenderer {
      * Seven pixels are kept free at the right for the three-dot truncation mark drawn after the
      * last glyph.
      */
-    private boolean overflows(boolean clip, int x, int width, int limit) {
-        return clip && x + width + 7 - 1 > limit;
+    private boolean overflows(boolean truncates, int x, int width, int limit) {
+        return truncates && x + width + 7 - 1 > limit;
     }
 
     protected int getAdjustedMetric(GlyphDescriptor descriptor, int glyphIndex) {
