@@ -1,7 +1,8 @@
 package com.fenreren.graphics.image.converter;
 
 /**
- * Serves the display format (format code 0): 24-bit opaque color.
+ * Serves the display format (format code 0) and RGB888 (format code 3): 24-bit opaque color, the alpha
+ * dropped and read back opaque.
  */
 public class Rgb888Converter implements FormatConverter {
 

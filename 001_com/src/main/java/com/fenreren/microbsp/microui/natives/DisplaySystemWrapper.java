@@ -5,22 +5,21 @@ import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.ClipHelper;
 import com.fenreren.render.image.ImageRegistry;
-import com.fenreren.graphics.image.converter.RgbaConverter;
-import com.fenreren.graphics.image.converter.GrayA88Converter;
-import com.fenreren.graphics.image.converter.Gray8Converter;
-import com.fenreren.graphics.image.converter.Gray4Converter;
-import com.fenreren.graphics.image.converter.Gray2Converter;
-import com.fenreren.graphics.image.converter.AGray88Converter;
-import com.fenreren.graphics.image.converter.Yuv888Converter;
+import com.fenreren.graphics.image.converter.AlphaConverter;
+import com.fenreren.graphics.image.converter.A8Converter;
+import com.fenreren.graphics.image.converter.Ac11Converter;
+import com.fenreren.graphics.image.converter.Ac22Converter;
+import com.fenreren.graphics.image.converter.Ac44Converter;
+import com.fenreren.graphics.image.converter.Argb1555Converter;
+import com.fenreren.graphics.image.converter.Premultiplied1555Converter;
+import com.fenreren.graphics.image.converter.Argb4444Converter;
+import com.fenreren.graphics.image.converter.Premultiplied4444Converter;
 import com.fenreren.graphics.image.converter.Argb8888Converter;
-import com.fenreren.graphics.image.converter.Rgb555Converter;
-import com.fenreren.graphics.image.converter.Rgb565Converter;
-import com.fenreren.graphics.image.converter.Gray1Converter;
-import com.fenreren.graphics.image.converter.Argb6666Converter;
+import com.fenreren.graphics.image.converter.PremultipliedConverter;
+import com.fenreren.graphics.image.converter.GrayConverter;
 import com.fenreren.graphics.image.converter.FormatConverter;
 import com.fenreren.graphics.image.converter.Rgb888Converter;
-import com.fenreren.graphics.image.converter.Bgr888Converter;
-import com.fenreren.graphics.image.converter.Rgb565ReverseConverter;
+import com.fenreren.graphics.image.converter.Rgb565Converter;
 
 import ej.microui.display.BufferedImageProvider;
 import ej.microui.display.DisplayDrawer;
@@ -126,25 +125,25 @@ public class DisplaySystemWrapper implements LLUIDisplay {
 		// Unknown format codes return without touching the image, so a format with no converter is
 		// left unquantized.
 		switch (ImageRegistry.fromMicroUIFormat(img.getFormat())) {
-		case 2 : converter = new Rgb565Converter ();break;
-		case 3 : converter = new Rgb565ReverseConverter ();break;
-		case 18: converter = new Gray8Converter ();break;
-		case 17: converter = new Gray4Converter ();break;
-		case 16: converter = new Gray2Converter ();break;
-		case 24: converter = new Gray1Converter ();break;
-		case 8 : converter = new GrayA88Converter ();break;
-		case 7 : converter = new RgbaConverter(4);break;
-		case 13: converter = new Argb6666Converter (4);break;
-		case 14: converter = new Argb6666Converter (2);break;
-		case 15: converter = new Argb6666Converter (1);break;
-		case 11: converter = new RgbaConverter(2);break;
-		case 12: converter = new RgbaConverter(1);break;
+		case 2 : converter = new Argb8888Converter ();break;
+		case 3 : converter = new Rgb888Converter ();break;
+		case 18: converter = new Ac11Converter ();break;
+		case 17: converter = new Ac22Converter ();break;
+		case 16: converter = new Ac44Converter ();break;
+		case 24: converter = new PremultipliedConverter ();break;
+		case 8 : converter = new A8Converter ();break;
+		case 7 : converter = new AlphaConverter(4);break;
+		case 13: converter = new GrayConverter (4);break;
+		case 14: converter = new GrayConverter (2);break;
+		case 15: converter = new GrayConverter (1);break;
+		case 11: converter = new AlphaConverter(2);break;
+		case 12: converter = new AlphaConverter(1);break;
 		case 0 : converter = new Rgb888Converter ();break;
-		case 4 : converter = new Bgr888Converter ();break;
-		case 5 : converter = new AGray88Converter ();break;
-		case 6 : converter = new Argb8888Converter ();break;
-		case 25: converter = new Yuv888Converter ();break;
-		case 26: converter = new Rgb555Converter ();break;
+		case 4 : converter = new Rgb565Converter ();break;
+		case 5 : converter = new Argb1555Converter ();break;
+		case 6 : converter = new Argb4444Converter ();break;
+		case 25: converter = new Premultiplied1555Converter ();break;
+		case 26: converter = new Premultiplied4444Converter ();break;
 		default: return;
 		}
 

@@ -4,7 +4,7 @@ package com.fenreren.graphics.image.converter;
  * Serves ARGB1555_PRE (format code 25): 1 bit of alpha, 5 bits per color multiplied by the alpha,
  * so a transparent pixel has no color.
  */
-public class Yuv888Converter extends AGray88Converter {
+public class Premultiplied1555Converter extends Argb1555Converter {
 
 	@Override
 	public int fromARGB(int argb) {

@@ -3,7 +3,7 @@ package com.fenreren.graphics.image.converter;
 /**
  * Serves ARGB1555 (format code 5): 1 bit of alpha (set from 128), 5 bits per color.
  */
-public class AGray88Converter implements FormatConverter {
+public class Argb1555Converter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {

@@ -4,7 +4,7 @@ package com.fenreren.graphics.image.converter;
  * Serves ARGB4444_PRE (format code 26): 4 bits per channel, the colors multiplied by the 4-bit
  * alpha.
  */
-public class Rgb555Converter implements FormatConverter {
+public class Premultiplied4444Converter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {

@@ -3,7 +3,7 @@ package com.fenreren.graphics.image.converter;
 /**
  * Serves A8 (format code 8): only the 8-bit alpha is kept; the color reads back black.
  */
-public class GrayA88Converter implements FormatConverter {
+public class A8Converter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {

@@ -3,7 +3,7 @@ package com.fenreren.graphics.image.converter;
 /**
  * Serves ARGB8888_PRE (format code 24): 8 bits per channel, the colors multiplied by the alpha.
  */
-public class Gray1Converter implements FormatConverter {
+public class PremultipliedConverter implements FormatConverter {
 
 	@Override
 	public int fromARGB(int argb) {

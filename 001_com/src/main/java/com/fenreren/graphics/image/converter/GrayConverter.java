@@ -4,14 +4,14 @@ package com.fenreren.graphics.image.converter;
  * Serves the opaque gray formats C4, C2 and C1 (format codes 13, 14 and 15): the gray level on the
  * given number of bits.
  */
-public class Argb6666Converter implements FormatConverter {
+public class GrayConverter implements FormatConverter {
 
 	private final int bpp;
 
 	/**
 	 * @param bpp the bits per pixel: 4, 2 or 1
 	 */
-	public Argb6666Converter(int bpp) {
+	public GrayConverter(int bpp) {
 		this.bpp = bpp;
 	}
 

@@ -4,14 +4,14 @@ package com.fenreren.graphics.image.converter;
  * Serves the alpha formats A4, A2 and A1 (format codes 7, 11 and 12): only the alpha is kept, on the
  * given number of bits; the color reads back black.
  */
-public class RgbaConverter implements FormatConverter {
+public class AlphaConverter implements FormatConverter {
 
 	private final int bpp;
 
 	/**
 	 * @param bpp the bits per pixel: 4, 2 or 1
 	 */
-	public RgbaConverter(int bpp) {
+	public AlphaConverter(int bpp) {
 		this.bpp = bpp;
 	}
 
