@@ -7,23 +7,23 @@ import com.fenreren.graphics.image.source.SubImageEntry;
 import com.fenreren.render.image.display.LargeFormatAdapter;
 import com.fenreren.render.image.display.SmallFormatAdapter;
 import com.fenreren.render.image.format.AlphaAdapter;
+import com.fenreren.render.image.format.Ac22Adapter;
+import com.fenreren.render.image.format.Ac11Adapter;
+import com.fenreren.render.image.format.Ac44Adapter;
 import com.fenreren.render.image.format.Argb1555Adapter;
-import com.fenreren.render.image.format.Argb4444Adapter;
-import com.fenreren.render.image.format.Argb8888Adapter;
-import com.fenreren.render.image.format.Bit16Adapter;
-import com.fenreren.render.image.format.Bit4Adapter;
-import com.fenreren.render.image.format.Bit8Adapter;
+import com.fenreren.render.image.format.Rgb565Adapter;
+import com.fenreren.render.image.format.Rgb888Adapter;
 import com.fenreren.render.image.format.BitFieldAdapter;
 import com.fenreren.render.image.format.InternalAdapter;
 import com.fenreren.render.image.format.InternalAlphaAdapter;
 import com.fenreren.render.image.format.Largb8888Adapter;
 import com.fenreren.render.image.format.Lrgb888Adapter;
-import com.fenreren.render.image.format.PackedAdapter;
-import com.fenreren.render.image.format.PaletteAdapter;
+import com.fenreren.render.image.format.Argb4444Adapter;
+import com.fenreren.render.image.format.GrayAdapter;
 import com.fenreren.render.image.format.Premultiplied1555Adapter;
 import com.fenreren.render.image.format.Premultiplied4444Adapter;
 import com.fenreren.render.image.format.PremultipliedAdapter;
-import com.fenreren.render.image.format.RawPixelAdapter;
+import com.fenreren.render.image.format.Argb8888Adapter;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.BitUtil;
 import com.fenreren.engine.AbstractGraphicsEngine;
@@ -136,25 +136,25 @@ public class ImageRegistry
 		imageEntry.setHandle(imageHandle);
 		switch(imageFormat) {
 		case 2:
-			return new RawPixelAdapter(imageEntry);
+			return new Argb8888Adapter(imageEntry);
 		case 6:
-			return new PackedAdapter(imageEntry);
+			return new Argb4444Adapter(imageEntry);
 		case 24:
 			return new PremultipliedAdapter(imageEntry);
 		case 5:
-			return new Bit16Adapter(imageEntry);
-		case 16:
-			return new Argb8888Adapter(imageEntry);
-		case 17:
 			return new Argb1555Adapter(imageEntry);
+		case 16:
+			return new Ac44Adapter(imageEntry);
+		case 17:
+			return new Ac22Adapter(imageEntry);
 		case 18:
-			return new Argb4444Adapter(imageEntry);
+			return new Ac11Adapter(imageEntry);
 		case 3:
-			return new Bit8Adapter(imageEntry);
+			return new Rgb888Adapter(imageEntry);
 		case 8:
 			return new AlphaAdapter(imageEntry);
 		case 4:
-			return new Bit4Adapter(imageEntry);
+			return new Rgb565Adapter(imageEntry);
 		case 12: // A1
 			return new BitFieldAdapter(imageEntry, 1);
 		case 11: // A2
@@ -162,11 +162,11 @@ public class ImageRegistry
 		case 7: // A4
 			return new BitFieldAdapter(imageEntry, 4);
 		case 15: // C1
-			return new PaletteAdapter(imageEntry, 1);
+			return new GrayAdapter(imageEntry, 1);
 		case 14: // C2
-			return new PaletteAdapter(imageEntry, 2);
+			return new GrayAdapter(imageEntry, 2);
 		case 13: // C4
-			return new PaletteAdapter(imageEntry, 4);
+			return new GrayAdapter(imageEntry, 4);
 		case 0:
 			return (ColorConverter)createDefaultAdapter(graphicsEngine, imageEntry);
 		case 25:
@@ -452,21 +452,21 @@ public class ImageRegistry
 		case 23:
 			return new InternalAlphaAdapter(imageEntry);
 		case 2:
-			return new RawPixelAdapter(imageEntry);
-		case 17:
-			return new Argb1555Adapter(imageEntry);
-		case 18:
-			return new Argb4444Adapter(imageEntry);
-		case 16:
 			return new Argb8888Adapter(imageEntry);
+		case 17:
+			return new Ac22Adapter(imageEntry);
+		case 18:
+			return new Ac11Adapter(imageEntry);
+		case 16:
+			return new Ac44Adapter(imageEntry);
 		case 3:
-			return new Bit8Adapter(imageEntry);
+			return new Rgb888Adapter(imageEntry);
 		case 4:
-			return new Bit4Adapter(imageEntry);
+			return new Rgb565Adapter(imageEntry);
 		case 5:
-			return new Bit16Adapter(imageEntry);
+			return new Argb1555Adapter(imageEntry);
 		case 6:
-			return new PackedAdapter(imageEntry);
+			return new Argb4444Adapter(imageEntry);
 		case 24:
 			return new PremultipliedAdapter(imageEntry);
 		case 25:
@@ -488,11 +488,11 @@ public class ImageRegistry
 		case 7: // A4
 			return new BitFieldAdapter(imageEntry, 4);
 		case 15: // C1
-			return new PaletteAdapter(imageEntry, 1);
+			return new GrayAdapter(imageEntry, 1);
 		case 14: // C2
-			return new PaletteAdapter(imageEntry, 2);
+			return new GrayAdapter(imageEntry, 2);
 		case 13: // C4
-			return new PaletteAdapter(imageEntry, 4);
+			return new GrayAdapter(imageEntry, 4);
 		case -128:
 		case -8:
 		case -7:

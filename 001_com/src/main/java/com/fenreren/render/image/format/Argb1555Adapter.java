@@ -4,7 +4,7 @@ import com.fenreren.graphics.image.source.ImageFrame;
 import com.fenreren.render.image.FormatAdapter;
 
 /**
- * Format 17, AC22: 4 bits per pixel, 2 of alpha (high) and 2 of grey (low).
+ * Format 5, ARGB1555: 16 bits per pixel.
  */
 public class Argb1555Adapter extends FormatAdapter
 {
@@ -16,18 +16,18 @@ public class Argb1555Adapter extends FormatAdapter
 	@Override
 	public void loadData(byte[] raw, boolean littleEndian)
 	{
-		loadPixels(raw, littleEndian, 4);
+		loadPixels(raw, littleEndian, 16);
 	}
 
 	@Override
 	public int convertFromArgb(int argb)
 	{
-		return grayFromArgb(argb, 2, 2);
+		return fromArgb(argb, 1, 5, 5, 5);
 	}
 
 	@Override
 	public void writePixel(int x, int y, int pixel)
 	{
-		drawPixel(x, y, grayToArgb(pixel, 2, 2));
+		drawPixel(x, y, toArgb(pixel, 1, 5, 5, 5));
 	}
 }

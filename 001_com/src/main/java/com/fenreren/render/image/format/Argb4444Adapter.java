@@ -4,7 +4,7 @@ import com.fenreren.graphics.image.source.ImageFrame;
 import com.fenreren.render.image.FormatAdapter;
 
 /**
- * Format 18, AC11: 2 bits per pixel, 1 of alpha (high) and 1 of grey (low).
+ * Format 6, ARGB4444: 16 bits per pixel.
  */
 public class Argb4444Adapter extends FormatAdapter
 {
@@ -16,18 +16,18 @@ public class Argb4444Adapter extends FormatAdapter
 	@Override
 	public void loadData(byte[] raw, boolean littleEndian)
 	{
-		loadPixels(raw, littleEndian, 2);
+		loadPixels(raw, littleEndian, 16);
 	}
 
 	@Override
 	public int convertFromArgb(int argb)
 	{
-		return grayFromArgb(argb, 1, 1);
+		return fromArgb(argb, 4, 4, 4, 4);
 	}
 
 	@Override
 	public void writePixel(int x, int y, int pixel)
 	{
-		drawPixel(x, y, grayToArgb(pixel, 1, 1));
+		drawPixel(x, y, toArgb(pixel, 4, 4, 4, 4));
 	}
 }

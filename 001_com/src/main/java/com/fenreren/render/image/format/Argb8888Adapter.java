@@ -4,7 +4,7 @@ import com.fenreren.graphics.image.source.ImageFrame;
 import com.fenreren.render.image.FormatAdapter;
 
 /**
- * Format 16, AC44: 8 bits per pixel, 4 of alpha (high) and 4 of grey (low).
+ * Format 2, ARGB8888: 32 bits per pixel.
  */
 public class Argb8888Adapter extends FormatAdapter
 {
@@ -16,18 +16,18 @@ public class Argb8888Adapter extends FormatAdapter
 	@Override
 	public void loadData(byte[] raw, boolean littleEndian)
 	{
-		loadPixels(raw, littleEndian, 8);
+		loadPixels(raw, littleEndian, 32);
 	}
 
 	@Override
 	public int convertFromArgb(int argb)
 	{
-		return grayFromArgb(argb, 4, 4);
+		return argb;
 	}
 
 	@Override
 	public void writePixel(int x, int y, int pixel)
 	{
-		drawPixel(x, y, grayToArgb(pixel, 4, 4));
+		drawPixel(x, y, pixel);
 	}
 }

@@ -4,11 +4,11 @@ import com.fenreren.graphics.image.source.ImageFrame;
 import com.fenreren.render.image.FormatAdapter;
 
 /**
- * Format 6, ARGB4444: 16 bits per pixel.
+ * Format 18, AC11: 2 bits per pixel, 1 of alpha (high) and 1 of grey (low).
  */
-public class PackedAdapter extends FormatAdapter
+public class Ac11Adapter extends FormatAdapter
 {
-	public PackedAdapter(ImageFrame imageEntry)
+	public Ac11Adapter(ImageFrame imageEntry)
 	{
 		super(imageEntry);
 	}
@@ -16,18 +16,18 @@ public class PackedAdapter extends FormatAdapter
 	@Override
 	public void loadData(byte[] raw, boolean littleEndian)
 	{
-		loadPixels(raw, littleEndian, 16);
+		loadPixels(raw, littleEndian, 2);
 	}
 
 	@Override
 	public int convertFromArgb(int argb)
 	{
-		return fromArgb(argb, 4, 4, 4, 4);
+		return grayFromArgb(argb, 1, 1);
 	}
 
 	@Override
 	public void writePixel(int x, int y, int pixel)
 	{
-		drawPixel(x, y, toArgb(pixel, 4, 4, 4, 4));
+		drawPixel(x, y, grayToArgb(pixel, 1, 1));
 	}
 }

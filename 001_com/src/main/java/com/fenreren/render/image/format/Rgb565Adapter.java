@@ -4,11 +4,11 @@ import com.fenreren.graphics.image.source.ImageFrame;
 import com.fenreren.render.image.FormatAdapter;
 
 /**
- * Format 5, ARGB1555: 16 bits per pixel.
+ * Format 4, RGB565: 16 bits per pixel, opaque.
  */
-public class Bit16Adapter extends FormatAdapter
+public class Rgb565Adapter extends FormatAdapter
 {
-	public Bit16Adapter(ImageFrame imageEntry)
+	public Rgb565Adapter(ImageFrame imageEntry)
 	{
 		super(imageEntry);
 	}
@@ -22,12 +22,12 @@ public class Bit16Adapter extends FormatAdapter
 	@Override
 	public int convertFromArgb(int argb)
 	{
-		return fromArgb(argb, 1, 5, 5, 5);
+		return fromArgb(argb, 0, 5, 6, 5);
 	}
 
 	@Override
 	public void writePixel(int x, int y, int pixel)
 	{
-		drawPixel(x, y, toArgb(pixel, 1, 5, 5, 5));
+		drawPixel(x, y, toArgb(pixel, 0, 5, 6, 5));
 	}
 }

@@ -4,11 +4,11 @@ import com.fenreren.graphics.image.source.ImageFrame;
 import com.fenreren.render.image.FormatAdapter;
 
 /**
- * Format 4, RGB565: 16 bits per pixel, opaque.
+ * Format 17, AC22: 4 bits per pixel, 2 of alpha (high) and 2 of grey (low).
  */
-public class Bit4Adapter extends FormatAdapter
+public class Ac22Adapter extends FormatAdapter
 {
-	public Bit4Adapter(ImageFrame imageEntry)
+	public Ac22Adapter(ImageFrame imageEntry)
 	{
 		super(imageEntry);
 	}
@@ -16,18 +16,18 @@ public class Bit4Adapter extends FormatAdapter
 	@Override
 	public void loadData(byte[] raw, boolean littleEndian)
 	{
-		loadPixels(raw, littleEndian, 16);
+		loadPixels(raw, littleEndian, 4);
 	}
 
 	@Override
 	public int convertFromArgb(int argb)
 	{
-		return fromArgb(argb, 0, 5, 6, 5);
+		return grayFromArgb(argb, 2, 2);
 	}
 
 	@Override
 	public void writePixel(int x, int y, int pixel)
 	{
-		drawPixel(x, y, toArgb(pixel, 0, 5, 6, 5));
+		drawPixel(x, y, grayToArgb(pixel, 2, 2));
 	}
 }

@@ -6,11 +6,11 @@ import com.fenreren.render.image.FormatAdapter;
 /**
  * Formats 15, 14 and 13, C1, C2 and C4: 1, 2 or 4 bits of grey per pixel, opaque.
  */
-public class PaletteAdapter extends FormatAdapter
+public class GrayAdapter extends FormatAdapter
 {
 	private final int bitsPerPixel;
 
-	public PaletteAdapter(ImageFrame imageEntry, int bitsPerPixel)
+	public GrayAdapter(ImageFrame imageEntry, int bitsPerPixel)
 	{
 		super(imageEntry);
 		this.bitsPerPixel = bitsPerPixel;

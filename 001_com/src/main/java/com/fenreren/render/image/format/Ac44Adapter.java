@@ -4,11 +4,11 @@ import com.fenreren.graphics.image.source.ImageFrame;
 import com.fenreren.render.image.FormatAdapter;
 
 /**
- * Format 2, ARGB8888: 32 bits per pixel.
+ * Format 16, AC44: 8 bits per pixel, 4 of alpha (high) and 4 of grey (low).
  */
-public class RawPixelAdapter extends FormatAdapter
+public class Ac44Adapter extends FormatAdapter
 {
-	public RawPixelAdapter(ImageFrame imageEntry)
+	public Ac44Adapter(ImageFrame imageEntry)
 	{
 		super(imageEntry);
 	}
@@ -16,18 +16,18 @@ public class RawPixelAdapter extends FormatAdapter
 	@Override
 	public void loadData(byte[] raw, boolean littleEndian)
 	{
-		loadPixels(raw, littleEndian, 32);
+		loadPixels(raw, littleEndian, 8);
 	}
 
 	@Override
 	public int convertFromArgb(int argb)
 	{
-		return argb;
+		return grayFromArgb(argb, 4, 4);
 	}
 
 	@Override
 	public void writePixel(int x, int y, int pixel)
 	{
-		drawPixel(x, y, pixel);
+		drawPixel(x, y, grayToArgb(pixel, 4, 4));
 	}
 }

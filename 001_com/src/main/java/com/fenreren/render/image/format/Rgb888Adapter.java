@@ -6,9 +6,9 @@ import com.fenreren.render.image.FormatAdapter;
 /**
  * Format 3, RGB888: 24 bits per pixel, opaque.
  */
-public class Bit8Adapter extends FormatAdapter
+public class Rgb888Adapter extends FormatAdapter
 {
-	public Bit8Adapter(ImageFrame imageEntry)
+	public Rgb888Adapter(ImageFrame imageEntry)
 	{
 		super(imageEntry);
 	}
