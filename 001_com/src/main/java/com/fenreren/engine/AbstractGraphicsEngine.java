@@ -12,7 +12,7 @@ import com.fenreren.graphics.BitUtil;
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.SMicroUIImage;
-import com.fenreren.graphics.cache.GlyphCache;
+import com.fenreren.graphics.blending.AlphaBlender;
 import com.fenreren.render.image.ColorConverter;
 import com.fenreren.graphics.image.ImageDecoder;
 import com.fenreren.render.image.ImageRegistry;
@@ -509,7 +509,7 @@ public abstract class AbstractGraphicsEngine extends GraphicsEngine  {
 		// The background is read and blended only when the pixel or the operator is not opaque.
 		if ((BitUtil.isOpaque((byte)alpha) == false) || (BitUtil.isOpaque((byte)blendingOp) == false)) {
 			int colorBack = ImageRegistry.readPixel(this.currentImage, x, y);
-			pixel = GlyphCache.blend(blendingOp, pixel, colorBack);
+			pixel = AlphaBlender.blend(blendingOp, pixel, colorBack);
 		}
 		this.platformDrawARGBPixel(this.currentImage, x, y, pixel);
 	}

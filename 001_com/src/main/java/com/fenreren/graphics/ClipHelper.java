@@ -1,7 +1,7 @@
 package com.fenreren.graphics;
 
 import runtime.core.Struct;
-import com.fenreren.graphics.cache.GlyphCache;
+import com.fenreren.graphics.blending.AlphaBlender;
 import com.fenreren.graphics.image.source.FormatUtils;
 import com.fenreren.graphics.image.source.ImageHandle;
 
@@ -88,7 +88,7 @@ public class ClipHelper {
 	}
 
 	public static int blend(int over, int under, int alpha) {
-		return GlyphCache.blend(alpha, over, under);
+		return AlphaBlender.blend(alpha, over, under);
 	}
 
 	public static boolean openOffScreenDecoder(Struct graphicsContext, byte format) {

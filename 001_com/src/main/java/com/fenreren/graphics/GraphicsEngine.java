@@ -1,6 +1,6 @@
 package com.fenreren.graphics;
 
-import com.fenreren.graphics.cache.GlyphCache;
+import com.fenreren.graphics.blending.AlphaBlender;
 import com.fenreren.graphics.draw.AntiAliasedDrawer;
 import com.fenreren.graphics.draw.ArcParameters;
 import com.fenreren.graphics.draw.DeformedImageDrawer;
@@ -66,14 +66,14 @@ public abstract class GraphicsEngine {
         this.displayGC = sMicroUIGraphicsContext;
         SMicroUIGraphicsContext.setUpDisplay(this.displayGC, platformGetLCDWidth(),
                 platformGetLCDHeight(), imageDataSize, format);
-        // Decoders, the anti-aliasing tables and the glyph cache are set up only after the
+        // Decoders, the anti-aliasing tables and the alpha blender are set up only after the
         // platform accepts the display context; on -9 none of them is initialized.
         if (!this.platformInitialize(this.displayGC)) {
             return -9;
         }
         ImageDecoders.initialize();
         AntiAliasedDrawer.initialize();
-        GlyphCache.initialize();
+        AlphaBlender.initialize();
         return 0;
     }
 

@@ -12,7 +12,7 @@ import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.SMicroUIImage;
 import com.fenreren.graphics.GraphicsEngine;
 import com.fenreren.graphics.TextRenderer;
-import com.fenreren.graphics.cache.GlyphCache;
+import com.fenreren.graphics.blending.AlphaBlender;
 import com.fenreren.graphics.draw.DrawUtil;
 import com.fenreren.graphics.draw.PixelMath;
 import com.fenreren.graphics.layout.BitmapFactory;
@@ -178,7 +178,7 @@ public class GlyphRenderer implements TextRenderer {
             glyphFlags.setByte(0, (byte) ((1 << bitsPerPixel) - 1));
             glyphFlags.setByte(1, (byte) bitsPerPixel);
             glyphFlags.setBoolean(2, GlyphDescriptor.isWideMetrics(descriptor));
-            GlyphCache.prepare(bitmap);
+            AlphaBlender.prepare(bitmap);
             IntRef nc = new IntRef(0);
             IntRef np = new IntRef(0);
             np.set(0, 0);
@@ -395,7 +395,7 @@ public class GlyphRenderer implements TextRenderer {
             float targetX = -1.0F;
             int currentKerningWidth = 0;
             boolean shouldBreak = false;
-            GlyphCache.prepare(bitmap);
+            AlphaBlender.prepare(bitmap);
             IntRef nc = new IntRef(0);
             IntRef np = new IntRef(0);
             np.set(0, 0);
@@ -605,7 +605,7 @@ public class GlyphRenderer implements TextRenderer {
                 int color = PixelMath.interpolate(cellTL, cellTR, cellBL, cellBR, srcX, srcY, srcX0, srcY0);
                 // Zero coverage is skipped to avoid blending nothing.
                 if (color != 0) {
-                    GlyphCache.blendPixel(dstX, dstY, color);
+                    AlphaBlender.blendPixel(dstX, dstY, color);
                 }
                 cachedY0 = srcY0;
                 cachedY1 = srcY1;
@@ -656,7 +656,7 @@ public class GlyphRenderer implements TextRenderer {
                 value = pattern & 255;
                 break;
         }
-        GlyphCache.blendPixel(x, y, value);
+        AlphaBlender.blendPixel(x, y, value);
     }
 
     private int lookupGlyph(SMicroUIGraphicsContext bitmap, MemoryRange fontData, int codePoint, MemoryRange fontData2, IntRef intRef) {

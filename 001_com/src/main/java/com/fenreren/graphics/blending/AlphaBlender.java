@@ -1,4 +1,4 @@
-package com.fenreren.graphics.cache;
+package com.fenreren.graphics.blending;
 
 import com.fenreren.graphics.SMicroUIGraphicsContext;
 import com.fenreren.graphics.GraphicsEngine;
@@ -7,7 +7,7 @@ import com.fenreren.graphics.GraphicsEngine;
  * Blends colours, and keeps the graphics context a run of glyphs is drawn into so that each glyph pixel is
  * blended into it by its coverage.
  */
-public class GlyphCache {
+public class AlphaBlender {
 
 	private static GraphicsEngine engine;
 
