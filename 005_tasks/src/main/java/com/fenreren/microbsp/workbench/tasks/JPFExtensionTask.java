@@ -58,12 +58,12 @@ public class JPFExtensionTask extends Task {
 
 	/**
 	 * Level for the first title in generated datasheet<br>
-	 * @param nb First title level
+	 * @param titleLevel First title level
 	 */
-	public void setTitleLevel(int nb) {
+	public void setTitleLevel(int titleLevel) {
 		// The value is stored without range checking; its meaning depends entirely on the
 		// generator.
-		options.titleLevel = nb;
+		options.titleLevel = titleLevel;
 	}
 
 	/**
