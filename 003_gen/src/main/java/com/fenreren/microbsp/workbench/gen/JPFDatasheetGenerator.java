@@ -487,12 +487,12 @@ public class JPFDatasheetGenerator
 	private String getReferenceMarkName(Object key)
 	{
 		// Is there a reference name already defined?
-		Object o;
+		String existing;
 		// Keys are compared with the node's own equals, so the same node always maps to the same
 		// mark name; an unseen key gets a new name.
-		if ((o = nodeToReferenceMarkName.get(key)) != null) {
+		if ((existing = nodeToReferenceMarkName.get(key)) != null) {
 			// Return it
-			return ((String) o);
+			return (existing);
 		}
 
 		// Create a reference mark name and associate it with the node
